@@ -1,0 +1,13 @@
+package com.calrovex.buyerswall.business
+
+import android.content.DialogInterface
+
+/**
+ * Stateless singleton that dismisses its own dialog, whichever button fired.
+ */
+object LocationDialogDismissListener7 : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}

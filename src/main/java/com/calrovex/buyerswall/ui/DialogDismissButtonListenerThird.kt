@@ -1,0 +1,12 @@
+package com.calrovex.buyerswall.ui
+
+import android.content.DialogInterface
+
+/**
+ * Stateless singleton; dismisses whichever dialog sent the button click.
+ */
+internal object DialogDismissButtonListenerThird : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,13 @@
+package com.calrovex.buyerswall.ui
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Closes the given dialog on any click; the view is ignored.
+ */
+internal class DismissDialogListener(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,24 @@
+package com.calrovex.buyerswall.ui
+
+import android.view.View
+import android.widget.LinearLayout
+import com.calrovex.buyerswall.R
+import com.calrovex.buyerswall.models.MessageDetails
+
+/**
+ * Opens the same menu as the true variant for this row's conversation, but passes false as the
+ * last argument.
+ */
+class MessageDetailsBindViewFalseClickListener(
+    private val holder: ActivityMessageDetails.PublicPostAdapter.PublicPostGridViewHolder,
+    private val movieModel: MessageDetails
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        holder.adapter.showMenu(
+            holder.itemView,
+            movieModel.conversationId,
+            holder.itemView.findViewById<LinearLayout>(R.id.layout_Message),
+            false
+        )
+    }
+}
