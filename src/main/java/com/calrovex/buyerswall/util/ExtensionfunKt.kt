@@ -26,20 +26,20 @@ fun Context.getdataFromSP(){
     Common.device_id = Common.sharedPreferences!!.getString("device_id", "").toString()
     Common.CountryNameAtLogin = Common.sharedPreferences!!.getString("CountryName", "").toString()
     Common.CountryIdAtLogin = Common.sharedPreferences!!.getString("countryId", "").toString()
-    Common.setFirstName(Common.sharedPreferences!!.getString("FirstName", "").toString())
-    Common.setLastName(Common.sharedPreferences!!.getString("LastName", "").toString())
-    Common.setCountryCode(Common.sharedPreferences!!.getString("CountryCode", "").toString())
-    Common.setGender(Common.sharedPreferences!!.getString("Gender", "").toString())
-    Common.setRegister(Common.sharedPreferences!!.getString("isRegister", "").toString())
-    Common.setOTPVerify(Common.sharedPreferences!!.getString("OTPVerify", "").toString())
+    Common.FirstName = Common.sharedPreferences!!.getString("FirstName", "").toString()
+    Common.LastName = Common.sharedPreferences!!.getString("LastName", "").toString()
+    Common.CountryCode = Common.sharedPreferences!!.getString("Countrycode", "").toString()
+    Common.Gender = Common.sharedPreferences!!.getString("Gender", "").toString()
+    Common.isRegister = Common.sharedPreferences!!.getString("isRegister", "").toString()
+    Common.OTPVerify = Common.sharedPreferences!!.getString("OTPVerify", "").toString()
     Common.DefaultKilometer  = Common.sharedPreferences!!.getString("DefaultKilometer", "").toString()
-    Common.setPayTMAccountName(Common.sharedPreferences!!.getString("PayTMAccountName", "").toString())
-    Common.setPayTMAccountNumber( Common.sharedPreferences!!.getString("PayTMAccountNumber", "").toString())
-    Common.setPayTMScanCodeImage( Common.sharedPreferences!!.getString("PayTMScanCodeImage", "").toString())
-    Common.setSupportEMailAddress(Common.sharedPreferences!!.getString("SupportEMailAddress", "").toString())
-    Common.setPromoVideos(Common.sharedPreferences!!.getString("PromoVideos", "").toString())
-    Common.setCMSImagesBasePath(Common.sharedPreferences!!.getString("CMSImagesBasePath", "").toString())
-    Common.setLive(Common.sharedPreferences!!.getString("isLive", "").toString())
+    Common.PayTMAccountName = Common.sharedPreferences!!.getString("PayTMAccountName", "").toString()
+    Common.PayTMAccountNumber = Common.sharedPreferences!!.getString("PayTMAccountNumber", "").toString()
+    Common.PayTMScanCodeImage = Common.sharedPreferences!!.getString("PayTMScanCodeImage", "").toString()
+    Common.SupportEMailAddress = Common.sharedPreferences!!.getString("SupportEMailAddress", "").toString()
+    Common.PromoVideos = Common.sharedPreferences!!.getString("PromoVideos", "").toString()
+    Common.CMSImagesBasePath = Common.sharedPreferences!!.getString("CMSImagesBasePath", "").toString()
+    Common.isLive = Common.sharedPreferences!!.getString("isLive", "").toString()
 }
 
 /**
@@ -58,15 +58,15 @@ fun Context.getCountriesFromSp(){
     // Gson returns null for an empty string, so a missing key leaves each list null rather than
     // empty.
     Common.arr_countrynames = Gson().fromJson(
-      Common.sharedPreferences!!.getString(Common.countyName_sp_key, ""), object :
+      Common.sharedPreferences!!.getString(Common.CountyName_sp_key, ""), object :
         TypeToken<List<String>>() {}.type
     )
     Common.arr_countryids=Gson().fromJson(
-        Common.sharedPreferences!!.getString(Common.countyIds_sp_key,""),
+        Common.sharedPreferences!!.getString(Common.CountyIds_sp_key,""),
         object : TypeToken<List<String>>() {}.type)
 
     Common.arr_countryobjs=Gson().fromJson(
-        Common.sharedPreferences!!.getString(Common.countries_sp_key,""),
+        Common.sharedPreferences!!.getString(Common.Countries_sp_key,""),
         object : TypeToken<List<Country>>() {}.type)
 }
 

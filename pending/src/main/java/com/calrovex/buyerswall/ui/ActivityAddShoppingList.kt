@@ -35,7 +35,7 @@ import com.calrovex.buyerswall.ui.productcategories.FragmentProductCat
 import com.calrovex.buyerswall.ui.productcategories.ProductDeptCat
 import com.calrovex.buyerswall.ui.productcategories.ProductSubCat
 import com.calrovex.buyerswall.util.NetworkManager
-import com.calrovex.buyerswall.util.PredicateLayout
+import com.calrovex.buyerswall.data.PredicateLayout
 import com.calrovex.buyerswall.util.toast
 import java.io.BufferedReader
 import java.io.DataOutputStream

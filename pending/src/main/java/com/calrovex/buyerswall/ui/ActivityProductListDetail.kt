@@ -30,7 +30,7 @@ import com.calrovex.buyerswall.data.PredicateLayout
 import com.calrovex.buyerswall.models.ProductInfoAllList
 import com.calrovex.buyerswall.models.Sellers
 import com.calrovex.buyerswall.util.NetworkManager
-import com.calrovex.buyerswall.util.NonScrollListView
+import com.calrovex.buyerswall.data.NonScrollListView
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.IOException

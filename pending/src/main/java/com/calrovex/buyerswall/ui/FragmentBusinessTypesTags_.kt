@@ -23,7 +23,7 @@ import com.calrovex.buyerswall.data.DeptMainCat
 import com.calrovex.buyerswall.data.MainCat
 import com.calrovex.buyerswall.data.SubCat
 import com.calrovex.buyerswall.util.NetworkManager
-import com.calrovex.buyerswall.util.PredicateLayout
+import com.calrovex.buyerswall.data.PredicateLayout
 import android.widget.BaseAdapter
 
 /**
@@ -528,7 +528,7 @@ class FragmentBusinessTypesTags_(context_: Context, predicateLayout: PredicateLa
 /**
  * Rebuilds every chip from scratch so the chips always match arrayListTagName one to one.
  */
-fun addTagsLayout(context: Context, predicateLayout: com.calrovex.buyerswall.util.PredicateLayout, arrayListTagName: java.util.ArrayList<String>) {
+fun addTagsLayout(context: Context, predicateLayout: com.calrovex.buyerswall.data.PredicateLayout, arrayListTagName: java.util.ArrayList<String>) {
     System.out.println("arrayListTagName size= " + arrayListTagName)
     predicateLayout.removeAllViews()
     val count = arrayListTagName.size

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.calrovex.buyerswall.R
 import com.calrovex.buyerswall.util.NetworkManager
-import com.calrovex.buyerswall.util.PredicateLayout
+import com.calrovex.buyerswall.data.PredicateLayout
 
 /**
  * Bottom-sheet style picker that walks department, then main category, then subcategory, then

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.calrovex.buyerswall.R
-import com.calrovex.buyerswall.util.PredicateLayout
+import com.calrovex.buyerswall.data.PredicateLayout
 
 class FragmentAboutMe1 : Fragment() {
     var pl: PredicateLayout? = null

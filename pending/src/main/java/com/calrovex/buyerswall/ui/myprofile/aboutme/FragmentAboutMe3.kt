@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.calrovex.buyerswall.R
-import com.calrovex.buyerswall.util.PredicateLayout
+import com.calrovex.buyerswall.data.PredicateLayout
 
 /**
  * Shows a fixed list of interest tags that the user can switch on and off by tapping.
