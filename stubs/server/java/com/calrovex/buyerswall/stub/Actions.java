@@ -1,0 +1,22 @@
+package com.calrovex.buyerswall.stub;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Registers every Action's handler; the handlers live in one class per part of the app. */
+final class Actions {
+    private Actions() {
+    }
+
+    static void registerAll(BackendServer server) {
+        StartActions.register(server);
+    }
+
+    /** {"status":"true", key: value, ...}. */
+    static Map<String, Object> ok(Object... keyValues) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", "true");
+        answer.putAll(Store.row(keyValues));
+        return answer;
+    }
+}
