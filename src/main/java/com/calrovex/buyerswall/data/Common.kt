@@ -41,14 +41,20 @@ object Common {
     fun checkEmail(email: String): Boolean {
         return EMAIL_ADDRESS_PATTERN.matcher(email).matches()
     }
+    /**
+     * The server's address. The system property buyerswall.server points the app at another one
+     * (the stand-in server of stubs/); without it the given address stays.
+     */
     @JvmField
-    var baseUrl = "https://www.tradeboard.example/"
+    val server: String = System.getProperty("buyerswall.server") ?: "https://www.tradeboard.example"
     @JvmField
-    var baseUrlAsyncTask = "https://www.tradeboard.example/CallForDataOperations"
-    val baseUrl_webview = "https://www.tradeboard.example"
+    var baseUrl = "$server/"
     @JvmField
-    var ProfileImage = "https://www.tradeboard.example/Uploaded_Images/"
-    val UploadedFilePath = "https://www.tradeboard.example/UploadedFiles/"
+    var baseUrlAsyncTask = "${server}/CallForDataOperations"
+    val baseUrl_webview = server
+    @JvmField
+    var ProfileImage = "${server}/Uploaded_Images/"
+    val UploadedFilePath = "${server}/UploadedFiles/"
 
     @JvmField
     var WsParam = "BiddP-3"
@@ -56,7 +62,7 @@ object Common {
     var app_share_url = "Hi, I am using Buyers Wall App. \n" + "https://play.google.com/store/apps/details?id=com.calrovex.buyerswall"
 
     var book_share_url = "https://play.google.com/store/apps/details?id=com.calrovex.buyerswall"
-    var post_image = "https://www.tradeboard.example/Uploaded_Images/Post_Images/"
+    var post_image = "${server}/Uploaded_Images/Post_Images/"
     @JvmField
     var SharedPrefName = "FTTNPref"
     @JvmField
@@ -146,7 +152,7 @@ object Common {
     var isCalBack: String = ""
 
     @JvmField
-    var shareUrl: String = "https://www.tradeboard.example"
+    var shareUrl: String = server
     @JvmField
     var addpost_countryid: String = "0"
     @JvmField
