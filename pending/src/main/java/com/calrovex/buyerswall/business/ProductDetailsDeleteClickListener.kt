@@ -3,7 +3,7 @@ package com.calrovex.buyerswall.business
 import android.app.AlertDialog
 import android.view.View
 
-class DeleteProductClickListener internal constructor(val activity: ActivityProductDetails) : View.OnClickListener {
+class ProductDetailsDeleteClickListener internal constructor(val activity: ActivityProductDetails) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(activity)

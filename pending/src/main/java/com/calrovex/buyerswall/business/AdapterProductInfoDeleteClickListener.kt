@@ -7,7 +7,7 @@ import android.widget.Toast
 /**
  * position is fixed at construction and must still index the same product when Yes is tapped.
  */
-internal class DeleteProductClickListener(private val adapter: AdapterProductInfo, private val position: Int)
+internal class AdapterProductInfoDeleteClickListener(private val adapter: AdapterProductInfo, private val position: Int)
     : View.OnClickListener {
 
     override fun onClick(v: View) {
