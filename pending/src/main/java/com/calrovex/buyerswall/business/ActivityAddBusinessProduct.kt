@@ -249,7 +249,6 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
     private val arr_assets_type_name = ArrayList<String>()
     private val arr_assets_type_id = ArrayList<String>()
     private var tv_productType: TextView? = null
-var selected_weightid: String="0"
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
