@@ -22,7 +22,7 @@ internal class BusinessCodeChangeClickListener(val activity: ActivityRegisterBus
         // Get Business Code Text
         var businessCode = activity.edtTxt_BusinessCode!!.text.toString()
         // The code is compared and sent uppercased, e.g. "abcdefg" becomes "ABCDEFG".
-        businessCode = businessCode.toUpperCase()
+        businessCode = businessCode.uppercase()
 
         if (businessCode == "") {
             activity.strError = "Please enter business code"
@@ -36,7 +36,7 @@ internal class BusinessCodeChangeClickListener(val activity: ActivityRegisterBus
                 activity.strError = "Valid business code length is 7 alphabets only"
             }
 
-            if (businessCode.toUpperCase() == activity.businessSerialNumber.toUpperCase()) {
+            if (businessCode.uppercase() == activity.businessSerialNumber.uppercase()) {
                 activity.strError = "Please enter different business code to update"
             }
         }
