@@ -891,6 +891,7 @@ class ActivityBusinessTagSearch : AppCompatActivity(), GoogleApiClient.Connectio
                 business.countryName).filter { it != "" }.joinToString(", ") + (if (business.pincode != "") " - " + business.pincode else "")
             // Contact details are shared only through a callback request, as on the shortlist.
             holder.ll_contact.visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.iv_verified).visibility = View.GONE
             holder.tv_contactdetails.text = "Callback Request"
             holder.tv_viweonmap.text = "View On Map"
             holder.tv_viweonmap.visibility = if (business.latitude == "" || business.latitude == "0.0000000"

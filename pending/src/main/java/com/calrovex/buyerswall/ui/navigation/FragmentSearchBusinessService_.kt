@@ -142,11 +142,8 @@ class FragmentSearchBusinessService_ : Fragment(), GoogleApiClient.ConnectionCal
         progressDialog!!.setCancelable(false)
         initUI(root)
         setLocationText()
-        if (network!!.isConnectedToInternet) {
-            GETMyBusiness("", Common.CITYID, false).execute()
-        } else {
-            Toast.makeText(requireActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show()
-        }
+        // A new view starts again from page 1, so rows of an earlier view are not repeated.
+        searchAgain()
         return root
     }
 
@@ -886,6 +883,7 @@ class FragmentSearchBusinessService_ : Fragment(), GoogleApiClient.ConnectionCal
                 business.countryName).filter { it != "" }.joinToString(", ") + (if (business.pincode != "") " - " + business.pincode else "")
             // Contact details are shared only through a callback request, as on the shortlist.
             holder.ll_contact.visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.iv_verified).visibility = View.GONE
             holder.tv_contactdetails.text = "Callback Request"
             holder.tv_viweonmap.text = "View On Map"
             holder.tv_viweonmap.visibility = if (business.latitude == "" || business.latitude == "0.0000000"
