@@ -59,6 +59,7 @@ public class MyBusinesses implements Serializable {
         RequestACallId = requestACallId; ImageFolderName = imageFolderName;
     }
 
+    public String getAreaId() { return AreaId; }
     public void setAreaId(String areaId) { AreaId = areaId; }
     public String getAreaName() { return AreaName; }
     public void setAreaName(String areaName) { AreaName = areaName; }
@@ -70,6 +71,7 @@ public class MyBusinesses implements Serializable {
     public void setBusinessName(String businessName) { BusinessName = businessName; }
     public void setBusinessStatus(String businessStatus) { BusinessStatus = businessStatus; }
     public void setBusinessTypeId(String businessTypeId) { BusinessTypeId = businessTypeId; }
+    public String getCityId() { return CityId; }
     public void setCityId(String cityId) { CityId = cityId; }
     public String getCityName() { return CityName; }
     public void setCityName(String cityName) { CityName = cityName; }
@@ -77,15 +79,18 @@ public class MyBusinesses implements Serializable {
     public void setContactNo1(String contactNo1) { ContactNo1 = contactNo1; }
     public String getContactNo2() { return ContactNo2; }
     public void setContactNo2(String contactNo2) { ContactNo2 = contactNo2; }
+    public String getCountryId() { return CountryId; }
     public void setCountryId(String countryId) { CountryId = countryId; }
     public String getCountryName() { return CountryName; }
     public void setCountryName(String countryName) { CountryName = countryName; }
     public void setCreatedBy(String createdBy) { CreatedBy = createdBy; }
     public void setCreatedByName(String createdByName) { CreatedByName = createdByName; }
     public void setCreatedDate(String createdDate) { CreatedDate = createdDate; }
+    public String getDefaultImageId() { return DefaultImageId; }
     public void setDefaultImageId(String defaultImageId) { DefaultImageId = defaultImageId; }
     public String getEmail() { return Email; }
     public void setEmail(String email) { Email = email; }
+    public String getLandmark() { return landmark; }
     public void setLandmark(String landmark) { this.landmark = landmark; }
     public String getLatitude() { return Latitude; }
     public void setLatitude(String latitude) { Latitude = latitude; }
@@ -100,6 +105,7 @@ public class MyBusinesses implements Serializable {
     public void setPhotoCount(String photoCount) { PhotoCount = photoCount; }
     public String getPincode() { return Pincode; }
     public void setPincode(String pincode) { Pincode = pincode; }
+    public String getStateId() { return StateId; }
     public void setStateId(String stateId) { StateId = stateId; }
     public String getStateName() { return StateName; }
     public void setStateName(String stateName) { StateName = stateName; }
@@ -141,7 +147,9 @@ public class MyBusinesses implements Serializable {
     public void setOtherLink2(String otherLink2) { OtherLink2 = otherLink2; }
     public String getBusinessCategoryName() { return BusinessCategoryName; }
     public void setBusinessCategoryName(String businessCategoryName) { BusinessCategoryName = businessCategoryName; }
+    public String getDistrictId() { return DistrictId; }
     public void setDistrictId(String districtId) { DistrictId = districtId; }
+    public String getGSTNO() { return GSTNO; }
     public String getDistrictName() { return DistrictName; }
     public void setDistrictName(String districtName) { DistrictName = districtName; }
     public void setTalukaId(String talukaId) { TalukaId = talukaId; }
