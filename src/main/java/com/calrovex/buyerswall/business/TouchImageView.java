@@ -46,7 +46,7 @@ public class TouchImageView extends AppCompatImageView {
         lastX = event.getX();
         lastY = event.getY();
         // While zoomed the pager around must not take the drag as a swipe.
-        getParent().requestDisallowInterceptTouchEvent(scale > 1f);
+        if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(scale > 1f);
         return true;
     }
 }
