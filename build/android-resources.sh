@@ -12,7 +12,7 @@ for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$name"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && (cd "$dir" && jar xf "$aar")
-    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && jar xf "$dir/classes.jar" && rm -rf META-INF)
+    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && jar xf "$dir/classes.jar")
     # aapt v1 does not know aapt2's <id name="x"/>.
     [ -d "$dir/res" ] && { grep -rl '<id name=' "$dir/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]*)"( */>|></id>)#<item type="id" name="\1"/>#g'
   fi
@@ -27,7 +27,7 @@ for aar in "$target"/aars-test/*.aar; do
   if [ ! -f "$target/aars/$(basename "$aar")" ] && [ ! -d "$target/aar/test-$(basename "$aar" .aar)" ]; then
     dir="$target/aar/test-$(basename "$aar" .aar)"
     mkdir -p "$dir" && (cd "$dir" && jar xf "$aar")
-    [ -f "$dir/classes.jar" ] && (cd "$target/test-classes" && jar xf "$dir/classes.jar" && rm -rf META-INF)
+    [ -f "$dir/classes.jar" ] && (cd "$target/test-classes" && jar xf "$dir/classes.jar")
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
