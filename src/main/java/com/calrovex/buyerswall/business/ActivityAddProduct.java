@@ -686,7 +686,7 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
-                HttpPost httpPost = new HttpPost("https://www.tradeboard.example/CallForDataOperations");
+                HttpPost httpPost = new HttpPost(Common.baseUrlAsyncTask);
                 MultipartEntity multiPart = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
 
@@ -1188,7 +1188,7 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                 try {
                     URL url = new URL(
-                            "https://www.tradeboard.example/CallForDataOperations");
+                            Common.baseUrlAsyncTask);
                     HttpURLConnection httpconn = (HttpURLConnection) url
                             .openConnection();
                     httpconn.setRequestMethod("POST");
@@ -1318,7 +1318,7 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                 try {
                     URL url = new URL(
-                            "https://www.tradeboard.example/CallForDataOperations");
+                            Common.baseUrlAsyncTask);
                     HttpURLConnection httpconn = (HttpURLConnection) url
                             .openConnection();
                     httpconn.setRequestMethod("POST");
@@ -1428,7 +1428,7 @@ public class ActivityAddProduct extends AppCompatActivity {
 
             try {
                 URL url = new URL(
-                        "https://www.tradeboard.example/CallForDataOperations");
+                        Common.baseUrlAsyncTask);
                 HttpURLConnection httpconn = (HttpURLConnection) url
                         .openConnection();
                 httpconn.setRequestMethod("POST");
@@ -1515,7 +1515,7 @@ public class ActivityAddProduct extends AppCompatActivity {
                                 // reveivedBXproductID / OriginalImageName. For example
                                 // ImageFolderName "F", BusinessId "12", id "34" and "a.jpg" give
                                 // ".../Business_Images/F/12/34/a.jpg".
-                                String imagePath = "https://www.tradeboard.example/Uploaded_Images/Business_Images/" +
+                                String imagePath = Common.ProfileImage + "Business_Images/" +
                                         ImageFolderName + "/" + BusinessId + "/" + reveivedBXproductID + "/" + OriginalImageName;
 
                                 productImages = new ProductImages(BusinessId, ImageId, ImageFolderName, ThumbImageName, OriginalImageName,

@@ -450,7 +450,7 @@ public class ActivityBusinessName extends AppCompatActivity {
             String urlParameters = "Action=getbusinessdetails&WSParam="+Common.WsParam+"&DeviceId="+Common.device_id+"&BusinessId="+Business_id+"";
             System.out.println("Action=mybusinesslist urlParameters = " + urlParameters);
             try {
-                URL url = new URL("https://www.shopdirectory.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
 
@@ -838,7 +838,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                                 String OriginalImageName = jsonObjectNew.getString("OriginalImageName");
                                 // Example: folder "F", business id "7" and image "a.jpg" give
                                 // ".../Business_Images/F/7/a.jpg".
-                                String FinalImagePath = "https://www.shopdirectory.example/Uploaded_Images/Business_Images/" + myBusiness.getImageFolderName() + "/" + myBusiness.getBusinessId() + "/" + OriginalImageName;
+                                String FinalImagePath = Common.ProfileImage + "Business_Images/" + myBusiness.getImageFolderName() + "/" + myBusiness.getBusinessId() + "/" + OriginalImageName;
                                 ImagePaths.add(FinalImagePath);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -930,7 +930,7 @@ public class ActivityBusinessName extends AppCompatActivity {
             "&ItemPerPage=500&pageNo=1";
             System.out.println("Action=mybusinesslist urlParameters = " + urlParameters);
             try {
-                URL url = new URL("https://www.shopdirectory.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
 
@@ -1515,7 +1515,7 @@ public class ActivityBusinessName extends AppCompatActivity {
             if (!myBusiness.getThumbImageName().equalsIgnoreCase("")) {
 
                 card_view.setVisibility(View.VISIBLE);
-                String imagePath = "https://www.shopdirectory.example/Uploaded_Images/Business_Images/" + myBusiness.getImageFolderName() + "/" + myBusiness.getBusinessId() + "/" + myBusiness.getThumbImageName();
+                String imagePath = Common.ProfileImage + "Business_Images/" + myBusiness.getImageFolderName() + "/" + myBusiness.getBusinessId() + "/" + myBusiness.getThumbImageName();
                 System.out.println("FinalImagePath-->" + imagePath);
                 try {
                     Glide.with(this).setDefaultRequestOptions(options).load(imagePath).into(ImgView_BusinessImg);
@@ -1628,7 +1628,7 @@ public class ActivityBusinessName extends AppCompatActivity {
             String urlParameters = "Action=deletebusiness&"+"WSParam="+Common.WsParam+"&DeviceId="+Common.device_id+"&BusinessId="+myBusiness.getBusinessId()+"";
             System.out.println("Action=deletebusiness urlParameters = " + urlParameters);
             try {
-                URL url = new URL("https://www.shopdirectory.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
 
@@ -1700,7 +1700,7 @@ public class ActivityBusinessName extends AppCompatActivity {
             String urlParameters = "Action=exitasbusinessadmin&"+"WSParam="+Common.WsParam+"&DeviceId="+Common.device_id+"&BusinessId="+myBusiness.getBusinessId()+"";
             System.out.println("Action=deletebusiness urlParameters = " + urlParameters);
             try {
-                URL url = new URL("https://www.shopdirectory.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
 
@@ -1952,7 +1952,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 String urlParameters = "Action=addbusinessthumb&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id + "&BusinessId=" + myBusiness.getBusinessId() + "&IsThumbUp=" + "true";
                 System.out.println("Action=mybusinesslist urlParameters = " + urlParameters);
                 try {
-                    URL url = new URL("https://www.shopdirectory.example/CallForDataOperations");
+                    URL url = new URL(Common.baseUrlAsyncTask);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -2039,7 +2039,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 String urlParameters = "Action=insertrequestacall&"+"WSParam="+Common.WsParam+"&DeviceId="+Common.device_id+"&BusinessId="+businessid+"";
                 System.out.println("request a call  URL-->" + urlParameters);
                 try {
-                    URL url = new URL("https://www.shopdirectory.example/CallForDataOperations");
+                    URL url = new URL(Common.baseUrlAsyncTask);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -2124,7 +2124,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 String urlParameters = "Action=shortlistbusiness&"+"WSParam="+Common.WsParam+"&DeviceId="+Common.device_id+"&BusinessId="+businessid+"";
                 System.out.println("Get city  URL-->" + urlParameters);
                 try {
-                    URL url = new URL("https://www.shopdirectory.example/CallForDataOperations");
+                    URL url = new URL(Common.baseUrlAsyncTask);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -2196,7 +2196,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 String urlParameters = "Action=removefromshortlistbusiness&"+"WSParam="+Common.WsParam+"&DeviceId="+Common.device_id+"&BusinessId="+businessid+"";
                 System.out.println("Get city  URL-->" + urlParameters);
                 try {
-                    URL url = new URL("https://www.shopdirectory.example/CallForDataOperations");
+                    URL url = new URL(Common.baseUrlAsyncTask);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -2335,7 +2335,7 @@ public class ActivityBusinessName extends AppCompatActivity {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
-                HttpPost httpPost = new HttpPost("https://www.shopdirectory.example/CallForDataOperations");
+                HttpPost httpPost = new HttpPost(Common.baseUrlAsyncTask);
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
                 System.out.println("New Add Product");

@@ -372,7 +372,7 @@ public class ActivityCommentsReviews extends AppCompatActivity {
 
             try {
 
-                URL url = new URL("https://www.reviews-portal.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection(); // Connect with the url
                 httpURLConnection.setRequestMethod("POST"); // Use post method
                 httpURLConnection.setDoOutput(true);
@@ -515,7 +515,7 @@ public class ActivityCommentsReviews extends AppCompatActivity {
 
             try {
 
-                URL url = new URL("https://www.reviews-portal.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection(); // Connect with the url
                 httpURLConnection.setRequestMethod("POST"); // Use post method
                 httpURLConnection.setDoOutput(true);
@@ -676,7 +676,7 @@ public class ActivityCommentsReviews extends AppCompatActivity {
             System.out.println("position = " + position);
 
             if (!arr_Commentss_adapter.get(position).getImageCount().equalsIgnoreCase("0")) {
-                String locationImage = "https://www.reviews-portal.example/Uploaded_Images/RatingReview_Images/" + arr_Commentss_adapter.get(position).getFolderName()+ "/" + arr_Commentss_adapter.get(position).getMediumImage();
+                String locationImage = Common.ProfileImage + "RatingReview_Images/" + arr_Commentss_adapter.get(position).getFolderName()+ "/" + arr_Commentss_adapter.get(position).getMediumImage();
                 System.out.println("locationImage = " + locationImage);
                 if (!locationImage.equals("")) {
                     try {
@@ -718,7 +718,7 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     ArrayList<String> arr_popup = new ArrayList<>();
-                    arr_popup.add("https://www.reviews-portal.example/Uploaded_Images/RatingReview_Images/" + arr_Commentss_adapter.get(position).getFolderName() + "/" + arr_Commentss_adapter.get(position).getOriginalImage());
+                    arr_popup.add(Common.ProfileImage + "RatingReview_Images/" + arr_Commentss_adapter.get(position).getFolderName() + "/" + arr_Commentss_adapter.get(position).getOriginalImage());
                     createViewPagerDialog(arr_popup);
                 }
             });

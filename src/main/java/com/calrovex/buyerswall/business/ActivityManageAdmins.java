@@ -115,7 +115,7 @@ public class ActivityManageAdmins extends AppCompatActivity {
             urlParameters = "Action=businessmembers&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id + "&BusinessId="+ ActivityManageAdmins.this.BusinessId;
             System.out.println("businessmembers BusinessId = " + ActivityManageAdmins.this.BusinessId);
             try {
-                URL url = new URL("https://api.marketplace.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);

@@ -155,7 +155,7 @@ public class ActivityMyBusiness extends AppCompatActivity {
             System.out.println("Action=mybusinesslist urlParameters = " + urlParameters);
 
             try {
-                URL objUrl = new URL("https://www.market-listing.example/CallForDataOperations");
+                URL objUrl = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection conn = (HttpURLConnection) objUrl.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);

@@ -366,7 +366,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
 
                 // The modified-on value is appended as a query string. When the image changes, its
                 // URL changes too, and Glide keys its cache by the new URL.
-                String finalImagePath = "https://www.app-backend.example/Uploaded_Images/Profile_Images/" + arrBusiness.get(position).getProfileImage()+"?"+arrBusiness.get(position).getProfileImageModifiedOn();
+                String finalImagePath = Common.ProfileImage + "Profile_Images/" + arrBusiness.get(position).getProfileImage()+"?"+arrBusiness.get(position).getProfileImageModifiedOn();
                 System.out.println("FinalImagePath-->" + finalImagePath);
 
                 try {
@@ -435,7 +435,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
 
             System.out.println("requestcalllist urlParameters = "+data_params);
             try {
-                URL url = new URL("https://www.app-backend.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
@@ -593,7 +593,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
             String urlParameters = "Action=markascalldone&WSParam=" + Common.WsParam+ "&DeviceId="+Common.device_id + "&RequestACallId=" + RequestACallId;
             System.out.println("Get city  URL-->" + urlParameters);
             try {
-                URL url = new URL("https://www.app-backend.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");

@@ -169,7 +169,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
 
             System.out.println("myshortlistedbusinesslist urlParameters = " + urlParameters);
             try {
-                URL url = new URL("https://www.listings.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
@@ -712,7 +712,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                 String[] split = BusinessImages_update.split("\\,");
                 for (int ii = 0; ii < split.length; ii++) {
                     String split1[] = split[ii].split(":#:");
-                    imgpaths.add("https://www.listings.example/Uploaded_Images/Business_Images/" +
+                    imgpaths.add(Common.ProfileImage + "Business_Images/" +
                             arrBusiness.get(position).getImageFolderName() +
                             "/" + arrBusiness.get(position).getBusinessId() + "//" + split1[1]);
 
@@ -850,7 +850,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
             // here is never visible.
             if (arrBusiness.get(position).getOriginalImageName() != null && !arrBusiness.get(position).getOriginalImageName().equalsIgnoreCase("")) {
                 holder.card_view.setVisibility(View.VISIBLE);
-                String FinalImagePath = "https://www.listings.example/Uploaded_Images/Business_Images/" +
+                String FinalImagePath = Common.ProfileImage + "Business_Images/" +
                         arrBusiness.get(position).getImageFolderName() + "/" +
                         arrBusiness.get(position).getBusinessId() + "/" +
                         arrBusiness.get(position).getOriginalImageName();
@@ -1143,7 +1143,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
 
             System.out.println("Get city  URL-->" + urlParameters);
             try {
-                URL url = new URL("https://www.listings.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
@@ -1216,7 +1216,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
 
             System.out.println("Get city  URL-->" + urlParameters);
             try {
-                URL url = new URL("https://www.listings.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
@@ -1306,7 +1306,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
 
             System.out.println("Get city  URL-->" + urlParameters);
             try {
-                URL url = new URL("https://www.listings.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);

@@ -449,7 +449,7 @@ public class ActivityWriteReview extends AppCompatActivity {
             String response = "";
             HttpClient myClient = new DefaultHttpClient();
             HttpContext localContext = new BasicHttpContext();
-            HttpPost myConnection = new HttpPost("https://www.app-service.example/CallForDataOperations");
+            HttpPost myConnection = new HttpPost(Common.baseUrlAsyncTask);
             MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             try {
                 // The image part is added only for a non-null, non-empty array; otherwise the form

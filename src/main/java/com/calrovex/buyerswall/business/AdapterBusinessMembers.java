@@ -163,7 +163,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
 
             // The placeholder is set first so the row never shows a blank image while Glide loads.
             holder.profile_image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.no_profile));
-            String ImageUrl = "https://www.shopboard.example/Uploaded_Images/Profile_Images/" + url;
+            String ImageUrl = Common.ProfileImage + "Profile_Images/" + url;
             Glide.with(context)
                     .setDefaultRequestOptions(options)
                     .load(ImageUrl)
@@ -241,7 +241,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
             System.out.println("Get Search URL-->" + urlParameters);
 
             try {
-                URL url = new URL("https://www.shopboard.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
@@ -349,7 +349,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
 
             System.out.println("urlParameters==   " + urlParameters);
             try {
-                URL url = new URL("https://www.shopboard.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);

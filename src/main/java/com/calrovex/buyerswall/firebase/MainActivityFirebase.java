@@ -168,7 +168,7 @@ public class MainActivityFirebase extends AppCompatActivity {
             System.out.println("**** token to registergcmdevicefornotification" + regId);
             System.out.println("Fcm Registration Id URL ===>" + urlParams);
             try {
-                URL url = new URL("https://www.storefront.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);

@@ -473,7 +473,7 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
             System.out.println("loadmoresearchbusiness" + " SearchText = " + SearchText);
 
             try {
-                URL url = new URL("https://www.marketplace.example/CallForDataOperations");
+                URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
