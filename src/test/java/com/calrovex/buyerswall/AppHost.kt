@@ -9,7 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.calrovex.buyerswall.stub.BackendServer
+import com.calrovex.buyerswall.data.Common
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
@@ -21,6 +23,13 @@ import java.io.FileOutputStream
 object AppHost {
     val server: BackendServer by lazy {
         BackendServer(0).also { System.setProperty("buyerswall.server", it.url()) }
+    }
+
+    /** A new server state and a new device: no preferences, the server's handlers as written. */
+    fun resetServer() {
+        server.reset()
+        RuntimeEnvironment.getApplication().getSharedPreferences(Common.SharedPrefName, 0).edit().clear().commit()
+        Common.getUserData(RuntimeEnvironment.getApplication())
     }
 
     /** Runs the main looper (and the server's answers to the app's AsyncTasks) until done() or time runs out. */

@@ -10,6 +10,7 @@ final class Actions {
 
     static void registerAll(BackendServer server) {
         StartActions.register(server);
+        ReferenceActions.register(server);
     }
 
     /** {"status":"true", key: value, ...}. */

@@ -47,7 +47,7 @@ public class BackendServer {
 
     private final HttpServer http;
     private final Map<String, Action> actions = new HashMap<>();
-    public final Store store = new Store();
+    public Store store = new Store();
     private final Gson gson = new Gson();
 
     public BackendServer(int port) throws IOException {
@@ -63,11 +63,20 @@ public class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Forgets every stored thing and every handler a test put in place of the written ones. */
+    public void reset() {
+        synchronized (this) {
+            store = new Store();
+            actions.clear();
+            Actions.registerAll(this);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }
 
-    public void on(String action, Action handler) {
+    public synchronized void on(String action, Action handler) {
         actions.put(action, handler);
     }
 
@@ -83,7 +92,12 @@ public class BackendServer {
         Object answer;
         try {
             Request request = parse(exchange);
-            Action action = actions.get(request.get("Action"));
+            Action action;
+            Store store;
+            synchronized (this) {
+                action = actions.get(request.get("Action"));
+                store = this.store;
+            }
             if (action == null) {
                 answer = failure("Unknown action " + request.get("Action"));
             } else if (!WS_PARAM.equals(request.get("WSParam"))) {
