@@ -596,7 +596,7 @@ class ActivityAddProductImages : AppCompatActivity() {
                     if (progressDialog.isShowing) {
                         progressDialog.dismiss()
                     }
-                    toast(this@ActivityAddProductImages, "Something went wrong")
+                    toast("Something went wrong")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

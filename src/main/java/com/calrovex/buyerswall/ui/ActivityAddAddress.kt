@@ -197,24 +197,24 @@ class ActivityAddAddress : AppCompatActivity() {
             // Any extras must include a serializable "Address", because every read below uses !!.
             val addresss = getIntent().getSerializableExtra("Address") as Address?
 
-            AddressId=addresss!!.getAddressid()
-            CountryName=addresss!!.getCountryName()
-            SelectedCountryId=addresss!!.getCountryId()
-            SelectedStateId=addresss!!.getStateId()
-            SelectedStateName=addresss!!.getStateName()
-            SelectedDistrictId=addresss!!.districtId
-            SelectedDistrictName=addresss!!.districtName
-            SelectedCitysId=addresss!!.getCityId()
-            SelectedCitysName=addresss!!.getCityName()
-            SelectedAreaId=addresss!!.getAreaId()
-            SelectedAreaName=addresss!!.getAreaName()
-            SelectedPinZip=addresss!!.getPinZip()
-            SelectedAddressLine1=addresss!!.getAddressLine1()
-            SelectedAddressLine2=addresss!!.getAddressLine2()
-            SelectedAlyernateNo=addresss!!.getAlternateNumber()
-            SelectedAlternateMobNoCountryCode=addresss!!.getAlternateNumberCountryCode()
-            SelectedProfileName=addresss!!.getProfilename()
-            isDefaultAddress=addresss!!.isDefaultAddress()
+            AddressId=addresss!!.addressid
+            CountryName=addresss!!.CountryName
+            SelectedCountryId=addresss!!.CountryId
+            SelectedStateId=addresss!!.StateId
+            SelectedStateName=addresss!!.StateName
+            SelectedDistrictId=addresss!!.DistrictId
+            SelectedDistrictName=addresss!!.DistrictName
+            SelectedCitysId=addresss!!.CityId
+            SelectedCitysName=addresss!!.CityName
+            SelectedAreaId=addresss!!.AreaId
+            SelectedAreaName=addresss!!.AreaName
+            SelectedPinZip=addresss!!.PinZip
+            SelectedAddressLine1=addresss!!.AddressLine1
+            SelectedAddressLine2=addresss!!.AddressLine2
+            SelectedAlyernateNo=addresss!!.AlternateNumber
+            SelectedAlternateMobNoCountryCode=addresss!!.AlternateNumberCountryCode
+            SelectedProfileName=addresss!!.profilename
+            isDefaultAddress=addresss!!.isDefaultAddress
             ed_name!!.setText(SelectedProfileName)
 
             // If the saved country id is not in the list, the spinner stays at its default
@@ -400,7 +400,7 @@ class ActivityAddAddress : AppCompatActivity() {
                 if (Common.isInternetConnected(this@ActivityAddAddress)) {
                     GETStateList().execute()
                 } else {
-                    toast(this@ActivityAddAddress, "No internet connection")
+                    toast("No internet connection")
                 }
             }
 

@@ -77,8 +77,8 @@ class ActivityAddress : AppCompatActivity() {
         // Seven placeholder rows cover the recycler until the first response arrives.
         skeleton = recyclerView.applySkeleton(R.layout.item_mypost_skeleton, 7)
         skeleton!!.showSkeleton()
-        skeleton.setMaskCornerRadius(5F)
-        skeleton.setMaskColor(Color.parseColor("#c5c4c4"))
+        skeleton.maskCornerRadius = 5F
+        skeleton.maskColor = Color.parseColor("#c5c4c4")
         pulltorefresh = findViewById(R.id.pulltorefresh)
         progressDialog = ProgressDialog(ctx)
         progressDialog.setMessage("Please wait")
@@ -345,20 +345,20 @@ class ActivityAddress : AppCompatActivity() {
                 tv_name.text = movieModel.profilename
                 // The phone line shows the alternate number, not MobileNo. An empty alternate
                 // number hides the line.
-                if (movieModel.alternateNumber == "") {
+                if (movieModel.AlternateNumber == "") {
                     val tv_desc = itemView.findViewById<TextView>(R.id.tv_mobno)
                     tv_desc.visibility = View.GONE
                 } else {
                     // A number without "+" gets the country code prepended. For example, "+1" and
                     // "2025550100" display as "+12025550100". A number already containing "+" is
                     // shown unchanged.
-                    if (!movieModel.alternateNumber.contains("+")) {
+                    if (!movieModel.AlternateNumber.contains("+")) {
                         val tv_desc = itemView.findViewById<TextView>(R.id.tv_mobno)
-                        val mobileNumber = movieModel.countryCode + movieModel.alternateNumber
+                        val mobileNumber = movieModel.CountryCode + movieModel.AlternateNumber
                         tv_desc.text = mobileNumber
                     }else{
                         val tv_desc = itemView.findViewById<TextView>(R.id.tv_mobno)
-                        val mobileNumber = movieModel.alternateNumber
+                        val mobileNumber = movieModel.AlternateNumber
                         tv_desc.text = mobileNumber
                     }
                     // The line is made visible again because a recycled holder may have hidden it
@@ -370,32 +370,32 @@ class ActivityAddress : AppCompatActivity() {
                 var address: String = ""
 
                 // Only non-empty parts are added, each trimmed and followed by a space.
-                if (movieModel.addressLine1 != "") {
-                    address = address + movieModel.addressLine1.trim() + " "
+                if (movieModel.AddressLine1 != "") {
+                    address = address + movieModel.AddressLine1.trim() + " "
                 }
-                if (movieModel.addressLine2 != "") {
-                    address = address + movieModel.addressLine2.trim() + " "
+                if (movieModel.AddressLine2 != "") {
+                    address = address + movieModel.AddressLine2.trim() + " "
                 }
-                if (movieModel.areaName != "") {
-                    address = address + movieModel.areaName.trim() + " "
+                if (movieModel.AreaName != "") {
+                    address = address + movieModel.AreaName.trim() + " "
                 }
-                if (movieModel.districtName != "") {
-                    address = address + movieModel.districtName.trim() + " "
+                if (movieModel.DistrictName != "") {
+                    address = address + movieModel.DistrictName.trim() + " "
                 }
-                if (movieModel.cityName != "") {
-                    address = address + movieModel.cityName.trim() + " "
+                if (movieModel.CityName != "") {
+                    address = address + movieModel.CityName.trim() + " "
                 }
 
-                if (movieModel.stateName != "") {
-                    address = address + movieModel.stateName.trim() + " "
+                if (movieModel.StateName != "") {
+                    address = address + movieModel.StateName.trim() + " "
                 }
-                if (movieModel.countryName != "") {
+                if (movieModel.CountryName != "") {
                     // The country is followed by " - ", so a full address ends like "... State
                     // Country - 400001".
-                    address = address + movieModel.countryName.trim() + " - "
+                    address = address + movieModel.CountryName.trim() + " - "
                 }
-                if (movieModel.pinZip != "") {
-                    address = address + movieModel.pinZip.trim() + " "
+                if (movieModel.PinZip != "") {
+                    address = address + movieModel.PinZip.trim() + " "
                     // The final trim runs only when a pin is present. Without one, the trailing
                     // separator stays in the text.
                     address = address.trim()
@@ -439,7 +439,7 @@ class ActivityAddress : AppCompatActivity() {
                             // removal.
                             DeletePost(position_, movieModel.addressid).execute()
                         } else {
-                            toast(this@ActivityAddress,Common.internetMsg)
+                            toast(Common.internetMsg)
                         }
                     }
                     dialog.setNegativeButton("No") { dialog, which ->
@@ -506,7 +506,7 @@ class ActivityAddress : AppCompatActivity() {
                     progressDialog!!.cancel()
                     // A failed delete gives no message and leaves the row in place.
                     if (getStatus != null && getStatus == "true") {
-                        toast(this@ActivityAddress, "Address deleted")
+                        toast("Address deleted")
                         // listOfPosts is the same ArrayList as arr_mypost, because setMovieList
                         // keeps the reference without copying. This removal therefore also shrinks
                         // arr_mypost. The index is the one captured when the row was bound.

@@ -125,7 +125,7 @@ class ActivityContactUs : AppCompatActivity() {
             // Without a connection the spinner stays empty and only a toast is shown.
             GETStateList().execute()
         } else {
-            toast(this,"No internet connection")
+            toast("No internet connection")
         }
 
 
@@ -382,7 +382,7 @@ class ActivityContactUs : AppCompatActivity() {
 
             progressDialog!!.dismiss()
 
-            toast(this@ActivityContactUs,"Thank You For Contacting Us")
+            toast("Thank You For Contacting Us")
             finish()
 
         }

@@ -846,7 +846,7 @@ class ActivityAddPost : AppCompatActivity() {
                         progressDialog.dismiss()
                     }
                     // Set for both edit and add before this screen closes.
-                    Common.set_new_post_added(true)
+                    Common.is_new_post_added = true
                     if (isEdit) {
                         finish()
                     } else {

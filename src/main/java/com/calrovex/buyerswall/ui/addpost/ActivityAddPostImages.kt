@@ -702,7 +702,7 @@ class ActivityAddPostImages : AppCompatActivity() {
         override fun onPostExecute(aVoid: Void?) {
             progressDialog.cancel()
             if (getStatus.equals("true")) {
-                Common.set_new_post_added(true)
+                Common.is_new_post_added = true
                 when(pos){
 
                     1->{
@@ -916,7 +916,7 @@ class ActivityAddPostImages : AppCompatActivity() {
 
                 if (progressDialog.isShowing())
                     progressDialog.dismiss()
-                Common.set_new_post_added(true)
+                Common.is_new_post_added = true
             } else {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss()

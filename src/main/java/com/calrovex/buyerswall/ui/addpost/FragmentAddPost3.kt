@@ -145,8 +145,8 @@ class FragmentAddPost3 : Fragment() {
         // The host must be ActivityAddPost, or this cast throws. All selections live on that
         // activity, so they survive leaving and re-entering this fragment.
         activityAddPost = activity as ActivityAddPost
-        ed_city.setText(activityAddPost.selectedCitysName)
-        ed_area.setText(activityAddPost.selectedAreaName)
+        ed_city.setText(activityAddPost.SelectedCitysName)
+        ed_area.setText(activityAddPost.SelectedAreaName)
         firts_time_state = true
         firts_time_city = true
         firts_time_area = true
@@ -165,18 +165,18 @@ class FragmentAddPost3 : Fragment() {
 
         // "" or "0" means no saved country. In that case the spinner falls back to the entry
         // matching Common.CountryNameAtLogin, and it stays at its default if there is no match.
-        if (activityAddPost.selectedCountryId != "" && activityAddPost.selectedCountryId != "0") {
-            val pos:Int = Common.arr_countryids.indexOf(activityAddPost.selectedCountryId)
+        if (activityAddPost.SelectedCountryId != "" && activityAddPost.SelectedCountryId != "0") {
+            val pos:Int = Common.arr_countryids.indexOf(activityAddPost.SelectedCountryId)
             if (pos != -1) {
                 sp_country.setSelection(pos)
-                activityAddPost.selectedCountryName = Common.arr_countrynames[pos]
+                activityAddPost.SelectedCountryName = Common.arr_countrynames[pos]
 
             }
         } else {
 
             val pos:Int = Common.arr_countryids.indexOf(Common.CountryNameAtLogin)
             if (pos != -1) {
-                activityAddPost.selectedCountryName =Common.arr_countrynames[pos]
+                activityAddPost.SelectedCountryName =Common.arr_countrynames[pos]
                 sp_country.setSelection(pos)
             }
         }
@@ -197,11 +197,11 @@ class FragmentAddPost3 : Fragment() {
 
                 // Assumes Common.arr_countryobjs has the same order as Common.arr_countrynames,
                 // which backs the spinner.
-                activityAddPost.selectedCountryId = Common.arr_countryobjs[position].getcId().toString()
+                activityAddPost.SelectedCountryId = Common.arr_countryobjs[position].getcId().toString()
 
                 // Area and district fields apply only to the country whose id is
                 // Common.CountryIdIndia.
-                if (  activityAddPost.selectedCountryId == Common.CountryIdIndia) {
+                if (  activityAddPost.SelectedCountryId == Common.CountryIdIndia) {
                     ll_area.setVisibility(View.VISIBLE)
                     ll_district.setVisibility(View.VISIBLE)
                 } else {
@@ -216,21 +216,21 @@ class FragmentAddPost3 : Fragment() {
 
                     firts_time_state = false
                 } else {
-                    activityAddPost.selectedStateId ="0"
-                    activityAddPost.selectedStateName =""
-                    activityAddPost.selectedDistrictId ="0"
-                    activityAddPost.selectedDistrictName =""
+                    activityAddPost.SelectedStateId ="0"
+                    activityAddPost.SelectedStateName =""
+                    activityAddPost.SelectedDistrictId ="0"
+                    activityAddPost.SelectedDistrictName =""
 
-                    activityAddPost.selectedCitysId = "0"
-                    activityAddPost.selectedCitysName =""
+                    activityAddPost.SelectedCitysId = "0"
+                    activityAddPost.SelectedCitysName =""
                     ed_city.setText("")
 
-                    activityAddPost.selectedAreaId = "0"
-                    activityAddPost.selectedAreaName =""
+                    activityAddPost.SelectedAreaId = "0"
+                    activityAddPost.SelectedAreaName =""
                     ed_area.setText("")
 
                     tv_spinner_SelectDistrict.setText("Select")
-                    activityAddPost.selectedPinZip = ""
+                    activityAddPost.SelectedPinZip = ""
 
                 }
 
@@ -267,34 +267,34 @@ class FragmentAddPost3 : Fragment() {
                 // Before the state list loads, StateIds is empty. A selection at that point is
                 // ignored, so it cannot read a position that does not exist.
                 if (StateIds.size > 0) {
-                    activityAddPost.selectedStateId = StateIds.get(position)
+                    activityAddPost.SelectedStateId = StateIds.get(position)
 
                     // GETStateList sets firts_time_city before restoring the saved state. That
                     // selection therefore keeps the saved district instead of clearing city, area
                     // and pin as a manual state change does.
                     if (firts_time_city) {
-                        println("!!Selecteddistrictame first =${activityAddPost}.SelectedDistrictId  selected_district_id_2=${activityAddPost.selectedDistrictId} districtname=${activityAddPost.selectedDistrictName}")
+                        println("!!Selecteddistrictame first =${activityAddPost}.SelectedDistrictId  selected_district_id_2=${activityAddPost.SelectedDistrictId} districtname=${activityAddPost.SelectedDistrictName}")
                         firts_time_city = false
                         // An empty id, "0" or the "Select" placeholder id all mean no district is
                         // chosen.
-                        if (activityAddPost.selectedDistrictId != ""  && activityAddPost.selectedDistrictId != "0"&& activityAddPost.selectedDistrictId != "Select") {
-                            println("!!Selecteddistrictame=${activityAddPost}.SelectedDistrictId  selected_district_id_2=${activityAddPost.selectedDistrictId}")
-                            tv_spinner_SelectDistrict.setText(activityAddPost.selectedDistrictName)
+                        if (activityAddPost.SelectedDistrictId != ""  && activityAddPost.SelectedDistrictId != "0"&& activityAddPost.SelectedDistrictId != "Select") {
+                            println("!!Selecteddistrictame=${activityAddPost}.SelectedDistrictId  selected_district_id_2=${activityAddPost.SelectedDistrictId}")
+                            tv_spinner_SelectDistrict.setText(activityAddPost.SelectedDistrictName)
                         }  else {
-                            activityAddPost.selectedDistrictId = "0"
+                            activityAddPost.SelectedDistrictId = "0"
                             tv_spinner_SelectDistrict.setText("Select")
                         }
                     }   else {
-                        println("!!Selecteddistrictame not first =${activityAddPost}.SelectedDistrictId  selected_district_id_2=${activityAddPost.selectedDistrictId}")
+                        println("!!Selecteddistrictame not first =${activityAddPost}.SelectedDistrictId  selected_district_id_2=${activityAddPost.SelectedDistrictId}")
                         tv_spinner_SelectDistrict.setText("Select")
                         ed_city.setText("")
-                        activityAddPost.selectedCitysName =""
-                        activityAddPost.selectedCitysId ="0"
+                        activityAddPost.SelectedCitysName =""
+                        activityAddPost.SelectedCitysId ="0"
 
                         ed_area.setText("")
-                        activityAddPost.selectedAreaId ="0"
-                        activityAddPost.selectedAreaName =""
-                        activityAddPost.selectedPinZip = ""
+                        activityAddPost.SelectedAreaId ="0"
+                        activityAddPost.SelectedAreaName =""
+                        activityAddPost.SelectedPinZip = ""
                     }
                 }
             }
@@ -317,8 +317,8 @@ class FragmentAddPost3 : Fragment() {
                 // Guards against callbacks fired while DistrictIds is empty, for example between
                 // clear() in onPreExecute and the refill.
                 if (DistrictIds.size > 0) {
-                    activityAddPost.selectedDistrictId = DistrictIds.get(position)
-                    activityAddPost.selectedDistrictName = DistrictNames.get(position)
+                    activityAddPost.SelectedDistrictId = DistrictIds.get(position)
+                    activityAddPost.SelectedDistrictName = DistrictNames.get(position)
                     is_district_changed = true
                     tv_spinner_SelectDistrict.setText(DistrictNames.get(position))
                     if (first_time_district) {
@@ -331,14 +331,14 @@ class FragmentAddPost3 : Fragment() {
                         // it snaps the spinner back to the "Select" entry at index 0. A name is
                         // then asked for only when a real state is chosen; otherwise the user is
                         // told to pick a state.
-                        if (activityAddPost.selectedDistrictId.equals(
+                        if (activityAddPost.SelectedDistrictId.equals(
                                 "Other",
                                 ignoreCase = true
                             )
                         ) {
                             spinner_SelectDistrict.setSelection(0)
                             tv_spinner_SelectDistrict.setText("Select")
-                            if (activityAddPost.selectedStateId != "Select" && activityAddPost.selectedStateId != "0") {
+                            if (activityAddPost.SelectedStateId != "Select" && activityAddPost.SelectedStateId != "0") {
                                 showDialogAddNoInList("District")
                             }  else {
                                 val dialog =
@@ -368,7 +368,7 @@ class FragmentAddPost3 : Fragment() {
                 var errors = ""
                 // Both "0" and the "Select" placeholder count as no state. Districts are fetched
                 // per state, so one must be chosen first.
-                if (activityAddPost.selectedStateId == "0" || activityAddPost .selectedStateId.equals("Select", ignoreCase = true)) {
+                if (activityAddPost.SelectedStateId == "0" || activityAddPost .SelectedStateId.equals("Select", ignoreCase = true)) {
                     errors += "State,"
                 }
 
@@ -416,29 +416,29 @@ class FragmentAddPost3 : Fragment() {
         })
 
         var text_address=""
-        if( activityAddPost.selectedAddressLine1!=""){
-            text_address=text_address+activityAddPost.selectedAddressLine1.trim()+" "
+        if( activityAddPost.SelectedAddressLine1!=""){
+            text_address=text_address+activityAddPost.SelectedAddressLine1.trim()+" "
         }
-        if( activityAddPost.selectedAddressLine2!=""){
-            text_address=text_address+activityAddPost.selectedAddressLine2.trim()+" "
+        if( activityAddPost.SelectedAddressLine2!=""){
+            text_address=text_address+activityAddPost.SelectedAddressLine2.trim()+" "
         }
-        if( activityAddPost.selectedAreaName!=""){
-            text_address=text_address+activityAddPost.selectedAreaName.trim()+" "
+        if( activityAddPost.SelectedAreaName!=""){
+            text_address=text_address+activityAddPost.SelectedAreaName.trim()+" "
         }
-        if( activityAddPost.selectedDistrictName!=""){
-            text_address=text_address+activityAddPost.selectedDistrictName.trim()+" "
+        if( activityAddPost.SelectedDistrictName!=""){
+            text_address=text_address+activityAddPost.SelectedDistrictName.trim()+" "
         }
-        if( activityAddPost.selectedCitysName!=""){
-            text_address=text_address+activityAddPost.selectedCitysName.trim()+" "
+        if( activityAddPost.SelectedCitysName!=""){
+            text_address=text_address+activityAddPost.SelectedCitysName.trim()+" "
         }
-        if( activityAddPost.selectedStateName!=""){
-            text_address=text_address+activityAddPost.selectedStateName.trim()+" "
+        if( activityAddPost.SelectedStateName!=""){
+            text_address=text_address+activityAddPost.SelectedStateName.trim()+" "
         }
-        if( activityAddPost.selectedCountryName!=""){
-            text_address=text_address+activityAddPost.selectedCountryName.trim()+" - "
+        if( activityAddPost.SelectedCountryName!=""){
+            text_address=text_address+activityAddPost.SelectedCountryName.trim()+" - "
         }
-        if( activityAddPost.selectedPinZip!=""){
-            text_address=text_address+activityAddPost.selectedPinZip.trim()+" "
+        if( activityAddPost.SelectedPinZip!=""){
+            text_address=text_address+activityAddPost.SelectedPinZip.trim()+" "
             text_address=text_address.trim();
         }
 
@@ -643,7 +643,7 @@ class FragmentAddPost3 : Fragment() {
                 // does not shrink it, so every search covers the full initial set.
                 for (customer in tempCustomer) // from the original list
                 {
-                    if (customer.addressValue.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                    if (customer.addressValue.lowercase().startsWith(constraint.toString().lowercase())) {
                         suggestions.add(customer)
                     }
                 }
@@ -721,7 +721,7 @@ class FragmentAddPost3 : Fragment() {
             val url: String = Common.baseUrlAsyncTask
             val urlParameters: String =
                 "Action=getstatelist&WSParam=" + Common.WsParam
-                .toString() + "&CountryId=" + activityAddPost.selectedCountryId + ""
+                .toString() + "&CountryId=" + activityAddPost.SelectedCountryId + ""
             try {
                 val url1 = URL(url)
                 val connection = url1.openConnection() as HttpURLConnection
@@ -789,12 +789,12 @@ class FragmentAddPost3 : Fragment() {
                         // "0" means no state was chosen. When a state id is set, the flag is
                         // raised first so that the selection made here does not wipe the saved
                         // district.
-                        if (activityAddPost.selectedStateId != "0") {
+                        if (activityAddPost.SelectedStateId != "0") {
                             firts_time_city = true
-                            val pos = StateIds.indexOf(activityAddPost.selectedStateId)
+                            val pos = StateIds.indexOf(activityAddPost.SelectedStateId)
                             spinner_SelectState.setSelection(pos)
                         }   else {
-                            activityAddPost.selectedStateId = "0"
+                            activityAddPost.SelectedStateId = "0"
                         }
 
                     }
@@ -830,7 +830,7 @@ class FragmentAddPost3 : Fragment() {
             val url: String = Common.baseUrlAsyncTask
             val urlParameters: String =
                 "Action=filldistricts&WSParam=" + Common.WsParam
-                .toString() + "&StateId=" + activityAddPost.selectedStateId + ""
+                .toString() + "&StateId=" + activityAddPost.SelectedStateId + ""
             println("Action=fillCityss urlParameters== $urlParameters")
             try {
                 val url1 = URL(url)
@@ -897,14 +897,14 @@ class FragmentAddPost3 : Fragment() {
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         spinner_SelectDistrict.adapter = dataAdapter
                         tv_spinner_SelectDistrict.text = "Select"
-                        println("!!districtapi is called selected_district_id_2 =${activityAddPost.selectedDistrictId}")
+                        println("!!districtapi is called selected_district_id_2 =${activityAddPost.SelectedDistrictId}")
                         // A saved district id is restored only when the spinner is visible. If the
                         // id is not in the new list, indexOf returns -1 and the label stays
                         // "Select".
                         if (spinner_SelectDistrict.visibility == View.VISIBLE) {
-                            println("!!districtapi spinner visible =${activityAddPost.selectedDistrictId}")
-                            if (activityAddPost.selectedDistrictId != "" || activityAddPost.selectedDistrictId != "0") {
-                                val pos = DistrictIds.indexOf(activityAddPost.selectedDistrictId)
+                            println("!!districtapi spinner visible =${activityAddPost.SelectedDistrictId}")
+                            if (activityAddPost.SelectedDistrictId != "" || activityAddPost.SelectedDistrictId != "0") {
+                                val pos = DistrictIds.indexOf(activityAddPost.SelectedDistrictId)
                                 println("!!districtapi spinner Districtposition =$pos")
                                 spinner_SelectDistrict.setSelection(pos)
                                 if (pos != -1) {

@@ -387,7 +387,7 @@ class ActivityRegister : AppCompatActivity() {
                                     val jsonChildNode = JSONObject(jsonArray!![jIndex].toString())
                                     val profileName = jsonChildNode.getString("ProfileName")
                                     Common.profileId = jsonChildNode.getString("ProfileId")
-                                    setDataToSp(this@ActivityRegister, "profileId", Common.profileId)
+                                    setDataToSp("profileId", Common.profileId)
                                     Common.profileName = profileName
                                     Common.addpost_countryid = jsonChildNode.getString("CountryId")
                                     Common.addpost_stateid = jsonChildNode.getString("StateId")
@@ -500,7 +500,7 @@ class ActivityRegister : AppCompatActivity() {
                         Common.mobile_number = prefs.getString("mobile_number", null).toString()
                         // Read before isProgressShow is overwritten below, so this holds the value
                         // from before verification, with "Yes" as the default.
-                        Common.progressShow = prefs.getString("isProgressShow", "Yes").toString()
+                        Common.isProgressShow = prefs.getString("isProgressShow", "Yes").toString()
                         val backFrom_verification_code = prefs.getString("isNew", "")
                         val CheckLoginBackfromReg = prefs.getString("profileName", "")
                         val pref1 = getSharedPreferences(Common.SharedPrefName, Context.MODE_PRIVATE)

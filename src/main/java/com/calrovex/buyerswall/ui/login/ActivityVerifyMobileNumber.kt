@@ -540,7 +540,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                             editor.putString("countryId", countryId)
                             editor.putString("VerificationCodeSent", "yes")
                             editor.commit()
-                            setDataToSp(this@ActivityVerifyMobileNumber, "profileId", profileId)
+                            setDataToSp("profileId", profileId)
                             // org.json getString never returns null. It throws for a missing key,
                             // so deviceId is set whenever this line is reached.
                             Common.device_id = deviceId as String
@@ -813,9 +813,9 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
         val json = gson.toJson(arrayCountry)
         val country = gson.toJson(countries)
         val countryids = gson.toJson(countryids)
-        setDataToSp(this@ActivityVerifyMobileNumber, Common.countries_sp_key, json)
-        setDataToSp(this@ActivityVerifyMobileNumber, Common.countyName_sp_key, country)
-        setDataToSp(this@ActivityVerifyMobileNumber, Common.countyIds_sp_key, countryids)
+        setDataToSp(Common.Countries_sp_key, json)
+        setDataToSp(Common.CountyName_sp_key, country)
+        setDataToSp(Common.CountyIds_sp_key, countryids)
     }
 
     /**

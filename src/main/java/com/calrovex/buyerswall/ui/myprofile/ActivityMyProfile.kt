@@ -52,11 +52,11 @@ class ActivityMyProfile : AppCompatActivity() {
             // keeps whatever version it held before.
             pInfo = packageManager.getPackageInfo(packageName, 0)
             val version = pInfo!!.versionName
-            Common.setCurrentVersion(version)
+            Common.CurrentVersion = version
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        getdataFromSP(this)
+        getdataFromSP()
         Handler().postDelayed({}, 3000)
     }
 }
