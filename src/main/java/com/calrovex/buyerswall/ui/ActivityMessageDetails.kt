@@ -456,6 +456,7 @@ class ActivityMessageDetails : AppCompatActivity() {
     inner class PublicPostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private var listOfPosts = emptyList<MessageDetails>()
+        val activity = this@ActivityMessageDetails
 
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -479,10 +480,11 @@ class ActivityMessageDetails : AppCompatActivity() {
         }
 
         inner class PublicPostGridViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
+            val adapter = this@PublicPostAdapter
 
             fun bindView(movieModel: MessageDetails) {
-                System.out.println("AddedBy= " + movieModel.addedBy + " profileId=" + Common.profileId)
-                if (movieModel.addedBy.equals(Common.profileId)) {
+                System.out.println("AddedBy= " + movieModel.AddedBy + " profileId=" + Common.profileId)
+                if (movieModel.AddedBy.equals(Common.profileId)) {
                     var params = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
@@ -491,7 +493,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                         .setBackgroundResource(R.drawable.new_right_chat)
                     itemView.findViewById<LinearLayout>(R.id.layout_Message)!!.gravity = Gravity.RIGHT;
                     params.gravity = Gravity.RIGHT;
-                    if (movieModel.comment.length > 28) {
+                    if (movieModel.Comment.length > 28) {
                         params.setMargins(100, 10, 10, 10)
                     } else {
                         params.setMargins(40, 10, 10, 10)
@@ -506,7 +508,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                         .setBackgroundResource(R.drawable.new_left_chat)
                     params.gravity = Gravity.LEFT;
                     itemView.findViewById<LinearLayout>(R.id.layout_Message)!!.gravity = Gravity.LEFT;
-                    if (movieModel.comment.length > 28) {
+                    if (movieModel.Comment.length > 28) {
                         params.setMargins(10, 10, 100, 10)
                     } else {
                         params.setMargins(10, 10, 40, 10)
@@ -517,7 +519,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                     if (movieModel.isImage.equals("true", true)) {
                         itemView.findViewById<ImageView>(R.id.imgMessageImage)!!.visibility = View.GONE
                         itemView.findViewById<TextView>(R.id.message_text)!!.setText(
-                            Html.fromHtml("Photo deleted by " + TextUtils.htmlEncode(movieModel.deletedByName.trim()
+                            Html.fromHtml("Photo deleted by " + TextUtils.htmlEncode(movieModel.DeletedByName.trim()
                                 .toString()))
                         )
                         itemView.findViewById<TextView>(R.id.message_text)!!.setTextColor(resources.getColor(R.color.gray))
@@ -525,7 +527,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                     } else {
 
                         itemView.findViewById<TextView>(R.id.message_text)!!.setText(
-                            Html.fromHtml("Message deleted by " + TextUtils.htmlEncode(movieModel.deletedByName.trim()
+                            Html.fromHtml("Message deleted by " + TextUtils.htmlEncode(movieModel.DeletedByName.trim()
                                 .toString()))
                         )
                         itemView.findViewById<TextView>(R.id.message_text)!!.setTextColor(resources.getColor(R.color.gray))
@@ -534,7 +536,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                     }
                 } else {
 
-                    if (movieModel.addedBy.equals(Common.profileId)) {
+                    if (movieModel.AddedBy.equals(Common.profileId)) {
                         itemView.findViewById<TextView>(R.id.message_text)!!.setOnClickListener(
                             BindClickListener1(this, movieModel)
                         )
@@ -545,14 +547,14 @@ class ActivityMessageDetails : AppCompatActivity() {
                     if (movieModel.isImage.equals("true", true)) {
 
                         itemView.findViewById<TextView>(R.id.message_text)!!.visibility = View.GONE
-                        var photopath = com.calrovex.buyerswall.data.Common.baseUrl_webview + movieModel.comment
+                        var photopath = com.calrovex.buyerswall.data.Common.baseUrl_webview + movieModel.Comment
                         Glide.with(itemView.context).load(photopath)
                             .into(itemView.findViewById<ImageView>(R.id.imgMessageImage));
                         itemView.findViewById<ImageView>(R.id.imgMessageImage).visibility = View.VISIBLE
                     } else {
 
                         itemView.findViewById<ImageView>(R.id.imgMessageImage)!!.visibility = View.GONE
-                        itemView.findViewById<TextView>(R.id.message_text)!!.setText(Html.fromHtml(movieModel.comment))
+                        itemView.findViewById<TextView>(R.id.message_text)!!.setText(Html.fromHtml(movieModel.Comment))
                         itemView.findViewById<TextView>(R.id.message_text)!!.setTextColor(resources.getColor(R.color.black))
                         itemView.findViewById<TextView>(R.id.message_text)!!.visibility = View.VISIBLE
                     }
@@ -560,7 +562,7 @@ class ActivityMessageDetails : AppCompatActivity() {
 
                 itemView.findViewById<TextView>(R.id.name)!!.setText(businessname)
                 itemView.findViewById<TextView>(R.id.txt_ProductDate)!!
-                    .setText(getCurrentDateInGivenFormat(movieModel.addedDate))
+                    .setText(getCurrentDateInGivenFormat(movieModel.AddedDate))
 
 
             }
@@ -720,10 +722,10 @@ class ActivityMessageDetails : AppCompatActivity() {
                 if (getStatus != null) {
                     if (getStatus == "true") {
 
-                        toast(this@ActivityMessageDetails, "Message deleted sucessfully")
+                        this@ActivityMessageDetails.toast("Message deleted sucessfully")
                         GetMyPost().execute()
                     } else {
-                        toast(this@ActivityMessageDetails, "Something went wrong")
+                        this@ActivityMessageDetails.toast("Something went wrong")
                     }
                 }
 
@@ -804,10 +806,10 @@ class ActivityMessageDetails : AppCompatActivity() {
 
             if (getStatus != null) {
                 if (getStatus == "true") {
-                    toast(this@ActivityMessageDetails, "Message posted sucessfully")
+                    this@ActivityMessageDetails.toast("Message posted sucessfully")
                     GetMyPost().execute()
                 } else {
-                    toast(this@ActivityMessageDetails, "Something went wrong")
+                    this@ActivityMessageDetails.toast("Something went wrong")
                 }
             }
 

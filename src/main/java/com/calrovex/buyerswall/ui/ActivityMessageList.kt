@@ -356,18 +356,18 @@ class ActivityMessageList : AppCompatActivity() {
 
         inner class PublicPostGridViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
             fun bindView(movieModel : Messages) {
-                itemView.findViewById<TextView>(R.id.tv_businessname).setText(movieModel.businessName)
+                itemView.findViewById<TextView>(R.id.tv_businessname).setText(movieModel.BusinessName)
                 // A price of "" or "0" hides the label but keeps its space (INVISIBLE). A count of
                 // "" or "0" collapses its view (GONE). For example, OfferPrice "250" shows "Price
                 // Offered - 250".
-                if (!movieModel.offerPrice.equals("") && !movieModel.offerPrice.equals("0")) {
-                    itemView.findViewById<TextView>(R.id.txt_msg).setText("Price Offered - "+movieModel.offerPrice)
+                if (!movieModel.OfferPrice.equals("") && !movieModel.OfferPrice.equals("0")) {
+                    itemView.findViewById<TextView>(R.id.txt_msg).setText("Price Offered - "+movieModel.OfferPrice)
                     itemView.findViewById<TextView>(R.id.txt_msg).setVisibility(View.VISIBLE)
                 }
                 else
                     itemView.findViewById<TextView>(R.id.txt_msg).setVisibility(View.INVISIBLE)
-                if (!movieModel.totalCount.equals("") && !movieModel.totalCount.equals("0")) {
-                    itemView.findViewById<TextView>(R.id.tv_count).setText(movieModel.totalCount)
+                if (!movieModel.TotalCount.equals("") && !movieModel.TotalCount.equals("0")) {
+                    itemView.findViewById<TextView>(R.id.tv_count).setText(movieModel.TotalCount)
                     itemView.findViewById<TextView>(R.id.tv_count).setVisibility(View.VISIBLE)
                 }
                 else
@@ -379,8 +379,8 @@ class ActivityMessageList : AppCompatActivity() {
                     override fun onClick(p0: View?) {
                         var intent: Intent = Intent(itemView.getContext(), ActivityMessageDetails::class.java)
                         intent.putExtra("PostId",postId)
-                        intent.putExtra("businessId",movieModel.businessId)
-                        intent.putExtra("businessname",movieModel.businessName)
+                        intent.putExtra("businessId",movieModel.BusinessId)
+                        intent.putExtra("businessname",movieModel.BusinessName)
                         intent.putExtra("is_myleads",false)
                         intent.putExtra("isClosed",isClosed)
                         itemView.getContext().startActivity(intent)

@@ -256,8 +256,8 @@ class ActivityMyLeads : AppCompatActivity() {
         // Seven rows of the post skeleton layout cover the list, with 5px corners and a grey mask.
         skeleton = recyclerView!!.applySkeleton(R.layout.item_mypost_skeleton,7)
         skeleton!!.showSkeleton()
-        skeleton!!.setMaskCornerRadius(5f)
-        skeleton!!.setMaskColor(Color.parseColor("#c5c4c4"))
+        skeleton!!.maskCornerRadius = 5f
+        skeleton!!.maskColor = Color.parseColor("#c5c4c4")
 
         pulltorefresh = findViewById<PullRefreshLayout>(R.id.pulltorefresh);
         img_cancel_searchtext = findViewById<ImageView>(R.id.cancel)
@@ -1160,10 +1160,10 @@ class ActivityMyLeads : AppCompatActivity() {
 
                         // Put the saved search tag back into the filter field, or an empty string
                         // if there is none.
-                        if (Common.searchTextTag.equals("", ignoreCase = true)) {
+                        if (Common.SearchTextTag.equals("", ignoreCase = true)) {
                             filter.setText("", true)
                         } else {
-                            filter.setText(Common.searchTextTag, true)
+                            filter.setText(Common.SearchTextTag, true)
                         }
 
 
@@ -1176,13 +1176,13 @@ class ActivityMyLeads : AppCompatActivity() {
                                 // Restart paging for the new location. The post list is cleared,
                                 // loading starts at page 1, the load-more and last-page flags are
                                 // reset, and the position goes back to 0 before GetMyPost runs.
-                                Common.searchTextTag = filter.getText().toString()
+                                Common.SearchTextTag = filter.getText().toString()
                                 arr_mypost?.clear()
                                 searchtext = filter.getText().toString()
                                 currentPage = 1
                                 Integer.parseInt(Common.itemPerPage)
                                 loading_More = false
-                                lastPage_ = false
+                                isLastPage_ = false
                                 current_pos = 0
                                 GetMyPost().execute()
 
@@ -1407,17 +1407,17 @@ class ActivityMyLeads : AppCompatActivity() {
                 // Open maps to status "1" and closed to "2", matching the check used to preselect
                 // the buttons.
                 if (rb_open.isChecked) {
-                    setActivestatus("1")
+                    activestatus = "1"
                 }
                 if (rb_closed.isChecked) {
-                    setActivestatus("2")
+                    activestatus = "2"
                 }
 
                 dialogStatus.dismiss()
                 // The list is emptied before the fetch so the reload starts from an empty list.
                 // Without a connection it stays empty and only a toast is shown.
-                if (this@ActivityMyLeads.getArr_mypost() != null) {
-                    this@ActivityMyLeads.getArr_mypost().clear()
+                if (this@ActivityMyLeads.arr_mypost != null) {
+                    this@ActivityMyLeads.arr_mypost.clear()
                 }
                 if (Common.isInternetConnected(this@ActivityMyLeads)) {
                     GetMyPost().execute()
@@ -1699,7 +1699,7 @@ class ActivityMyLeads : AppCompatActivity() {
 
             // Cleared whatever the outcome, so the next page request is never blocked by a failed
             // one.
-            isLoading_More = false;
+            loading_More = false;
         }
 
 
@@ -1710,6 +1710,7 @@ class ActivityMyLeads : AppCompatActivity() {
      */
     inner class PublicPostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var listOfPosts: List<MyPost> = emptyList()
+        val activity = this@ActivityMyLeads
 
         override fun onCreateViewHolder(
             parent: ViewGroup,
@@ -1746,6 +1747,7 @@ class ActivityMyLeads : AppCompatActivity() {
 
         inner class PublicPostGridViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
+            val adapter = this@PublicPostAdapter
 
             fun bindView(movieModel: MyPost) {
                 itemView.findViewById<TextView>(R.id.tv_title).text = movieModel.lookingForName
@@ -1781,7 +1783,7 @@ class ActivityMyLeads : AppCompatActivity() {
 
                 // Listeners are attached on every bind so that a recycled row acts on the post it
                 // now shows, not an earlier one.
-                itemView.findViewById<TextView>(R.id.tv_showmore).setOnClickListener(ShowMoreClickListener(this, movieModel))
+                itemView.findViewById<TextView>(R.id.tv_showmore).setOnClickListener(MyLeadsBindViewShowMoreClickListener(this, movieModel))
 
 
                 // The post date is shown through Common's formatter, without the year.
@@ -1826,7 +1828,7 @@ class ActivityMyLeads : AppCompatActivity() {
                 }
 
 
-                itemView.setOnClickListener(ItemClickListener(this, movieModel))
+                itemView.setOnClickListener(MyLeadsBindViewOpenClickListener(this, movieModel))
 
             }
 
@@ -1944,7 +1946,7 @@ class ActivityMyLeads : AppCompatActivity() {
                         spinner_SelectState!!.setAdapter(spinnerArrayAdapter)
                         if (spinner_SelectState!!.getVisibility() == View.VISIBLE) {
                             if (selected_state_id_2 != "" || selected_state_id_2 != "0") {
-                                set_first_time(true)
+                                is_first_time = true
                                 val spinnerPosition =
                                     stateIds!!.indexOf(selected_state_id_2)
                                 spinner_SelectState!!.setSelection(spinnerPosition)
@@ -2602,7 +2604,7 @@ class ActivityMyLeads : AppCompatActivity() {
                             } else {
                                 Common.showToast(
                                     this@ActivityMyLeads,
-                                    Common.getInternetMsg(),
+                                    Common.internetMsg,
                                     Toast.LENGTH_LONG
                                 )
                             }

@@ -214,7 +214,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                     GetMessageList().execute()
 
                 } else {
-                    toast(this, "No internet connection")
+                    this.toast("No internet connection")
                 }
 
             } else if (ismypost.equals("myleads")) {
@@ -343,7 +343,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                     if (Common.isInternetConnected(this)) {
                         DeletePost().execute()
                     } else {
-                        toast(this, Common.internetMsg)
+                        this.toast(Common.internetMsg)
                     }
                 })
                 // AlertDialog buttons dismiss the dialog themselves, so "No" needs no body.
@@ -362,7 +362,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                     if (Common.isInternetConnected(this)) {
                         ClosePost().execute()
                     } else {
-                        toast(this, Common.internetMsg)
+                        this.toast(Common.internetMsg)
                     }
                 })
                 dialog.setNegativeButton("No", NoCloseListener)
@@ -451,7 +451,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             progressDialog.cancel()
             if (status != null) {
                 if (getStatus.equals("true")) {
-                    toast(this@ActivityPublicPostDetails, "Post closed")
+                    this@ActivityPublicPostDetails.toast("Post closed")
                     // Raises the same flag that onResume checks, so screens watching it reload
                     // their lists after this one finishes.
                     Common.is_new_post_added = true
@@ -518,7 +518,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             progressDialog.cancel()
             if (status != null) {
                 if (getStatus.equals("true")) {
-                    toast(this@ActivityPublicPostDetails, "Post removed")
+                    this@ActivityPublicPostDetails.toast("Post removed")
                     // Raises the same refresh flag as ClosePost before the screen closes.
                     Common.is_new_post_added = true
                     finish()
@@ -644,7 +644,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                             startActivity(intent)
 
                         } else {
-                            toast(this@ActivityPublicPostDetails, "No messages received for this post")
+                            this@ActivityPublicPostDetails.toast("No messages received for this post")
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -711,7 +711,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                     AddOfferPrice(ed_offerprice.text.toString()).execute()
 
                 } else {
-                    toast(this, "No internet connection")
+                    this.toast("No internet connection")
 
                 }
             }
@@ -965,7 +965,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             if (Common.isInternetConnected(this)) {
                 GetMyPost().execute()
             } else {
-                toast(this, "No intenrt connection")
+                this.toast("No intenrt connection")
             }
         }
     }
@@ -1322,10 +1322,10 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                 // accepted the offer.
                 Common.refresh_myleads = true
                 if (getStatus.equals("true")) {
-                    toast(this@ActivityPublicPostDetails, "Offer price posted sucessfully")
+                    this@ActivityPublicPostDetails.toast("Offer price posted sucessfully")
 
                 } else {
-                    toast(this@ActivityPublicPostDetails, "Something went wrong")
+                    this@ActivityPublicPostDetails.toast("Something went wrong")
                 }
 
             }

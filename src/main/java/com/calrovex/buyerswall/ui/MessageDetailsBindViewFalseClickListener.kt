@@ -16,7 +16,7 @@ class MessageDetailsBindViewFalseClickListener(
     override fun onClick(view: View) {
         holder.adapter.showMenu(
             holder.itemView,
-            movieModel.conversationId,
+            movieModel.ConversationId,
             holder.itemView.findViewById<LinearLayout>(R.id.layout_Message),
             false
         )

@@ -27,7 +27,7 @@ class MessageDetailsShowMenuDeleteClickListener(
                     // Deletes by the conversationId captured when this menu was built.
                     adapter.DeleteComment(conversationId).execute()
                 } else {
-                    toast(adapter.activity, "No Internet Connection")
+                    adapter.activity.toast("No Internet Connection")
                 }
             })
 

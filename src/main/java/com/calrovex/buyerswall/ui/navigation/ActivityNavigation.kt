@@ -73,7 +73,7 @@ class ActivityNavigation : AppCompatActivity(),
             this.from_notificationclick = this.intent.getBooleanExtra("from_notificationclick", false);
         }
 
-        getCountriesFromSp(this)
+        getCountriesFromSp()
 
         setupNavigation()
         getLocationInitilize()

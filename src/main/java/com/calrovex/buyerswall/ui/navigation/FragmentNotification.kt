@@ -270,10 +270,12 @@ class FragmentNotification : Fragment() {
 
             // Both flags return true and loadMoreItems is empty, so the whole list comes from the
             // single request.
-            override val isLastPage: Boolean
-                get() = true
-            override val isLoading: Boolean
-                get() = true
+            override fun isLastPage(): Boolean {
+                return true
+            }
+            override fun isLoading(): Boolean {
+                return true
+            }
 
             override fun loadMoreItems() {
             }

@@ -1117,17 +1117,17 @@ class FragmentPublicWall : Fragment() {
 
                 setLocationText()
 
-                if (Common.searchTextTag.equals("", ignoreCase = true))
+                if (Common.SearchTextTag.equals("", ignoreCase = true))
                     filter.setText("", true)
                 else
-                    filter.setText(Common.searchTextTag, true)
+                    filter.setText(Common.SearchTextTag, true)
 
                 println("resume_without_changes= $resume_without_changes")
                 if (resume_without_changes) {
                     resume_without_changes = false
                     // Restarts paging from page 1 with an empty post list and cleared loading
                     // flags, then fetches the posts for the new location and search text.
-                    Common.searchTextTag = filter.getText().toString()
+                    Common.SearchTextTag = filter.getText().toString()
 
                     arr_mypost?.clear()
                     searchtext = filter.getText().toString()
@@ -1135,7 +1135,7 @@ class FragmentPublicWall : Fragment() {
                     Common.itemPerPage.toInt()
 
                     loading_More = false
-                    lastPage_ = false
+                    isLastPage_ = false
 
                     current_pos = 0
                     GetMyPost().execute()
@@ -1384,9 +1384,9 @@ class FragmentPublicWall : Fragment() {
                         // itemPerPage 10, 11 rows keep paging open and 10 or fewer mark the last
                         // page.
                         if (jsonArray.length() > Common.itemPerPage.toInt()) {
-                            setLastPage_(false)
+                            isLastPage_ = false
                         } else {
-                            setLastPage_(true)
+                            isLastPage_ = true
                         }
                         for (i in 0 until jsonArray.length()) {
                             try {
@@ -1534,7 +1534,7 @@ class FragmentPublicWall : Fragment() {
             }
             // The loading-more flag is cleared on every outcome, including failed requests and
             // rejected status, so a later page can still be requested.
-            setLoading_More(false)
+            loading_More = false
 
         }
     }
