@@ -1647,8 +1647,7 @@ class FragmentPublicWall : Fragment() {
                 } else {
                     itemView.findViewById<ImageView>(R.id.imageMovie).visibility = View.GONE
                 }
-                itemView.setOnClickListener {
-                }
+                itemView.setOnClickListener(PublicPostOpenDetailsListener(this, movieModel))
             }
         }
     }
