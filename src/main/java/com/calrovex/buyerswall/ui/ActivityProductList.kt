@@ -1497,16 +1497,16 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             editor_pref!!.commit()
             dialog.dismiss()
             setLocationText()
-            if (Common.searchTextTag.equals("", ignoreCase = true)) {
+            if (Common.SearchTextTag.equals("", ignoreCase = true)) {
                 filter!!.setText("", true)
             } else {
-                filter!!.setText(Common.searchTextTag, true)
+                filter!!.setText(Common.SearchTextTag, true)
             }
             println("resume_without_changes= $resume_without_changes")
             if (resume_without_changes == true) {
                 resume_without_changes = false
 
-                Common.searchTextTag = filter!!.getText().toString()
+                Common.SearchTextTag = filter!!.getText().toString()
                 Common.SearchText = filter!!.getText().toString()
                 // Restarts paging from the first page before searching again. For example, an
                 // itemPerPage of "10" gives endIndex 10 and pageno 1. A non-numeric itemPerPage
@@ -1701,7 +1701,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                         when (i) {
                             0 -> {
                                 // The flag is set before the location setup starts.
-                                set_selectcurrentloca_clicked(true)
+                                is_selectcurrentloca_clicked = true
                                 getCurrentLocationSetUp()
                             }
 
@@ -2523,6 +2523,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
          * Each instance builds its own Glide options, with a transparent placeholder.
          */
         var options: RequestOptions
+        // The screen itself, for the row listeners (ProductClickListener, AddTagsClickListener).
+        val activity = this@ActivityProductList
 
         init {
             options = RequestOptions()
@@ -2692,7 +2694,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 println("FinalImagePath-->$FinalImagePath")
                 Glide.with(context)
                     .setDefaultRequestOptions(options)
-                    .load(FinalImagePath).into(holder.imgView_BusinessImg!!)
+                    .load(FinalImagePath).into(holder.ImgView_BusinessImg!!)
             }
 
             else if (!arrBusiness[position].businessProductImage.equals("") && arrBusiness[position].businessProductImage!=null && !arrBusiness[position].businessProductImage.equals("",ignoreCase=true)) {
@@ -2701,12 +2703,12 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 println("FinalImagePath-->$FinalImagePath")
                 Glide.with(context)
                     .setDefaultRequestOptions(options)
-                    .load(FinalImagePath).into(holder.imgView_BusinessImg!!)
+                    .load(FinalImagePath).into(holder.ImgView_BusinessImg!!)
             }
             else
             {
                 holder.cardView!!.visibility=View.GONE
-                holder.imgView_BusinessImg!!.setImageResource(R.drawable.ic_launcher_background)
+                holder.ImgView_BusinessImg!!.setImageResource(R.drawable.ic_launcher_background)
             }
 
 
@@ -3176,7 +3178,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         spinner_SelectState.setAdapter(adapter)
                         if (spinner_SelectState.getVisibility() == View.VISIBLE && (selected_state_id_2 != "" || selected_state_id_2 != "0")) {
-                            set_first_time(true)
+                            is_first_time = true
                             // setSelection receives the index of the saved state id in stateIds,
                             // which is also its row in stateNames because both lists are filled
                             // together.

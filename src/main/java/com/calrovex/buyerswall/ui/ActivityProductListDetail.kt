@@ -364,11 +364,11 @@ class ActivityProductListDetail : AppCompatActivity() {
             // A sale rate of "" or "0" hides the first price. Trailing zeros are stripped in three
             // passes: ".000", then ".00", then ".0". For example "250.00" becomes "250" and
             // "500.000" becomes "500".
-            if (arr_sellers[position].saleRate != "" && !arr_sellers[position].saleRate.equals(
+            if (arr_sellers[position].SaleRate != "" && !arr_sellers[position].SaleRate.equals(
                     "0"
                 )
             ) {
-                var s = arr_sellers[position].saleRate
+                var s = arr_sellers[position].SaleRate
                 s = if (s.contains(".000")) {
                     s.replace(".000", "")
                 } else {
@@ -389,7 +389,7 @@ class ActivityProductListDetail : AppCompatActivity() {
                 // Either of those hides the price.
                 if (!s.equals("0") && !s.equals("00")) {
                     holder.tv_price1!!.text =
-                        arr_sellers[position].currencyNameSymbol + s
+                        arr_sellers[position].CurrencyNameSymbol + s
                     holder.tv_price1!!.visibility = View.VISIBLE
                 } else {
                     holder.tv_price1!!.visibility = View.GONE
@@ -401,11 +401,11 @@ class ActivityProductListDetail : AppCompatActivity() {
             // This branch also tests saleRate, not productMRP. When a sale rate exists, the MRP is
             // shown struck through beside it and the discount label is filled in. Otherwise the
             // MRP is shown plain.
-            if (arr_sellers[position].saleRate != "" && !arr_sellers[position].saleRate.equals(
+            if (arr_sellers[position].SaleRate != "" && !arr_sellers[position].SaleRate.equals(
                     "0"
                 )
             ) {
-                var s = arr_sellers[position].productMRP
+                var s = arr_sellers[position].ProductMRP
                 s = if (s.contains(".000")) {
                     s.replace(".000", "")
                 } else {
@@ -423,14 +423,14 @@ class ActivityProductListDetail : AppCompatActivity() {
                 }
 
                 if (!s.equals("0") && !s.equals("00")) {
-                    holder.tv_price2!!.text = arr_sellers[position].currencyNameSymbol + s
+                    holder.tv_price2!!.text = arr_sellers[position].CurrencyNameSymbol + s
                     holder.tv_price2!!.visibility = View.VISIBLE
                 } else {
                     holder.tv_price2!!.visibility = View.GONE
                 }
                 holder.tv_price2!!.paintFlags =
                     holder.tv_price2!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                var s1 = arr_sellers[position].discount
+                var s1 = arr_sellers[position].Discount
                 s1 = if (s1.contains(".000")) {
                     s1.replace(".000", "")
                 } else {
@@ -450,15 +450,15 @@ class ActivityProductListDetail : AppCompatActivity() {
                 if (!s1.equals("0") && !s1.equals("00") && !s1.equals("")) {
                     // DiscountType "2" shows the discount as a currency amount, for example "($50
                     // OFF)". Any other type shows it as a percentage, for example "(10 %OFF)".
-                    if (arr_sellers[position].discountType.equals("2")) {
+                    if (arr_sellers[position].DiscountType.equals("2")) {
                         holder.tv_price3!!.text =
-                            "(" + arr_sellers[position].currencyNameSymbol + s1 + " OFF)"
+                            "(" + arr_sellers[position].CurrencyNameSymbol + s1 + " OFF)"
                     } else {
                         holder.tv_price3!!.text = "($s1 %OFF)"
                     }
                 }
             } else {
-                var s = arr_sellers[position].productMRP
+                var s = arr_sellers[position].ProductMRP
                 s = if (s.contains(".000")) {
                     s.replace(".000", "")
                 } else {
@@ -476,7 +476,7 @@ class ActivityProductListDetail : AppCompatActivity() {
                 }
 
                 if (!s.equals("0") && !s.equals("00")) {
-                    holder.tv_price2!!.text = arr_sellers[position].currencyNameSymbol + s
+                    holder.tv_price2!!.text = arr_sellers[position].CurrencyNameSymbol + s
                     holder.tv_price2!!.visibility = View.VISIBLE
                 } else {
                     holder.tv_price2!!.visibility = View.GONE
@@ -484,13 +484,13 @@ class ActivityProductListDetail : AppCompatActivity() {
             }
             // When an area name is present it is appended after the business name in grey
             // parentheses.
-            if (arr_sellers[position].areaName == "") {
-                holder.tv_business!!.text = arr_sellers[position].businessName
+            if (arr_sellers[position].AreaName == "") {
+                holder.tv_business!!.text = arr_sellers[position].BusinessName
             } else {
                 holder.tv_business!!.text =
-                    Html.fromHtml(arr_sellers[position].businessName + "<font color=#B4B4B4> (" + arr_sellers[position].areaName + ")</font>")
+                    Html.fromHtml(arr_sellers[position].BusinessName + "<font color=#B4B4B4> (" + arr_sellers[position].AreaName + ")</font>")
             }
-            holder.tv_business!!.setOnClickListener { }
+            holder.tv_business!!.setOnClickListener(CommentsItemClickListener(this, position))
             return rowView
         }
 

@@ -932,7 +932,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 currentPage = 1
                 val itemPerPage = Integer.parseInt(Common.itemPerPage)
                 loading_More = false
-                lastPage_ = false
+                isLastPage_ = false
                 current_pos = 0
 
                 val task_post = GetMyPost()
@@ -1146,10 +1146,10 @@ class ActivityShoppingList : AppCompatActivity() {
             }
 
             fun bindView(movieModel: ShoppingList) {
-                itemView.findViewById<TextView>(R.id.tv_name).text = movieModel.shoppingListName
+                itemView.findViewById<TextView>(R.id.tv_name).text = movieModel.ShoppingListName
                 // productCount is the server's string as it is, so "3" shows as "3 products".
                 itemView.findViewById<TextView>(R.id.tv_productcount).text =
-                    movieModel.productCount + " products"
+                    movieModel.ProductCount + " products"
 
                 itemView.findViewById<AppCompatTextView>(R.id.tv_delete)
                     .setOnClickListener(DeleteClickListener(this, movieModel))
@@ -1165,6 +1165,7 @@ class ActivityShoppingList : AppCompatActivity() {
             ) : View.OnClickListener {
 
                 override fun onClick(view: View) {
+                    OpenShoppingListDetailClickListener(this@PublicPostGridViewHolder, movieModel).onClick(view)
                 }
 
             }
@@ -1177,7 +1178,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 override fun onClick(view: View) {
                     DeletePost(
                         position_,
-                        movieModel.shoppingListId
+                        movieModel.ShoppingListId
                     )
                         .execute()
                 }
@@ -1189,7 +1190,7 @@ class ActivityShoppingList : AppCompatActivity() {
             ) : View.OnClickListener {
 
                 override fun onClick(view: View) {
-
+                    EditShoppingListClickListener(this@PublicPostGridViewHolder, movieModel).onClick(view)
                 }
 
             }
@@ -1251,7 +1252,7 @@ class ActivityShoppingList : AppCompatActivity() {
                         // parse error leaves getStatus as "", so no toast is shown and the row
                         // stays.
                         if (getStatus == "true") {
-                            toast(this@ActivityShoppingList, "Shopping List deleted")
+                            this@ActivityShoppingList.toast("Shopping List deleted")
                             // position_ is the row index from the last bind. notifyDataSetChanged
                             // rebinds every visible row, so each holder gets a fresh position_
                             // once the rows below shift up.
@@ -1373,7 +1374,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                setLoading_More(false)
+                loading_More = false
             }
         }
     }
@@ -1478,7 +1479,7 @@ class ActivityShoppingList : AppCompatActivity() {
                                 i++
                             }
                         }
-                        val dataAdapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+                        val dataAdapter: ArrayAdapter<*> = ArrayAdapter<String>(
                             this@ActivityShoppingList,
                             R.layout.item_invisible_etxview_16dp, stateNames!!
                         )
@@ -1486,7 +1487,7 @@ class ActivityShoppingList : AppCompatActivity() {
                         spinner_SelectState!!.adapter = dataAdapter
                         if (spinner_SelectState!!.getVisibility() == View.VISIBLE) {
                             if (selected_state_id_2 != "" || selected_state_id_2 != "0") {
-                                set_first_time(true)
+                                is_first_time = true
                                 val stateSpinnerPosition =
                                     stateIds!!.indexOf(selected_state_id_2)
                                 spinner_SelectState!!.setSelection(stateSpinnerPosition)
@@ -1609,7 +1610,7 @@ class ActivityShoppingList : AppCompatActivity() {
                             }
                             i++
                         }
-                        val dataAdapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+                        val dataAdapter: ArrayAdapter<*> = ArrayAdapter<String>(
                             this@ActivityShoppingList,
                             R.layout.invisible_textview, districtNames!!
                         )

@@ -26,7 +26,7 @@ import com.calrovex.buyerswall.data.Common
 import com.calrovex.buyerswall.data.ShoppingListDetail
 import com.calrovex.buyerswall.data.ShoppingListDetailTwo
 import com.calrovex.buyerswall.util.GridItemDecoration
-import kotlinx.android.synthetic.main.item_shoppinglistdetail_one.view.*
+import android.widget.TextView
 import java.io.DataOutputStream
 import java.io.IOException
 import java.io.Serializable
@@ -34,6 +34,14 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONException
 import org.json.JSONObject
+
+// The row views of item_shoppinglistdetail_one, found by id.
+private val View.tv_shop_name get() = findViewById<TextView>(R.id.tv_shop_name)
+private val View.tv_address get() = findViewById<TextView>(R.id.tv_address)
+private val View.tv_price1 get() = findViewById<TextView>(R.id.tv_price1)
+private val View.tv_price2 get() = findViewById<TextView>(R.id.tv_price2)
+private val View.tv_viewallproduct get() = findViewById<TextView>(R.id.tv_viewallproduct)
+private val View.tv_saveamnt get() = findViewById<TextView>(R.id.tv_saveamnt)
 
 /**
  * Lists the shops that stock a shopping list, with each shop's total and saving, fetched in one
@@ -234,14 +242,14 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
             }
 
             fun bindView(movieModel: ShoppingListDetail) {
-                itemView.tv_shop_name.text=movieModel.businessName
+                itemView.tv_shop_name.text=movieModel.BusinessName
 
                 // Tapping the shop name opens the business page; tapping elsewhere on the row
                 // opens the product breakdown.
                 itemView.tv_shop_name.setOnClickListener{
                     val intent = Intent(this@ActivityShoppingListDetailOne,
                         ActivityBusinessName::class.java)
-                    intent.putExtra("BUSINESSID", movieModel.businessId.toString())
+                    intent.putExtra("BUSINESSID", movieModel.BusinessId.toString())
                     startActivity(intent)
                 }
 
@@ -250,24 +258,24 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                 var areaname= ""
                 var address = ""
 
-                if(!movieModel.areaName.equals("")){
-                    areaname = movieModel.areaName
+                if(!movieModel.AreaName.equals("")){
+                    areaname = movieModel.AreaName
                 }
 
                 // An empty area name gives just the city; otherwise the address is "area, city",
                 // for example "North, Springfield".
                 if(areaname.equals("")){
-                    address = movieModel.cityName
+                    address = movieModel.CityName
                 }else{
-                    address = areaname+", " +movieModel.cityName
+                    address = areaname+", " +movieModel.CityName
                 }
 
                 itemView.tv_address.text=""+address
 
-                itemView.tv_price2.text= "" +Currency + " " + movieModel.aMTTotal
+                itemView.tv_price2.text= "" +Currency + " " + movieModel.AMTTotal
 
                 // The original price is only shown, struck through, when there is a saving
-                if (movieModel.saving.equals("") || movieModel.saving.equals("0")){
+                if (movieModel.Saving.equals("") || movieModel.Saving.equals("0")){
                     itemView.tv_price1.visibility = View.GONE
                     itemView.tv_viewallproduct.text = "View all products"
                     itemView.tv_saveamnt.text = ""
@@ -278,7 +286,7 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                     itemView.tv_price1.setTextColor(resources.getColor(R.color.gray))
 
                     itemView.tv_viewallproduct.text = "View all products to save"
-                    itemView.tv_saveamnt.text= Currency + " " +movieModel.saving
+                    itemView.tv_saveamnt.text= Currency + " " +movieModel.Saving
                 }
 
 
@@ -287,7 +295,7 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                     // the next screen shows that shop's items.
                     val arr_BUYRDATA = ArrayList<ShoppingListDetailTwo>()
                     for (h_pos in 0 until arr_shoppinglist_two.size) {
-                        if (movieModel.businessId.equals(arr_shoppinglist_two[h_pos].businessId)){
+                        if (movieModel.BusinessId.equals(arr_shoppinglist_two[h_pos].BusinessId)){
                             arr_BUYRDATA.add( arr_shoppinglist_two[h_pos])
                         }
                     }
@@ -299,8 +307,8 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                         putExtra("ShoppingList", arr_BUYRDATA as Serializable)
                         putExtra("ShoppingListName", ShoppingListName)
                         putExtra("Currency", Currency)
-                        putExtra("TotalSavings", movieModel.saving)
-                        putExtra("SaleAmount", movieModel.aMTTotal)
+                        putExtra("TotalSavings", movieModel.Saving)
+                        putExtra("SaleAmount", movieModel.AMTTotal)
                         putExtra("OrignalAmount", movieModel.MRPTotal)
                     }
                     itemView.context.startActivity(intent)

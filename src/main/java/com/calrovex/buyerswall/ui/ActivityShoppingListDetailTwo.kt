@@ -158,10 +158,10 @@ class ActivityShoppingListDetailTwo : AppCompatActivity() {
             fun bindView(movieModel: ShoppingListDetailTwo) {
 
                 var  view = itemView.findViewById<TextView>(R.id.tv_productname)
-                view.setText(movieModel.productName)
-                itemView.findViewById<TextView>(R.id.tv_price2).setText(Currency+" "+movieModel.saleRate)
+                view.setText(movieModel.ProductName)
+                itemView.findViewById<TextView>(R.id.tv_price2).setText(Currency+" "+movieModel.SaleRate)
                 // Equal sale rate and MRP means no discount, so the struck-through MRP is hidden.
-                if (movieModel.saleRate.equals(movieModel.productMRP)) {
+                if (movieModel.SaleRate.equals(movieModel.ProductMRP)) {
                     var view1 = itemView.findViewById<TextView>(R.id.tv_price1)
                     view1.setVisibility(View.GONE)
 
@@ -169,7 +169,7 @@ class ActivityShoppingListDetailTwo : AppCompatActivity() {
                     var view1 = itemView.findViewById<TextView>(R.id.tv_price1)
                     view1.setVisibility(View.VISIBLE)
 
-                    itemView.findViewById<TextView>(R.id.tv_price1).setText(Currency+" "+movieModel.productMRP)
+                    itemView.findViewById<TextView>(R.id.tv_price1).setText(Currency+" "+movieModel.ProductMRP)
 
                     var view2 = itemView.findViewById<TextView>(R.id.tv_price1)
                     var view3 = itemView.findViewById<TextView>(R.id.tv_price1)

@@ -28,8 +28,8 @@ internal class AddTagsClickListener(private val adapter: ActivityProductList.MyL
             adapter.activity.myCurrentPosition = 0
             // Trimming drops leading and trailing characters at or below a space, which covers
             // whitespace and control characters.
-            adapter.activity.searchText = strName.toString().trim { it <= ' ' }
-            adapter.activity.filter!!.setText(adapter.activity.searchText)
+            adapter.activity.SearchText = strName.toString().trim { it <= ' ' }
+            adapter.activity.filter!!.setText(adapter.activity.SearchText)
             // Old results are cleared first so the new search does not append to the previous
             // tag's list.
             adapter.arrBusiness.clear()

@@ -16,7 +16,7 @@ class DeleteShoppingListClickListener(
 
     override fun onClick(view: View) {
         // The dialog is built on the adapter's activity, not the clicked view.
-        val alertbox = AlertDialog.Builder(holder.adapter.activity)
+        val alertbox = AlertDialog.Builder(holder.itemView.context)
         alertbox.setTitle(R.string.app_name)
         alertbox.setMessage("Are you sure to delete this shopping list?")
         alertbox.setPositiveButton("Yes") { di, _ ->
@@ -24,15 +24,15 @@ class DeleteShoppingListClickListener(
             di.dismiss()
             // Connectivity is checked only after the user confirms. When offline, nothing is
             // deleted and a toast is shown instead.
-            if (Common.isInternetConnected(holder.adapter.activity)) {
+            if (Common.isInternetConnected(holder.itemView.context)) {
 
                 // A fresh task is built and run once for each confirmation, with this row's
                 // position and list id.
-                holder.DeletePost(holder.position_, list.shoppingListId)
+                holder.DeletePost(holder.position_, list.ShoppingListId)
                     .execute()
             } else {
 
-                holder.adapter.activity.toast(Common.internetMsg)
+                holder.itemView.context.toast(Common.internetMsg)
             }
         }
         alertbox.setNegativeButton("No") { di, _ ->

@@ -15,8 +15,8 @@ class EditShoppingListClickListener(
         // The extra keys must match what ActivityAddShoppingList reads, or the id and name arrive
         // missing.
         val intent = Intent(holder.itemView.context, ActivityAddShoppingList::class.java)
-        intent.putExtra("ShoppingListId", list.shoppingListId)
-        intent.putExtra("ShoppingListName", list.shoppingListName)
+        intent.putExtra("ShoppingListId", list.ShoppingListId)
+        intent.putExtra("ShoppingListName", list.ShoppingListName)
         holder.itemView.context.startActivity(intent)
     }
 }

@@ -10,7 +10,7 @@ internal class LocationDialogOpenerAlt(private val activity: ActivityProductList
     override fun onClick(v: View?) {
 
             // The typed filter text is saved before the location dialog opens.
-            activity.searchText = activity.filter!!.getText().toString()
+            activity.SearchText = activity.filter!!.getText().toString()
             val options = arrayOf("Select Current Location", "Select Manually")
             val builder = AlertDialog.Builder(activity)
             builder.setTitle("Select Location")

@@ -14,8 +14,8 @@ class OpenShoppingListDetailClickListener(
     override fun onClick(view: View) {
         // The item view's context starts the screen, so no activity reference is needed here.
         val intent = Intent(holder.itemView.context, ActivityShoppingListDetailOne::class.java)
-        intent.putExtra("ShoppingListId", list.shoppingListId)
-        intent.putExtra("ShoppingListName", list.shoppingListName)
+        intent.putExtra("ShoppingListId", list.ShoppingListId)
+        intent.putExtra("ShoppingListName", list.ShoppingListName)
 
         // Only the country comes from shared state. State, district, city and area are always
         // passed as the string "0".

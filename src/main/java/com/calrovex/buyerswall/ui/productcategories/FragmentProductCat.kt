@@ -664,14 +664,14 @@ class FragmentProductCat(
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view: View = View.inflate(getActivity(), R.layout.item_product_category, null)
             val tv: TextView = view.findViewById(R.id.tvContent)
-            tv.setText(arr_main_cat.get(position).departmentname)
-            println("maincat_name= "+arr_main_cat.get(position).departmentname)
+            tv.setText(arr_main_cat.get(position).Departmentname)
+            println("maincat_name= "+arr_main_cat.get(position).Departmentname)
             view.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
 
                     // The department's full section list, both top-level sections and their
                     // children.
-                    val productSubCat:  ArrayList<ProductSubCat> = arr_main_cat.get(position).ProductSubCat
+                    val productSubCat:  ArrayList<ProductSubCat> = arr_main_cat.get(position).productSubCat
                     var productSubCat_main:  ArrayList<ProductSubCat> = ArrayList<ProductSubCat>()
 
                     println("productSubCat size== "+productSubCat.size)
@@ -688,7 +688,7 @@ class FragmentProductCat(
                     // up children of any top-level section.
                     var adapterMaincategory:Adapter_MainCategories = Adapter_MainCategories(productSubCat_main,productSubCat)
                     list_maincat.setAdapter(adapterMaincategory)
-                    tv_selected_maincat.setText(arr_main_cat.get(position).departmentname)
+                    tv_selected_maincat.setText(arr_main_cat.get(position).Departmentname)
                     list.setVisibility(View.GONE)
                     ll_maincat.setVisibility(View.VISIBLE)
                     ll_tags.setVisibility(View.GONE)
