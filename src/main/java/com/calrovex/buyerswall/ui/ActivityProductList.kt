@@ -1109,7 +1109,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
         btnContinue!!.text = "Continue"
         sp_country.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int, arg3: Long) {
-                selected_country_id_2 = Common.arr_countryobjs[position].cId
+                selected_country_id_2 = Common.arr_countryobjs[position].getcId()
                 selected_country_name_2 = Common.arr_countrynames[position]
                 // Outside India the district and area rows are hidden and their ids reset to "0".
                 // Continue then stores no district or area left over from an Indian selection.
