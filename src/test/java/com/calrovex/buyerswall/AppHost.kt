@@ -13,6 +13,7 @@ import com.calrovex.buyerswall.data.Common
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.io.File
 import java.io.FileOutputStream
 
@@ -39,7 +40,7 @@ object AppHost {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         return done()
     }

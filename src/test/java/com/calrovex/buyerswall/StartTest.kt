@@ -4,8 +4,9 @@ import android.Manifest
 import android.content.Context
 import android.widget.Spinner
 import com.calrovex.buyerswall.data.Common
+import com.calrovex.buyerswall.data.Country
+import com.google.gson.Gson
 import com.calrovex.buyerswall.stub.BackendServer
-import com.calrovex.buyerswall.stub.Store
 import com.calrovex.buyerswall.ui.login.ActivityVerifyMobileNumber
 import com.calrovex.buyerswall.ui.navigation.ActivityNavigation
 import com.calrovex.buyerswall.ui.splash.ActivitySplash
@@ -46,7 +47,11 @@ class StartTest {
             "DistrictName", "", "CityName", "", "PinZip", "", "AddressLine1", "", "AddressLine2", "", "CurrencyId", "1",
             "eMailAddress", "", "profileImage", "")
         context.getSharedPreferences(Common.SharedPrefName, Context.MODE_PRIVATE).edit()
-            .putString("device_id", "dev-1").putString("Login", "Yes").putString("profileName", "Asha Rao").commit()
+            .putString("device_id", "dev-1").putString("Login", "Yes").putString("profileName", "Asha Rao")
+            // what sign-in saved: the server's country list
+            .putString(Common.Countries_sp_key, Gson().toJson(listOf(Country(Common.CountryIdIndia, "India", "91", "10"))))
+            .putString(Common.CountyName_sp_key, "[\"India\"]").putString(Common.CountyIds_sp_key, "[\"${Common.CountryIdIndia}\"]")
+            .commit()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val screen = AppHost.follow(AppHost.launch(ActivitySplash::class.java))

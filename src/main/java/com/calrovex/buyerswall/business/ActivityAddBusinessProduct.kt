@@ -532,7 +532,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         sp_weight.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long,
             ) {
@@ -561,7 +561,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         sp_mrp!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long,
             ) {
@@ -587,7 +587,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         sp_discount!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long,
             ) {
@@ -613,7 +613,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         sp_manufacturer.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long,
             ) {
@@ -639,7 +639,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         sp_brand.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long,
             ) {
@@ -667,7 +667,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         sp_unitweight.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long,
             ) {
@@ -694,7 +694,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         sp_department.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long,
             ) {
@@ -741,7 +741,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         sp_section.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long,
             ) {

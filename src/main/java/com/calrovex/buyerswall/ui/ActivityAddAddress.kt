@@ -340,7 +340,7 @@ class ActivityAddAddress : AppCompatActivity() {
         sp_country!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 arg3: Long
             ) {
@@ -409,7 +409,7 @@ class ActivityAddAddress : AppCompatActivity() {
         spinner_SelectState!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 arg3: Long
             ) {
@@ -466,7 +466,7 @@ class ActivityAddAddress : AppCompatActivity() {
         spinner_SelectDistrict!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 p0: AdapterView<*>,
-                p1: View,
+                p1: View?,
                 position: Int,
                 p3: Long
             ) {

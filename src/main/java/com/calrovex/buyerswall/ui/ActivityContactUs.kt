@@ -102,7 +102,7 @@ class ActivityContactUs : AppCompatActivity() {
         ed_name!!.setText(Common.profileName)
 
         spinner_SelectState!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
                 // Selecting a type also hides the keyboard, so it does not cover the form.
                 val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.hideSoftInputFromWindow(spinner_SelectState!!.windowToken, 0)

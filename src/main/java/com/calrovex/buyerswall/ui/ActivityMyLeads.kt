@@ -431,7 +431,7 @@ class ActivityMyLeads : AppCompatActivity() {
         // A new business choice reloads the list with whatever text is currently in the filter
         // field. This keeps both filters applied together.
         sp_business.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View,
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?,
                                         position: Int, arg3: Long) {
 
                 selectedBusinessId = businessIds.get(position)
@@ -613,7 +613,7 @@ class ActivityMyLeads : AppCompatActivity() {
         (dialog.findViewById(R.id.iv_cancel_dialog) as ImageView).setOnClickListener { dialog.dismiss() }
         sp_country
                 .setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                    public override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, arg2: Int, arg3: Long) {
+                    public override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
                         selected_country_id_2 = Common.arr_countryobjs?.get(arg2)?.getcId()!!
                         selected_country_name_2 = Common.arr_countrynames?.get(arg2)!!
                         // Only India uses district and area. For any other country those rows are
@@ -690,7 +690,7 @@ class ActivityMyLeads : AppCompatActivity() {
 
         spinner_SelectState
                 .setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                    public override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, arg2: Int, arg3: Long) {
+                    public override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
                         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         imm.hideSoftInputFromWindow(spinner_SelectState.getWindowToken(),
                                 0)
@@ -788,7 +788,7 @@ class ActivityMyLeads : AppCompatActivity() {
         spinner_SelectDistrict
                 .setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                     public override fun onItemSelected(arg0: AdapterView<*>?,
-                                                       arg1: View, arg2: Int, arg3: Long
+                                                       arg1: View?, arg2: Int, arg3: Long
                     ) {
                         // districtIds and districtNames are indexed together by arg2. An empty
                         // list means nothing has been loaded yet, so the callback does nothing.
@@ -833,7 +833,7 @@ class ActivityMyLeads : AppCompatActivity() {
         spinner_SelectCity
                 .setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                     public override fun onItemSelected(arg0: AdapterView<*>?,
-                                                       arg1: View, arg2: Int, arg3: Long
+                                                       arg1: View?, arg2: Int, arg3: Long
                     ) {
                         if (citysIds.size > 0) {
 
@@ -869,7 +869,7 @@ class ActivityMyLeads : AppCompatActivity() {
         spinner_SelectArea
                 .setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                     public override fun onItemSelected(arg0: AdapterView<*>?,
-                                                       arg1: View, arg2: Int, arg3: Long
+                                                       arg1: View?, arg2: Int, arg3: Long
                     ) {
                         // areaIds and areaNames are indexed together. This records the area only;
                         // nothing depends on it further down.

@@ -1108,7 +1108,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
         bt_clear = dialog.findViewById<View>(R.id.bt_clear) as AppCompatButton
         btnContinue!!.text = "Continue"
         sp_country.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
                 selected_country_id_2 = Common.arr_countryobjs[position].getcId()
                 selected_country_name_2 = Common.arr_countrynames[position]
                 // Outside India the district and area rows are hidden and their ids reset to "0".
@@ -1140,7 +1140,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
         spinner_SelectState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // Hides the keyboard that may still be open for the search field when a state is
             // chosen.
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
                 (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
                     spinner_SelectState.getWindowToken(),
                     0
@@ -1219,7 +1219,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             }
         }
         spinner_SelectDistrict.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
                 if (districtIds.size > 0) {
                     selected_district_id_2 = districtIds[position]
                     is_district_changed = true
@@ -1251,7 +1251,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             }
         }
         spinner_SelectCity.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
 
                 if (citysIds.size > 0) {
                     selected_city_id_2 = citysIds[position]
@@ -1281,7 +1281,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             }
         }
         spinner_SelectArea.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
                 // Area is the last level, so nothing below it needs resetting.
                 if (areaIds.size > 0) {
                     selected_area_id_2 = areaIds[position]

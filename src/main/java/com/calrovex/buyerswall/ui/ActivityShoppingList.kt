@@ -401,7 +401,7 @@ class ActivityShoppingList : AppCompatActivity() {
         // fetched each time the dialog opens. Without a connection, the state list keeps its
         // previous contents.
         sp_country.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 // arr_countryobjs, arr_countrynames and arr_countryids are indexed in parallel, so
                 // the same position must refer to the same country in all three.
@@ -447,7 +447,7 @@ class ActivityShoppingList : AppCompatActivity() {
 
 
         spinner_SelectState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, view: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, view: View?, position: Int, arg3: Long) {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
                 imm.hideSoftInputFromWindow(spinner_SelectState.windowToken, 0)
@@ -538,7 +538,7 @@ class ActivityShoppingList : AppCompatActivity() {
 
 
         spinner_SelectDistrict.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, view: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, view: View?, position: Int, arg3: Long) {
 
                 if (districtIds.size > 0) {
                     selected_district_id_2 = districtIds[position]
@@ -576,7 +576,7 @@ class ActivityShoppingList : AppCompatActivity() {
 
 
         spinner_SelectCity.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, view: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, view: View?, position: Int, arg3: Long) {
 
                 if (citysIds.size > 0) {
                     selected_city_id_2 = citysIds[position]
@@ -613,7 +613,7 @@ class ActivityShoppingList : AppCompatActivity() {
 
 
         spinner_SelectArea.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, view: View, position: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, view: View?, position: Int, arg3: Long) {
 
                 if (areaIds.size > 0) {
                     selected_area_id_2 = areaIds[position]

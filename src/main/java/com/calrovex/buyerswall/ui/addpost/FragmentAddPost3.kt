@@ -184,7 +184,7 @@ class FragmentAddPost3 : Fragment() {
         sp_country.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long
             ) {
@@ -254,7 +254,7 @@ class FragmentAddPost3 : Fragment() {
         spinner_SelectState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long
             ) {
@@ -309,7 +309,7 @@ class FragmentAddPost3 : Fragment() {
         spinner_SelectDistrict.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long
             ) {

@@ -176,7 +176,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
             override fun afterTextChanged(s: Editable) {}
         })
         spinnerCountry!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int,
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int,
                                         arg3: Long) {
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(spinnerCountry!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)

@@ -592,7 +592,7 @@ class FragmentPublicWall : Fragment() {
         sp_country.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long
             ) {
@@ -635,7 +635,7 @@ class FragmentPublicWall : Fragment() {
         spinner_SelectState.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long
             ) {
@@ -732,7 +732,7 @@ class FragmentPublicWall : Fragment() {
         spinner_SelectDistrict.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long
             ) {
@@ -776,7 +776,7 @@ class FragmentPublicWall : Fragment() {
         spinner_SelectCity.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long
             ) {
@@ -823,7 +823,7 @@ class FragmentPublicWall : Fragment() {
         spinner_SelectArea.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 position: Int,
                 arg3: Long
             ) {
