@@ -371,26 +371,26 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
             // The longest suffix is removed first. For example, "12.000" becomes "12". If ".0"
             // were replaced first, "12.000" would become "1200".
             if (selected_weightvalue.contains(".000")) {
-                selected_weightvalue = selected_weightvalue.replace(".000", "")
+                selected_weightvalue = selected_weightvalue.removeSuffix(".000")
             }
             if (selected_weightvalue.contains(".00")) {
-                selected_weightvalue = selected_weightvalue.replace(".00", "")
+                selected_weightvalue = selected_weightvalue.removeSuffix(".00")
             }
             if (selected_weightvalue.contains(".0")) {
-                selected_weightvalue = selected_weightvalue.replace(".0", "")
+                selected_weightvalue = selected_weightvalue.removeSuffix(".0")
             }
             // An empty name leaves the view's layout text in place. The same holds for each
             // guarded setText below.
             if (!selected_weightname.equals("")) tv_weight!!.text = selected_weightname
 //------------------------WeightValue-----------------------------------------------
             if (selected_weightvalue.contains(".000")) {
-                selected_weightvalue = selected_weightvalue.replace(".000", "")
+                selected_weightvalue = selected_weightvalue.removeSuffix(".000")
             }
             if (selected_weightvalue.contains(".00")) {
-                selected_weightvalue = selected_weightvalue.replace(".00", "")
+                selected_weightvalue = selected_weightvalue.removeSuffix(".00")
             }
             if (selected_weightvalue.contains(".0")) {
-                selected_weightvalue = selected_weightvalue.replace(".0", "")
+                selected_weightvalue = selected_weightvalue.removeSuffix(".0")
             }
             if (!selected_weightvalue.equals("")) ed_weight!!.setText(selected_weightvalue)
 
@@ -400,25 +400,25 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
 
             //------------------------MRP Rate-----------------------------------------------
             if (selected_mrpvalue.contains(".000")) {
-                selected_mrpvalue = selected_mrpvalue.replace(".000", "")
+                selected_mrpvalue = selected_mrpvalue.removeSuffix(".000")
             }
             if (selected_mrpvalue.contains(".00")) {
-                selected_mrpvalue = selected_mrpvalue.replace(".00", "")
+                selected_mrpvalue = selected_mrpvalue.removeSuffix(".00")
             }
             if (selected_mrpvalue.contains(".0")) {
-                selected_mrpvalue = selected_mrpvalue.replace(".0", "")
+                selected_mrpvalue = selected_mrpvalue.removeSuffix(".0")
             }
             if (!selected_mrpvalue.equals("")) ed_mrp!!.setText(selected_mrpvalue)
 
             //------------------------Discount-----------------------------------------------
             if (selected_discountvalue.contains(".000")) {
-                selected_discountvalue = selected_discountvalue.replace(".000", "")
+                selected_discountvalue = selected_discountvalue.removeSuffix(".000")
             }
             if (selected_discountvalue.contains(".00")) {
-                selected_discountvalue = selected_discountvalue.replace(".00", "")
+                selected_discountvalue = selected_discountvalue.removeSuffix(".00")
             }
             if (selected_discountvalue.contains(".0")) {
-                selected_discountvalue = selected_discountvalue.replace(".0", "")
+                selected_discountvalue = selected_discountvalue.removeSuffix(".0")
             }
             if (!selected_discountvalue.equals("")) ed_discount!!.setText(selected_discountvalue)
 
@@ -428,25 +428,25 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
             // The per-unit rate is logged before trimming, so the raw server value can be compared
             // with what the field shows.
             if (selected_per_unit_rate.contains(".000")) {
-                selected_per_unit_rate = selected_per_unit_rate.replace(".000", "")
+                selected_per_unit_rate = selected_per_unit_rate.removeSuffix(".000")
             }
             if (selected_per_unit_rate.contains(".00")) {
-                selected_per_unit_rate = selected_per_unit_rate.replace(".00", "")
+                selected_per_unit_rate = selected_per_unit_rate.removeSuffix(".00")
             }
             if (selected_per_unit_rate.contains(".0")) {
-                selected_per_unit_rate = selected_per_unit_rate.replace(".0", "")
+                selected_per_unit_rate = selected_per_unit_rate.removeSuffix(".0")
             }
             if (!selected_per_unit_rate.equals("")) ed_perunitrate!!.setText(selected_per_unit_rate)
 
             //------------------------PerUnitSaleRate-----------------------------------------------
             if (selected_perunitsalerate.contains(".000")) {
-                selected_perunitsalerate = selected_perunitsalerate.replace(".000", "")
+                selected_perunitsalerate = selected_perunitsalerate.removeSuffix(".000")
             }
             if (selected_perunitsalerate.contains(".00")) {
-                selected_perunitsalerate = selected_perunitsalerate.replace(".00", "")
+                selected_perunitsalerate = selected_perunitsalerate.removeSuffix(".00")
             }
             if (selected_perunitsalerate.contains(".0")) {
-                selected_perunitsalerate = selected_perunitsalerate.replace(".0", "")
+                selected_perunitsalerate = selected_perunitsalerate.removeSuffix(".0")
             }
             if (!selected_perunitsalerate.equals("")) ed_salerate!!.setText(selected_perunitsalerate)
 
@@ -462,13 +462,13 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 selected_perunitweightname
             //------------------------PerUnitWeightValue-----------------------------------------------
             if (selected_perunitweightvalue.contains(".000")) {
-                selected_perunitweightvalue = selected_perunitweightvalue.replace(".000", "")
+                selected_perunitweightvalue = selected_perunitweightvalue.removeSuffix(".000")
             }
             if (selected_perunitweightvalue.contains(".00")) {
-                selected_perunitweightvalue = selected_perunitweightvalue.replace(".00", "")
+                selected_perunitweightvalue = selected_perunitweightvalue.removeSuffix(".00")
             }
             if (selected_perunitweightvalue.contains(".0")) {
-                selected_perunitweightvalue = selected_perunitweightvalue.replace(".0", "")
+                selected_perunitweightvalue = selected_perunitweightvalue.removeSuffix(".0")
             }
             if (!selected_perunitweightvalue.equals("")) ed_unitweight!!.setText(
                 selected_perunitweightvalue
@@ -779,11 +779,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
             selected_product_description = ed_productdescription!!.text.toString()
             selected_discountvalue = ed_discount!!.text.toString()
 
-            // With an empty list, selected_tags keeps whatever value it had before; it is not
-            // reset. For example, ["red","new"] becomes "red,new".
-            if(arrayListTagName.size>0){
+            // For example, ["red","new"] becomes "red,new"; an empty list sends "".
                 selected_tags= TextUtils.join(",",arrayListTagName);
-            }
 
             if(arrayListDeptSection.size>0){
                 // Department sections are joined with "#", so ["a","b"] becomes "a#b". An empty
@@ -969,7 +966,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 ed_filter!!.setText("")
             }
         })
-        ed_releasedate!!.setOnClickListener(ReleaseDateClickListener(this))
+        ed_releasedate!!.setOnClickListener(DatePickerClickListener(this))
     }
 
 
@@ -1902,8 +1899,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         override fun onPreExecute() {
             // Shown before the request and dismissed in onPostExecute.
             progressDialog!!.show()
-            arr_weightids?.clear()
-            arr_weightnames?.clear()
+            arr_UnitIds.clear()
+            arr_UnitNames.clear()
             // The placeholder pair goes in before any server rows, so position 0 is "Select" with
             // id "0" and every later id keeps the same position as its name.
             arr_UnitIds.add("0")

@@ -736,7 +736,7 @@ class ActivityAddProductImages : AppCompatActivity() {
             progressDialog.cancel()
 
             if (isEdit) {
-                ActivityAddProduct.AddProductWebServiceCall
+                ActivityAddProduct.AddProductWebServiceCall = true
             }
 
             // Only a confirmed delete resets the slot. Tag "" marks it as holding no server image,

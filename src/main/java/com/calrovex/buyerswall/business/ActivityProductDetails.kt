@@ -526,10 +526,10 @@ class ActivityProductDetails : AppCompatActivity() {
 
         if (productInfo!!.unitPrice != "") {
             var unitPrice = productInfo!!.unitPrice
-            // Every ".00" in the text is removed, not just a trailing one. For example, "250.00"
+            // A trailing ".00" is removed. For example, "250.00"
             // shows as "250".
             if (unitPrice.contains(".00")){
-                unitPrice = unitPrice.replace(".00", "")
+                unitPrice = unitPrice.removeSuffix(".00")
             }
             tv_unitprice_value!!.text = productInfo!!.currencyNameSymbol + unitPrice
             tv_unitprice_title!!.visibility = View.VISIBLE
@@ -588,7 +588,7 @@ class ActivityProductDetails : AppCompatActivity() {
             println("### 1")
             var productMRP_= productInfo!!.productMRP
             if (productMRP_.contains(".00")){
-                productMRP_ = productMRP_.replace(".00", "")
+                productMRP_ = productMRP_.removeSuffix(".00")
             }
             tv_original_rate!!.text = productInfo!!.currencyNameSymbol + productMRP_
             // Red marks the MRP as the selling price. It becomes gray below once a different sale
@@ -609,7 +609,7 @@ class ActivityProductDetails : AppCompatActivity() {
                     tv_original_rate!!.setTextColor(resources.getColor(R.color.gray))
                     var saleRate_ = productInfo!!.saleRate
                     if (saleRate_.contains(".00")){
-                        saleRate_ = saleRate_.replace(".00", "")
+                        saleRate_ = saleRate_.removeSuffix(".00")
                     }
                     if (productInfo!!.saleRate != productInfo!!.productMRP && productInfo!!.productMRP != "0" && productInfo!!.productMRP != "0.00") {
                         tv_afterdiscount_rate!!.text =
@@ -626,7 +626,7 @@ class ActivityProductDetails : AppCompatActivity() {
                         println("### 3")
                         var discount_= productInfo!!.discount
                         if (discount_.contains(".00")){
-                            discount_ = discount_.replace(".00", "")
+                            discount_ = discount_.removeSuffix(".00")
                         }
 
                         val strSaleRate: String

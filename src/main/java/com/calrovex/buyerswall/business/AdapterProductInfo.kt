@@ -165,11 +165,11 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
             var UQty=arrProductInfo.get(position).unitPrice
             if(UQty.contains(".00"))
             {
-                UQty=UQty.replace(".00","")
+                UQty=UQty.removeSuffix(".00")
             }
             if(UQty.contains(".0"))
             {
-                UQty=UQty.replace(".0","")
+                UQty=UQty.removeSuffix(".0")
             }
             if(UQty!="" && UQty!="0")
             {
@@ -220,15 +220,15 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
             var UQty=arrProductInfo.get(position).unitValue
             if(UQty.contains(".000"))
             {
-                UQty=UQty.replace(".000","")
+                UQty=UQty.removeSuffix(".000")
             }
             if(UQty.contains(".00"))
             {
-                UQty=UQty.replace(".00","")
+                UQty=UQty.removeSuffix(".00")
             }
             if(UQty.contains(".0"))
             {
-                UQty=UQty.replace(".0","")
+                UQty=UQty.removeSuffix(".0")
             }
             // When the stripped value is "0" or "00", no visibility is set, so the weight views
             // keep their layout defaults.
@@ -255,7 +255,7 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
             var mrp=arrProductInfo.get(position).productMRP
             if(mrp.contains(".00"))
             {
-                mrp=mrp.replace(".00","")
+                mrp=mrp.removeSuffix(".00")
             }
 
             holder.tv_original_rate!!.setText(arrProductInfo.get(position).currencyNameSymbol+mrp)
@@ -279,7 +279,7 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
                     var mrp=arrProductInfo.get(position).saleRate
                     if(mrp.contains(".00"))
                     {
-                        mrp=mrp.replace(".00","")
+                        mrp=mrp.removeSuffix(".00")
                     }
                     if (arrProductInfo.get(position).saleRate != arrProductInfo.get(position).productMRP && arrProductInfo.get(position).productMRP != "0" && arrProductInfo.get(position).productMRP != "0.00")
                     {
@@ -298,7 +298,7 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
                         var strdis=arrProductInfo.get(position).discount
                         if(strdis.contains(".00"))
                         {
-                            strdis=strdis.replace(".00","")
+                            strdis=strdis.removeSuffix(".00")
                         }
                         var discounttxt="% OFF"
                         // discountType "2" shows the discount as a currency amount; any other
@@ -420,6 +420,7 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
                         val intent = Intent(context, ActivityAddBusinessProduct::class.java)
                         intent.putExtra("productInfo", p as Serializable)
                         intent!!.putExtra("is_Owner", is_Owner)
+                        intent.putExtra("isEdit", true)
                         context.startActivity(intent)
 
                     })

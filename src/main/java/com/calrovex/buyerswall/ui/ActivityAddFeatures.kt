@@ -110,6 +110,7 @@ class ActivityAddFeatures : AppCompatActivity() {
                 // The keyboard is hidden before the fields are read and the request starts.
                 imm.hideSoftInputFromWindow(btn_submit!!.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
+                featurelist_str = ""
                 val count = ll_parent!!.childCount
                 println("childCount==" + count)
 

@@ -311,6 +311,7 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                     // The rebuild after removal re-captures every index, so each chip's i matches
                     // its current position.
                     arrayListTagName.removeAt(i)
+                    arrayListTagIds.removeAt(i)
                     addTagsLayout(context, predicateLayout, arrayListTagName)
 
                 }
@@ -394,8 +395,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                     ShoppingListName=jsonObject!!.getString("ShoppingListName")
                     ed_name!!.setText(ShoppingListName)
                     var str = jsonObject!!.getString("ShoppingListProducts")
-                    // Each entry keeps only the text after its last colon. For example,
-                    // "a:12,b:40" gives ids "12" and "40". An entry with no colon is kept whole,
+                    // Each entry is "name:id", split at its last colon. For example,
+                    // "a:12,b:40" gives names "a", "b" and ids "12" and "40". An entry with no colon is kept whole,
                     // because lastIndexOf gives -1 and -1 + 1 = 0. An empty value still adds one
                     // empty id.
                     if (str.contains(",")) {
@@ -408,16 +409,18 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                             val str_val = str_value.substring(index)
                             println("str!= $str_val")
                             arrayListTagIds.add(str_val)
+                            arrayListTagName.add(str_value.substring(0, maxOf(index - 1, 0)))
                             i++
                         }
                     } else {
                         val index = str.lastIndexOf(":") + 1
+                        arrayListTagName.add(str.substring(0, maxOf(index - 1, 0)))
                         str = str.substring(index)
                         println("str!= $str")
                         arrayListTagIds.add(str)
                     }
                     if (arrayListTagIds.size>0){
-                        tv_product_count.setText("("+arrayListTagIds.size.toString()+" products)")
+                        addTagsLayout(this@ActivityAddShoppingList, predicateLayout, arrayListTagName)
                     }
 
 

@@ -1176,11 +1176,7 @@ class ActivityShoppingList : AppCompatActivity() {
             ) : View.OnClickListener {
 
                 override fun onClick(view: View) {
-                    DeletePost(
-                        position_,
-                        movieModel.ShoppingListId
-                    )
-                        .execute()
+                    DeleteShoppingListClickListener(this@PublicPostGridViewHolder, movieModel).onClick(view)
                 }
             }
 
