@@ -335,10 +335,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
         // The search starts in the country stored at login, matching the label shown above.
         selected_country_id = Common.CountryIdAtLogin
 
-        // All three labels open the same filter dialog.
-        tv_selectlocation!!.setOnClickListener { v -> showfilterdialog() }
+        // The location labels open the location choice, Sort By the filter dialog.
+        tv_selectlocation!!.setOnClickListener(LocationDialogOpener(this))
         tvsortby!!.setOnClickListener { v -> showfilterdialog() }
-        tv_location!!.setOnClickListener { v -> showfilterdialog() }
+        tv_location!!.setOnClickListener(LocationDialogOpenerAlt(this))
 
         filter!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -768,6 +768,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                                 selected_area_name = ""
                                 selected_state_id = "0"
                                 selected_state_name = ""
+                                selected_district_id = "0"
+                                selected_district_name = ""
 
                                 addDataToPref("currentlocation", false)
 
@@ -921,6 +923,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                     selected_area_name = ""
                     selected_state_id = "0"
                     selected_state_name = ""
+                    selected_district_id = "0"
+                    selected_district_name = ""
                     // The type is saved as "currentlocation" together with the ids cleared above
                     // and the new _latitude, _longitude and _address.
                     addDataToPref("currentlocation", false)
@@ -1025,6 +1029,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             editor_pref!!.putString("selected_city_name", selected_city_name)
             editor_pref!!.putString("selected_state_id", selected_state_id)
             editor_pref!!.putString("selected_state_name", selected_state_name)
+            editor_pref!!.putString("selected_district_id", selected_district_id)
+            editor_pref!!.putString("selected_district_name", selected_district_name)
             // Coordinates are stored as strings, for example 12.97 becomes "12.97", and must be
             // parsed back when read.
             editor_pref!!.putString("latitude", "" + _latitude.toString())
@@ -1915,7 +1921,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                      "&StateId=" + selected_state_id +
                      "&DistrictId=" + selected_district_id +
                      "&CityId=" + selected_city_id +
-                     "&AreaId=" + selected_area_id
+                     "&AreaId=" + selected_area_id + "&SortBy=" + sortby + "&SortOrder=" + sortorder
 
 
              println("loadmoresearchbusiness urlParameters = $urlParameters")
@@ -2586,10 +2592,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             if (arrBusiness[position].unitPrice!="")
             {
                 var unitPrice=arrBusiness[position].unitPrice
-                // contains/replace removes ".00" anywhere in the string, so "12.00" shows as "12".
+                // A trailing ".00" is removed, so "12.00" shows as "12".
                 // "0.00" becomes "0", and the row is then hidden below.
                 if (unitPrice.contains(".00")) {
-                    unitPrice=unitPrice.replace(".00", "")
+                    unitPrice=unitPrice.removeSuffix(".00")
                 }
 
                 if (unitPrice!="0") {
@@ -2714,7 +2720,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
 
             // The listener is replaced on every bind and reads arrBusiness at the bound position
             // when clicked. Empty fields keep whatever text the dialog layout defines.
-            holder.ll_parent!!.setOnClickListener {
+            holder.ll_parent!!.setOnClickListener(ProductClickListener(this, position))
+            holder.tv_moredetails!!.setOnClickListener {
 
 
                 val dialog = Dialog(context)
@@ -2927,14 +2934,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             // Together with the END ellipsis, a long tag list is cut to three lines ending in an
             // ellipsis. The dialog opened on click still lists every tag.
             textView.maxLines = 3
-            textView.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View?) {
-                    // Show the full tag list, since the label is cut after three lines
-                    AlertDialog.Builder(context)
-                        .setItems(TagName.toTypedArray(), null)
-                        .show()
-                }
-            })
+            // The full tag list, since the label is cut after three lines; a pick searches that tag
+            textView.setOnClickListener(AddTagsClickListener(this, TagName))
             predicateLayout.addView(textView, LinearLayout.LayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)))
         }
 

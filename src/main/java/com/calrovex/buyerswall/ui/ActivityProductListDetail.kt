@@ -97,6 +97,12 @@ class ActivityProductListDetail : AppCompatActivity() {
         if (intent.extras != null) {
             SearchText = intent.getStringExtra("SearchText")!!
             productInfo = intent.getSerializableExtra("productInfo") as ProductInfoAllList
+            CountryId = intent.getStringExtra("CountryId") ?: CountryId
+            StateId = intent.getStringExtra("StateId") ?: StateId
+            DistrictId = intent.getStringExtra("DistrictId") ?: DistrictId
+            TalukaId = intent.getStringExtra("TalukaId") ?: TalukaId
+            CityId = intent.getStringExtra("CityId") ?: CityId
+            AreaId = intent.getStringExtra("AreaId") ?: AreaId
         }
         setActionbartitle(SearchText)
         // The transparent placeholder keeps the image view blank until the load finishes.
@@ -197,7 +203,7 @@ class ActivityProductListDetail : AppCompatActivity() {
             // Only ".00" is stripped here, so "120.00" becomes "120". A result of exactly "0"
             // hides the unit-price row.
             if (s.contains(".00")) {
-                s = s.replace(".00", "")
+                s = s.removeSuffix(".00")
             }
             if (!s.equals("0")) {
                 tv_unitprice_value!!.text = productInfo.currencyNameSymbol + s
@@ -232,17 +238,17 @@ class ActivityProductListDetail : AppCompatActivity() {
         if (productInfo.unitValue != "") {
             var unitValue = productInfo.unitValue
             unitValue = if (unitValue.contains(".000")) {
-                unitValue.replace(".000", "")
+                unitValue.removeSuffix(".000")
             } else {
                 unitValue
             }
             unitValue = if (unitValue.contains(".00")) {
-                unitValue.replace(".00", "")
+                unitValue.removeSuffix(".00")
             } else {
                 unitValue
             }
             unitValue = if (unitValue.contains(".0")) {
-                unitValue.replace(".0", "")
+                unitValue.removeSuffix(".0")
             } else {
                 unitValue
             }
@@ -370,17 +376,17 @@ class ActivityProductListDetail : AppCompatActivity() {
             ) {
                 var s = arr_sellers[position].SaleRate
                 s = if (s.contains(".000")) {
-                    s.replace(".000", "")
+                    s.removeSuffix(".000")
                 } else {
                     s
                 }
                 s = if (s.contains(".00")) {
-                    s.replace(".00", "")
+                    s.removeSuffix(".00")
                 } else {
                     s
                 }
                 s = if (s.contains(".0")) {
-                    s.replace(".0", "")
+                    s.removeSuffix(".0")
                 } else {
                     s
                 }
@@ -407,17 +413,17 @@ class ActivityProductListDetail : AppCompatActivity() {
             ) {
                 var s = arr_sellers[position].ProductMRP
                 s = if (s.contains(".000")) {
-                    s.replace(".000", "")
+                    s.removeSuffix(".000")
                 } else {
                     s
                 }
                 s = if (s.contains(".00")) {
-                    s.replace(".00", "")
+                    s.removeSuffix(".00")
                 } else {
                     s
                 }
                 s = if (s.contains(".0")) {
-                    s.replace(".0", "")
+                    s.removeSuffix(".0")
                 } else {
                     s
                 }
@@ -432,17 +438,17 @@ class ActivityProductListDetail : AppCompatActivity() {
                     holder.tv_price2!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 var s1 = arr_sellers[position].Discount
                 s1 = if (s1.contains(".000")) {
-                    s1.replace(".000", "")
+                    s1.removeSuffix(".000")
                 } else {
                     s1
                 }
                 s1 = if (s1.contains(".00")) {
-                    s1.replace(".00", "")
+                    s1.removeSuffix(".00")
                 } else {
                     s1
                 }
                 s1 = if (s1.contains(".0")) {
-                    s1.replace(".0", "")
+                    s1.removeSuffix(".0")
                 } else {
                     s1
                 }
@@ -460,17 +466,17 @@ class ActivityProductListDetail : AppCompatActivity() {
             } else {
                 var s = arr_sellers[position].ProductMRP
                 s = if (s.contains(".000")) {
-                    s.replace(".000", "")
+                    s.removeSuffix(".000")
                 } else {
                     s
                 }
                 s = if (s.contains(".00")) {
-                    s.replace(".00", "")
+                    s.removeSuffix(".00")
                 } else {
                     s
                 }
                 s = if (s.contains(".0")) {
-                    s.replace(".0", "")
+                    s.removeSuffix(".0")
                 } else {
                     s
                 }

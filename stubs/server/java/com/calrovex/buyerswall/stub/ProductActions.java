@@ -367,6 +367,7 @@ final class ProductActions {
         row.put("CurrencyNameSymbol", name(store, "currencies", "CurrencyId", row.get("UnitPriceCurrencyId"), "CurrencyNameSymbol"));
         Map<String, Object> business = store.find("businesses", "BusinessId", String.valueOf(product.get("BusinessId")));
         row.put("BusinessName", business == null ? "" : String.valueOf(business.get("BusinessName")));
+        row.put("AreaName", business == null ? "" : text(business.get("AreaName")));
         return row;
     }
 
