@@ -400,12 +400,7 @@ class ActivityProductDetails : AppCompatActivity() {
             ll_p!!.visibility = View.VISIBLE
         }
 
-        tv_delete_product!!.setOnClickListener {
-            DeleteBusinessProducts(
-                productInfo!!.businessId.toString(),
-                productInfo!!.businessXProductId.toString()
-            ).execute()
-        }
+        tv_delete_product!!.setOnClickListener(ProductDetailsDeleteClickListener(this))
 
         ImgView_BusinessImg!!.setOnClickListener {
             if (busimessimages != null) {

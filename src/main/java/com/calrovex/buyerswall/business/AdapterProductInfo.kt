@@ -50,8 +50,8 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
 {
     var inflater: LayoutInflater? = null
     var options: RequestOptions? = null
-    var networkManager:NetworkManager?=null
-    var progressDialog: ProgressDialog? = null
+    var networkManager:NetworkManager?=NetworkManager(context)
+    var progressDialog: ProgressDialog? = ProgressDialog(context)
 
 
     /**
@@ -501,7 +501,7 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
         }
 
         holder.image_delete!!.setOnClickListener(
-            ImageDeleteClickListener( position )
+            AdapterProductInfoDeleteClickListener(this, position)
         )
 
         return view

@@ -279,8 +279,8 @@ final class ProductActions {
             if (other != product && name.equalsIgnoreCase(String.valueOf(other.get("ProductName")))) same = other;
         }
         product.put("ProductId", same != null ? same.get("ProductId") : product.containsKey("ProductId") ? product.get("ProductId") : store.newId());
-        product.put("UnitPrice", product.get("SaleRate"));
-        for (String tag : String.valueOf(product.get("Tags")).split(",")) tagId(store, tag.trim());
+        product.put("UnitPrice", text(product.get("SaleRate")));
+        for (String tag : text(product.get("Tags")).split(",")) tagId(store, tag.trim());
         if (request.files.containsKey("ImageData")) addImage(store, product, request);
         return ok("BusinessXProductId", product.get("BusinessXProductId"), "ProductId", product.get("ProductId"));
     }
@@ -290,7 +290,7 @@ final class ProductActions {
         Map<String, Object> product = product(request, store);
         if (product == null) return failure("No such product");
         List<Map<String, Object>> tags = new ArrayList<>();
-        for (String tag : String.valueOf(product.get("Tags")).split(",")) {
+        for (String tag : text(product.get("Tags")).split(",")) {
             if (!tag.trim().isEmpty()) tags.add(Store.row("TagId", tagId(store, tag.trim()), "TagName", tag.trim()));
         }
         List<Map<String, Object>> images = new ArrayList<>();
@@ -351,7 +351,7 @@ final class ProductActions {
         row.put("ImageFolderName", folder(store, product));
         row.put("BusinessProductImage", file.isEmpty() ? "" : folder(store, product) + "/" + product.get("BusinessId") + "/" + product.get("BusinessXProductId") + "/" + file);
         StringBuilder tags = new StringBuilder();
-        for (String tag : String.valueOf(product.containsKey("Tags") ? product.get("Tags") : "").split(",")) {
+        for (String tag : text(product.get("Tags")).split(",")) {
             if (!tag.trim().isEmpty()) tags.append(tagId(store, tag.trim())).append(":#:").append(tag.trim()).append(',');
         }
         row.put("ProductTags", tags.toString());
