@@ -99,6 +99,14 @@ class ProductTest {
         return AppHost.launch(ActivityAddBusinessProduct::class.java, intent)
     }
 
+    /** The texts of a list row (not attached to a window) that are not hidden. */
+    private fun texts(view: android.view.View): List<String> = when {
+        view.visibility != android.view.View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun toast(text: String) = AppHost.runUntil { ShadowToast.getTextOfLatestToast() == text }
@@ -199,7 +207,7 @@ class ProductTest {
         idle()
         AppHost.runUntil { screen.findViewById<Spinner>(R.id.sp_weight).adapter?.count == 5 }
         // drop the first tag chip ("organic")
-        val tags = screen.findViewById<LinearLayout>(R.id.lltags)
+        val tags = screen.findViewById<android.view.ViewGroup>(R.id.lltags)
         tags.getChildAt(0).findViewById<ImageView>(R.id.widget_title_icon).performClick()
         idle()
         assertEquals(listOf("basmati"), AppHost.visibleTexts(tags))
@@ -331,7 +339,7 @@ class ProductTest {
         val list = page.findViewById<ListView>(R.id.listView_WeOffer)
         AppHost.runUntil { list.adapter?.count == 2 }
         val rice = list.adapter.getView(0, null, list)
-        val texts = AppHost.visibleTexts(rice)
+        val texts = texts(rice)
         assertTrue(texts.toString(), texts.containsAll(listOf("Rice", "organic")) && texts.any { it.contains("10.05") } && texts.any { it.contains("2.50 kg") })
         list.adapter.getView(1, null, list).findViewById<ImageView>(R.id.image_delete).performClick()
         idle()

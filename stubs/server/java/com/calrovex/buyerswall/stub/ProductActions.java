@@ -333,7 +333,7 @@ final class ProductActions {
     /** The product as every reader reads it: stored fields, its images, tags, features and names from the reference data. */
     static Map<String, Object> out(Store store, Map<String, Object> product) {
         Map<String, Object> row = new LinkedHashMap<>();
-        for (String key : KEYS) row.put(key, product.containsKey(key) ? String.valueOf(product.get(key)) : "");
+        for (String key : KEYS) row.put(key, product.containsKey(key) ? String.valueOf(product.get(key)) : key.endsWith("Id") ? "0" : "");
         StringBuilder images = new StringBuilder();
         String file = "";
         List<Map<String, Object>> list = store.where("product_images", "BusinessXProductId", String.valueOf(product.get("BusinessXProductId")));
