@@ -318,7 +318,7 @@ final class ProductActions {
                     : number(product.get("BusinessXProductId"));
             score.merge(id, value, Math::max);
             Map<String, Object> row = out(store, product);
-            if (!found.containsKey(id) || "".equals(found.get(id).get("BusinessProductImage"))) found.put(id, row);
+            if (!found.containsKey(id) || "".equals(found.get(id).get("BusinessProductImage")) && !"".equals(row.get("BusinessProductImage"))) found.put(id, row);
         }
         List<Map<String, Object>> rows = new ArrayList<>(found.values());
         Comparator<Map<String, Object>> order = Comparator.comparing(row -> score.get(String.valueOf(row.get("ProductId"))));

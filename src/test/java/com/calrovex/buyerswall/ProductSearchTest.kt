@@ -1,0 +1,145 @@
+package com.calrovex.buyerswall
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calrovex.buyerswall.business.ActivityBusinessName
+import com.calrovex.buyerswall.data.Common
+import com.calrovex.buyerswall.ui.ActivityProductList
+import com.calrovex.buyerswall.ui.ActivityProductListDetail
+import com.calrovex.buyerswall.business.CustomAutoCompleteTextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+/** Issue 15: product search, sorting and place, and the sellers of a product. */
+@RunWith(RobolectricTestRunner::class)
+class ProductSearchTest {
+    private val server = AppHost.server
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val asked = ArrayList<Map<String, String>>()
+
+    @Before
+    fun reset() {
+        AppHost.resetServer()
+        server.store.insert("profiles", "DeviceId", "dev-1", "ProfileId", "501", "ProfileName", "Asha Rao", "CurrencyId", "1")
+        context.getSharedPreferences(Common.SharedPrefName, Context.MODE_PRIVATE).edit().putString("device_id", "dev-1")
+            .putString("profileName", "Asha Rao").putString("Login", "Yes").putString("countryId", Common.CountryIdIndia)
+            .putString("CountryName", "India").commit()
+        Common.getUserData(context)
+        shop("301", "Rao Stores", "111", "4.5")
+        shop("302", "Pune Grocers", "121", "3.0")
+        product("301", "401", "Basmati Rice", "120.00", "100.00", "Golden Grain")
+        product("302", "402", "Basmati Rice", "125.00", "125.00", "Golden Grain")
+        product("302", "403", "Brown Rice", "90.00", "80.00", "Sunfield")
+    }
+
+    private fun shop(id: String, name: String, district: String, rating: String) = server.store.insert("businesses", "BusinessId", id,
+        "BusinessName", name, "ProfileId", "900", "CountryId", Common.CountryIdIndia, "DistrictCountyId", district, "AvgRating", rating,
+        "AreaName", "Central")
+
+    private fun product(business: String, id: String, name: String, mrp: String, sale: String, brand: String) {
+        val same = server.store.find("products", "ProductName", name)
+        server.store.insert("products", "BusinessXProductId", id, "BusinessId", business, "ProductId", same?.get("ProductId") ?: "P$id",
+            "ProductName", name, "BrandName", brand, "ManufacturerName", "Sunfield Foods", "ProductMRP", mrp, "SaleRate", sale,
+            "UnitPrice", sale, "UnitPriceCurrencyId", "1", "Tags", "organic")
+    }
+
+    /** The texts of a row that are not hidden (rows here are not attached to a window). */
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun search(screen: ActivityProductList, text: String) {
+        screen.findViewById<CustomAutoCompleteTextView>(R.id.filter).setText(text)
+        screen.findViewById<ImageView>(R.id.iv_search).performClick()
+    }
+
+    /** The product names listed, once the list has count rows. */
+    private fun names(screen: ActivityProductList, count: Int): List<String> {
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        AppHost.runUntil { list.adapter?.itemCount == count && list.isShown }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_productname).text.toString() }
+    }
+
+    @Test
+    fun searchingListsTheProductsSoldWithTheirDetails() {
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        search(screen, "rice")
+        assertEquals(listOf("Brown Rice", "Basmati Rice"), names(screen, 2))
+        val row = screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1)
+        val shown = listOf(R.id.tv_manufacturere_title, R.id.tv_brand_title, R.id.tv_unitprice_value).map { row.findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("Manufacturer: Sunfield Foods", "Brand: Golden Grain", "₹100"), shown)
+        search(screen, "quinoa")
+        AppHost.runUntil { screen.findViewById<TextView>(R.id.txt_noresult).isShown }
+        assertTrue(AppHost.visibleTexts(screen.window.decorView).contains("No results found"))
+    }
+
+    @Test
+    fun typingSuggestsTags() {
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        val filter = screen.findViewById<CustomAutoCompleteTextView>(R.id.filter)
+        filter.setText("or")
+        filter.append("g")
+        AppHost.runUntil { filter.adapter?.count ?: 0 > 0 }
+        assertEquals("organic", filter.adapter.getItem(0).toString())
+    }
+
+    @Test
+    fun theSortChoiceAndThePlaceChangeWhatIsListed() {
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        search(screen, "rice")
+        assertEquals(listOf("Brown Rice", "Basmati Rice"), names(screen, 2))
+        screen.findViewById<TextView>(R.id.tvsortby).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as Dialog
+        sheet.findViewById<RadioButton>(R.id.rb_rating).isChecked = true
+        sheet.findViewById<RadioButton>(R.id.rb_descending).isChecked = true
+        sheet.findViewById<Button>(R.id.bt_apply).performClick()
+        // Basmati Rice is sold by the best rated shop
+        assertEquals(listOf("Basmati Rice", "Brown Rice"), names(screen, 2))
+        screen.findViewById<TextView>(R.id.tv_selectlocation).performClick()
+        idle()
+        val choice = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Select Location", shadowOf(choice).title)
+        assertEquals(listOf("Select Current Location", "Select Manually"), shadowOf(choice).items.map { it.toString() })
+    }
+
+    @Test
+    fun aProductOpensItsSellersInThePlaceAndASellerOpensItsPage() {
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        search(screen, "basmati")
+        names(screen, 1)
+        screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.ll_parent).performClick()
+        val detail = AppHost.follow(screen) as ActivityProductListDetail
+        assertEquals(Common.CountryIdIndia, detail.intent.getStringExtra("CountryId"))
+        val sellers = detail.findViewById<ListView>(R.id.list_sellers)
+        AppHost.runUntil { sellers.adapter?.count == 2 }
+        val rows = (0 until sellers.adapter.count).map { texts(sellers.adapter.getView(it, null, sellers)) }
+        assertTrue(rows.toString(), rows.flatten().containsAll(listOf("Rao Stores (Central)", "₹100", "₹120", "Pune Grocers (Central)", "₹125")))
+        sellers.adapter.getView(0, null, sellers).findViewById<View>(R.id.tv_business).performClick()
+        val page = shadowOf(detail).nextStartedActivity
+        assertEquals(ActivityBusinessName::class.java.name, page.component!!.className)
+        assertEquals("301", page.getStringExtra("BUSINESSID"))
+    }
+}
