@@ -327,7 +327,7 @@ final class ProductActions {
         int from = Math.max(0, ((int) number(request.get("PageNo")) - 1) * perPage);
         List<Map<String, Object>> page = new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + perPage + 1, rows.size())));
         for (int i = 0; i < page.size(); i++) page.get(i).put("RowNum", String.valueOf(from + i + 1));
-        return page.isEmpty() ? failure("No results found") : list(page);
+        return list(page);
     }
 
     /** The product as every reader reads it: stored fields, its images, tags, features and names from the reference data. */
