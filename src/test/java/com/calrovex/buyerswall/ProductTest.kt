@@ -234,8 +234,8 @@ class ProductTest {
         AppHost.runUntil { server.store.table("product_images").size == 1 }
         val image = server.store.table("product_images")[0]
         val path = "Business_Images/Shops/301/$id/${image["ImageName"]}"
-        assertNotNull(server.store.images[path])
-        assertTrue(ActivityAddProduct.AddProductWebServiceCall)
+        assertTrue(AppHost.runUntil { server.store.images[path] != null })
+        assertTrue(AppHost.runUntil { ActivityAddProduct.AddProductWebServiceCall })
         val reopened = productInfo(id)
         assertEquals("${image["ImageId"]}:#:${image["ImageName"]},", reopened.productImages)
         // the slot now holds the server's photo; deleting asks first
@@ -348,5 +348,50 @@ class ProductTest {
         idle()
         AppHost.runUntil { list.adapter.count == 1 }
         assertEquals(null, server.store.find("products", "BusinessXProductId", milk))
+    }
+
+    /** A photo of a product as add_product_image stores it. */
+    private fun photo(id: String, imageId: String, default: String) {
+        server.store.insert("product_images", "ImageId", imageId, "BusinessXProductId", id, "ImageName", "${imageId}_p.jpeg", "isDefaultImage", default)
+        server.store.images["Business_Images/Shops/301/$id/${imageId}_p.jpeg"] = ByteArray(4)
+    }
+
+    @Test
+    fun theAddProductScreenEditsNameTagsAndPhotos() {
+        val id = addProduct("Rice", "Tags", "organic")
+        photo(id, "71", "1")
+        photo(id, "72", "0")
+        val screen = AppHost.launch(ActivityAddProduct::class.java, Intent(context, ActivityAddProduct::class.java)
+            .putExtra("productInfo", productInfo(id) as Serializable))
+        val photos = screen.findViewById<android.view.ViewGroup>(R.id.listView_ProductImages).getChildAt(0) as android.view.ViewGroup
+        AppHost.runUntil { photos.childCount == 2 }
+        assertEquals(listOf("organic"), texts(screen.findViewById(R.id.layout_PredicateLayout)))
+        val before = photos.getChildAt(0)
+        photos.getChildAt(1).findViewById<android.widget.CheckBox>(R.id.chkBox_SetDefaultImg).performClick()
+        AppHost.runUntil { server.store.find("product_images", "ImageId", "72")!!["isDefaultImage"] == "1" }
+        assertEquals("0", server.store.find("product_images", "ImageId", "71")!!["isDefaultImage"])
+        // the list is reloaded from the server
+        AppHost.runUntil { photos.childCount == 2 && photos.getChildAt(0) !== before }
+        photos.getChildAt(0).findViewById<ImageView>(R.id.iv_delete).performClick()
+        AppHost.runUntil { server.store.find("product_images", "ImageId", "71") == null }
+        assertEquals(listOf("72"), server.store.table("product_images").map { it["ImageId"] })
+        screen.findViewById<EditText>(R.id.edtTxt_Tags).setText("fresh")
+        screen.findViewById<Button>(R.id.btn_addtags).performClick()
+        screen.findViewById<Button>(R.id.btn_submit).performClick()
+        assertTrue(toast("Product Added Successfully"))
+        assertEquals("organic,fresh", row(id)["Tags"])
+        assertTrue(ActivityAddProduct.AddProductWebServiceCall)
+    }
+
+    @Test
+    fun withoutAConnectionNothingIsSaved() {
+        val id = addProduct("Milk")
+        val screen = editor(id, true)
+        shadowOf(context.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        screen.findViewById<EditText>(R.id.ed_productname).setText("Toned Milk")
+        screen.findViewById<Button>(R.id.btn_submit).performClick()
+        idle()
+        assertFalse(screen.isFinishing)
+        assertEquals("Milk", row(id)["ProductName"])
     }
 }

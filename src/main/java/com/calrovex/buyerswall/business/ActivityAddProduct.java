@@ -1478,6 +1478,8 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                         //TAGS
                         jsonArray = data.getJSONArray("dtTags");
+                        // A reload after a photo change brings the same tags again.
+                        arrayListTagName.clear();
                         // looping through All data
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {

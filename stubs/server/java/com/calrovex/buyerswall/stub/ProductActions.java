@@ -118,13 +118,21 @@ final class ProductActions {
         registerLists(server);
     }
 
-    /** Shopping lists: rows of "shopping_lists" (ShoppingListId, ShoppingListName, ProfileId, AddedOn, Products = product ids). */
+    /**
+     * Shopping lists: rows of "shopping_lists" (ShoppingListId, ShoppingListName, ProfileId, AddedOn, Products = product ids).
+     * My lists in a place are those with a product sold there (or none yet).
+     */
     private static void registerLists(BackendServer server) {
         server.on("myshoppinglists", (request, store) -> {
             Map<String, Object> profile = store.profileOf(request.get("DeviceId"));
             if (profile == null) return failure("No profile for this device");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> list : store.where("shopping_lists", "ProfileId", String.valueOf(profile.get("ProfileId")))) {
+                boolean sold = ids(list).isEmpty();
+                for (String id : ids(list)) {
+                    for (Map<String, Object> product : store.where("products", "ProductId", id)) sold |= inPlace(store, product, request);
+                }
+                if (!sold) continue;
                 rows.add(Store.row("ShoppingListId", list.get("ShoppingListId"), "ShoppingListName", list.get("ShoppingListName"),
                         "ProfileId", list.get("ProfileId"), "AddedOn", list.get("AddedOn"), "ProductCount", String.valueOf(ids(list).size()),
                         "status", "1", "isActive", "1"));
@@ -298,7 +306,7 @@ final class ProductActions {
             Object file = image.get("ImageName");
             images.add(Store.row("ImageId", image.get("ImageId"), "ImageFolderName", folder(store, product), "ThumbImageName", file,
                     "OriginalImageName", file, "MobileMidImageName", file, "WebMidImageName", file,
-                    "isDefaultImage", image.get("isDefaultImage"), "BusinessXProductId", image.get("BusinessXProductId")));
+                    "isDefaultImage", "1".equals(image.get("isDefaultImage")) ? "True" : "False", "BusinessXProductId", image.get("BusinessXProductId")));
         }
         return ok("data", Store.row("dtTags", tags, "dtImages", images));
     }
