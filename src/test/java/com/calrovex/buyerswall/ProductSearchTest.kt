@@ -142,4 +142,49 @@ class ProductSearchTest {
         assertEquals(ActivityBusinessName::class.java.name, page.component!!.className)
         assertEquals("301", page.getStringExtra("BUSINESSID"))
     }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = [PlaceGeocoder::class])
+    fun theCurrentLocationReplacesTheChosenDistrict() {
+        product("301", "404", "Jasmine Rice", "95.00", "90.00", "Golden Grain")
+        // what the location dialog saved: Pune's district
+        context.getSharedPreferences("PREFERENCE_LOCATIONTAG", 0).edit().putString("selected_type_of_location", "manual")
+            .putString("selected_country_id", Common.CountryIdIndia).putString("selected_district_id", "121").commit()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val location = android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 12.97; longitude = 77.64 }
+        shadowOf(context.getSystemService(android.location.LocationManager::class.java)).apply {
+            setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, location)
+        }
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        search(screen, "rice")
+        assertEquals(listOf("Brown Rice", "Basmati Rice"), names(screen, 2))
+        screen.findViewById<TextView>(R.id.tv_selectlocation).performClick()
+        idle()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertEquals(listOf("Jasmine Rice", "Brown Rice", "Basmati Rice"), names(screen, 3))
+        assertEquals("50 Km around 12 CMH Road, Indiranagar ", screen.findViewById<TextView>(R.id.tv_location).text.toString())
+        assertEquals("0", context.getSharedPreferences("PREFERENCE_LOCATIONTAG", 0).getString("selected_district_id", ""))
+    }
+
+    @Test
+    fun withoutAConnectionNoTagsAreAskedFor() {
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        shadowOf(context.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val filter = screen.findViewById<CustomAutoCompleteTextView>(R.id.filter)
+        filter.setText("or")
+        filter.append("g")
+        assertEquals("No internet connection", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        AppHost.runUntil(1000) { false }
+        assertEquals(null, filter.adapter)
+    }
+}
+
+/** The device's geocoder here: every position is one street in Bengaluru. */
+@org.robolectric.annotation.Implements(android.location.Geocoder::class)
+class PlaceGeocoder {
+    @org.robolectric.annotation.Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<android.location.Address> =
+        listOf(android.location.Address(java.util.Locale.ENGLISH).apply { setAddressLine(0, "12 CMH Road, Indiranagar"); locality = "Bengaluru" })
 }
