@@ -127,20 +127,40 @@ class ProductSearchTest {
 
     @Test
     fun aProductOpensItsSellersInThePlaceAndASellerOpensItsPage() {
+        // what the location dialog saved: Bengaluru's district
+        context.getSharedPreferences("PREFERENCE_LOCATIONTAG", 0).edit().putString("selected_type_of_location", "manual")
+            .putString("selected_country_id", Common.CountryIdIndia).putString("selected_district_id", "111").commit()
         val screen = AppHost.launch(ActivityProductList::class.java)
         search(screen, "basmati")
         names(screen, 1)
         screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.ll_parent).performClick()
         val detail = AppHost.follow(screen) as ActivityProductListDetail
-        assertEquals(Common.CountryIdIndia, detail.intent.getStringExtra("CountryId"))
+        assertEquals("111", detail.intent.getStringExtra("DistrictId"))
+        assertEquals("Basmati Rice", detail.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
         val sellers = detail.findViewById<ListView>(R.id.list_sellers)
-        AppHost.runUntil { sellers.adapter?.count == 2 }
-        val rows = (0 until sellers.adapter.count).map { texts(sellers.adapter.getView(it, null, sellers)) }
-        assertTrue(rows.toString(), rows.flatten().containsAll(listOf("Rao Stores (Central)", "₹100", "₹120", "Pune Grocers (Central)", "₹125")))
+        AppHost.runUntil { sellers.adapter?.count ?: 0 > 0 }
+        AppHost.runUntil(1000) { false }
+        // only the seller in the chosen district
+        assertEquals(listOf("Rao Stores (Central)", "₹100", "₹120"), texts(sellers.adapter.getView(0, null, sellers)))
+        assertEquals(1, sellers.adapter.count)
         sellers.adapter.getView(0, null, sellers).findViewById<View>(R.id.tv_business).performClick()
         val page = shadowOf(detail).nextStartedActivity
         assertEquals(ActivityBusinessName::class.java.name, page.component!!.className)
         assertEquals("301", page.getStringExtra("BUSINESSID"))
+    }
+
+    @Test
+    fun aRefusedSellerListShowsNoSellers() {
+        server.on("loadsearchedproductdetails") { _, _ -> com.calrovex.buyerswall.stub.BackendServer.failure("Service unavailable") }
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        search(screen, "brown")
+        names(screen, 1)
+        screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.ll_parent).performClick()
+        val detail = AppHost.follow(screen) as ActivityProductListDetail
+        AppHost.runUntil(2000) { false }
+        assertEquals(0, detail.findViewById<ListView>(R.id.list_sellers).adapter?.count ?: 0)
+        // the product's own details stay, though it has no photo
+        assertTrue(AppHost.visibleTexts(detail.window.decorView).containsAll(listOf("Brown Rice", "Brand: Sunfield", "Sellers")))
     }
 
     @Test

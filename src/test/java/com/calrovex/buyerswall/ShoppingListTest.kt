@@ -203,4 +203,35 @@ class ShoppingListTest {
         AppHost.runUntil(3000) { false }
         assertTrue(AppHost.visibleTexts(compare.window.decorView).none { it == "Rao Stores" || it == "City Mart" })
     }
+
+    @Test
+    fun aChosenPlaceLeavesOutListsWhoseProductsAreNotSoldThere() {
+        shop("303", "Pune Grocers", "Kothrud").put("DistrictCountyId", "121")
+        product("303", "404", "Jaggery", "11", "50.00", "45.00")
+        list("Weekly", "P401")
+        list("Pune visit", "P404")
+        // what the location dialog saved: Pune's district
+        context.getSharedPreferences("PREFERENCE_SHOPPINGLIST", Context.MODE_PRIVATE).edit().putString("selected_type_of_location", "manual")
+            .putString("selected_country_id", Common.CountryIdIndia).putString("selected_district_id", "121").commit()
+        val texts = AppHost.visibleTexts(rows(AppHost.launch(ActivityShoppingList::class.java)))
+        assertTrue(texts.toString(), texts.contains("Pune visit") && !texts.contains("Weekly"))
+    }
+
+    @Test
+    fun pullingRefreshesAndWithoutAConnectionNothingIsAsked() {
+        list("Weekly", "P401")
+        val screen = AppHost.launch(ActivityShoppingList::class.java)
+        rows(screen)
+        list("Party", "P403")
+        val pull = screen.findViewById<com.baoyz.widget.PullRefreshLayout>(R.id.pulltorefresh)
+        for ((action, y) in listOf(android.view.MotionEvent.ACTION_DOWN to 0f, android.view.MotionEvent.ACTION_MOVE to 600f, android.view.MotionEvent.ACTION_UP to 600f)) {
+            pull.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        }
+        AppHost.runUntil { AppHost.visibleTexts(rows(screen)).contains("Party") }
+        shadowOf(context.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val offline = AppHost.launch(ActivityShoppingList::class.java)
+        assertEquals(Common.internetMsg, ShadowToast.getTextOfLatestToast())
+        AppHost.runUntil(1000) { false }
+        assertEquals(0, offline.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0)
+    }
 }

@@ -608,11 +608,11 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
 
     fun setActionbartitle(title: String) {
         // The title is placed inside a white font tag as HTML, so markup in the title is
-        // interpreted too.
-        toolbar!!.title = Html.fromHtml(
+        // interpreted too. It is the activity's title, which the action bar shows.
+        setTitle(Html.fromHtml(
             "<font color='#FFFFFF'>" +
                     title + "</font>"
-        )
+        ))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -304,7 +304,7 @@ class ActivityProductListDetail : AppCompatActivity() {
 
     fun setActionbartitle(title: String) {
         // The title is wrapped in an HTML font tag so it shows in white.
-        toolbar!!.title = Html.fromHtml("<font color='#FFFFFF'>$title</font>")
+        setTitle(Html.fromHtml("<font color='#FFFFFF'>$title</font>"))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
