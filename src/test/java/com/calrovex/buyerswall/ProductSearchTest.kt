@@ -163,6 +163,31 @@ class ProductSearchTest {
         assertTrue(AppHost.visibleTexts(detail.window.decorView).containsAll(listOf("Brown Rice", "Brand: Sunfield", "Sellers")))
     }
 
+    /** FragmentBusinessTypesTags_ is opened by nothing; started here with the arguments its code reads. */
+    @Test
+    fun theTagPickerAddsTheCheckedTagsAsChips() {
+        val host = AppHost.launch(ActivityProductList::class.java)
+        val chips = com.calrovex.buyerswall.data.PredicateLayout(host)
+        val names = ArrayList<String>()
+        val ids = ArrayList<String>()
+        val picker = com.calrovex.buyerswall.ui.FragmentBusinessTypesTags_(host, chips, names, ids)
+        picker.arguments = android.os.Bundle().apply {
+            putString("Title", "Select Category")
+            putSerializable("Arr_main_cat_api", arrayListOf(com.calrovex.buyerswall.data.DeptMainCat("Grocery",
+                arrayListOf(com.calrovex.buyerswall.data.MainCat("Rice", "0", ArrayList(), "2:basmati~1:organic")))))
+        }
+        picker.show(host.supportFragmentManager, "tags")
+        idle()
+        fun row(list: Int, index: Int): View = picker.requireView().findViewById<ListView>(list).let { it.adapter.getView(index, null, it) }
+        row(R.id.list, 0).performClick()
+        row(R.id.list_maincat, 0).performClick()
+        assertEquals("organic", row(R.id.list_tags, 1).findViewById<TextView>(R.id.tvContent).text.toString())
+        row(R.id.list_tags, 1).findViewById<View>(R.id.chbContent).performClick()
+        assertEquals(listOf("organic"), names)
+        assertEquals(listOf("1"), ids)
+        assertEquals(listOf("organic"), texts(chips))
+    }
+
     @Test
     @org.robolectric.annotation.Config(shadows = [PlaceGeocoder::class])
     fun theCurrentLocationReplacesTheChosenDistrict() {
