@@ -341,6 +341,13 @@ class ProductTest {
         val rice = list.adapter.getView(0, null, list)
         val texts = texts(rice)
         assertTrue(texts.toString(), texts.containsAll(listOf("Rice", "organic")) && texts.any { it.contains("10.05") } && texts.any { it.contains("2.50 kg") })
+        // the owner's edit menu on a row: details open the edit screen as an edit
+        rice.findViewById<ImageView>(R.id.image_edit).performClick()
+        AppHost.runUntil { page.supportFragmentManager.fragments.any { it is Falert } }
+        page.supportFragmentManager.fragments.first { it is Falert }.requireView().findViewById<Button>(R.id.bt_post).performClick()
+        val edit = shadowOf(page).nextStartedActivity
+        assertEquals(ActivityAddBusinessProduct::class.java.name, edit.component!!.className)
+        assertTrue(edit.getBooleanExtra("isEdit", false))
         list.adapter.getView(1, null, list).findViewById<ImageView>(R.id.image_delete).performClick()
         idle()
         assertNotNull(server.store.find("products", "BusinessXProductId", milk))
