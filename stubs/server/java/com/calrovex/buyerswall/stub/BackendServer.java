@@ -33,6 +33,16 @@ public class BackendServer {
         public final Map<String, String> fields = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
+        private final Map<String, java.util.List<Object>> all = new HashMap<>();
+
+        /** Every value (String, or byte[] for a file) posted under a name, in order: a name may repeat. */
+        public java.util.List<Object> all(String name) {
+            return all.getOrDefault(name, new java.util.ArrayList<>());
+        }
+
+        void add(String name, Object value) {
+            all.computeIfAbsent(name, k -> new java.util.ArrayList<>()).add(value);
+        }
 
         /** A field's value, "" when it was not posted. */
         public String get(String name) {
@@ -54,6 +64,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/CallForDataOperations", this::call);
         http.createContext("/Uploaded_Images/", this::image);
+        http.createContext("/maps/api/place/autocomplete/json", this::places);
         http.setExecutor(Executors.newCachedThreadPool());
         Actions.registerAll(this);
         http.start();
@@ -137,6 +148,41 @@ public class BackendServer {
         }
     }
 
+    /**
+     * Stands in for the map's place search (Google's Places autocomplete): the areas and cities of
+     * the reference data whose "area, city, state, country" description contains the input.
+     */
+    private void places(HttpExchange exchange) throws IOException {
+        Request request = parse(exchange);
+        java.util.List<Map<String, Object>> predictions = new java.util.ArrayList<>();
+        Store store;
+        synchronized (this) {
+            store = this.store;
+        }
+        for (Map<String, Object> city : store.reference("cities")) {
+            Map<String, Object> state = store.find("states", "StateId", String.valueOf(city.get("StateId")));
+            String place = city.get("CityName") + ", " + state.get("StateName") + ", "
+                    + store.find("countries", "CountryId", String.valueOf(state.get("CountryId"))).get("CountryName");
+            java.util.List<String> names = new java.util.ArrayList<>();
+            names.add(place);
+            for (Map<String, Object> area : store.where("areas", "CityId", String.valueOf(city.get("CityId")))) {
+                names.add(area.get("AreaName") + ", " + place);
+            }
+            for (String name : names) {
+                if (name.toLowerCase().contains(request.get("input").toLowerCase())) predictions.add(Store.row("description", name));
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", predictions.isEmpty() ? "ZERO_RESULTS" : "OK");
+        answer.put("predictions", predictions);
+        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     private static Request parse(HttpExchange exchange) throws IOException {
         Request request = new Request();
         byte[] body = readAll(exchange.getRequestBody());
@@ -159,6 +205,7 @@ public class BackendServer {
             if (eq > 0) {
                 request.fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
                         URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                request.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
     }
@@ -178,8 +225,10 @@ public class BackendServer {
             if (fileName != null) {
                 request.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
                 request.fileNames.put(name, fileName);
+                request.add(name, request.files.get(name));
             } else {
                 request.fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                request.add(name, request.fields.get(name));
             }
         }
     }
