@@ -439,6 +439,7 @@ public class ActivityBusinessName extends AppCompatActivity {
             // when AddTagsLayout runs.
             TagId.clear();
             TagName.clear();
+            arr_comments.clear();
         }
 
         @Override
@@ -728,7 +729,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                                 myBusiness.setOtherLink1(OtherLink1w);
                                 myBusiness.setOtherLink2(OtherLink2w);
 
-                                 ThumbUpCount = jsonObjectNew.getString("ThumbUpCount");
+                                 ActivityBusinessName.this.ThumbUpCount = ThumbUpCount = jsonObjectNew.getString("ThumbUpCount");
                                  jsonObjectNew.getString("ThumbDownCount");
                                 if (!ThumbUpCount.equalsIgnoreCase("")){
 
@@ -913,8 +914,6 @@ public class ActivityBusinessName extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            TagId.clear();
-            TagName.clear();
             if (arrproProductInfo!=null){
                 arrproProductInfo.clear();
             }
@@ -1673,6 +1672,7 @@ public class ActivityBusinessName extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             // BUSINESS_DELETED is public and static, so other screens can read it after this one
             // closes. Any status string, "true" or "false", closes the screen.
+            progressDialog.dismiss();
             BUSINESS_DELETED = true;
             if (getStatus != null) {
                 ActivityBusinessName.this.finish();
@@ -1941,8 +1941,6 @@ public class ActivityBusinessName extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                     progressDialog.show();
-                    TagId.clear();
-                    TagName.clear();
             }
 
             @Override
@@ -2004,7 +2002,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                         if (ThumbUpCount.equalsIgnoreCase("")){
                             tv_likes.setText("Like 1 ");
                         } else {
-                            tv_likes.setText("Likes "+(Integer.parseInt(ThumbUpCount)+1)+" ");
+                            tv_likes.setText("Likes "+jsonObject.optString("ThumbUpCount")+" ");
                         }
                     }
                     progressDialog.cancel();
@@ -2019,7 +2017,7 @@ public class ActivityBusinessName extends AppCompatActivity {
              * This task sends a call-back request. It updates the given icon and the model only
              * when the server reports success.
              */
-            String getStatus, CallStatus = "";
+            String getStatus = "", CallStatus = "";
             JSONArray jsonArray;
             JSONObject jsonObject, data = null;
             String businessid;
@@ -2106,7 +2104,7 @@ public class ActivityBusinessName extends AppCompatActivity {
              * This task sends the shortlist request. The screen was already updated before it
              * started.
              */
-            String getStatus;
+            String getStatus = "";
             JSONArray jsonArray;
             JSONObject jsonObject, data = null;
             String businessid;
@@ -2375,7 +2373,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 entity.addPart("ImgId1", new StringBody("0"));
                 entity.addPart("ImgId2", new StringBody("0"));
                 entity.addPart("ImgId3", new StringBody("0"));
-                entity.addPart("ImgI42", new StringBody("0"));
+                entity.addPart("ImgId4", new StringBody("0"));
 
                 System.out.println("DefaultImageId=0");
                 System.out.println("ThumbImageName1=");

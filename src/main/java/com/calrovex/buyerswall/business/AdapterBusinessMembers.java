@@ -181,7 +181,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
                 alertDialog.setTitle("DeleteAdmin");
 
                 //Setting Dialog Message
-                alertDialog.setMessage("#AreYouSureToRemoveAdmin#");
+                alertDialog.setMessage("Are You Sure To Remove This Admin?");
 
                 //On pressing Yes button
                 alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -192,7 +192,7 @@ public class BackendServer {
             parseForm(query, request);
         }
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
+            parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), request);
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), request);
         }
