@@ -10,6 +10,19 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
+import android.view.ViewGroup
+import android.net.ConnectivityManager
+import android.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.calrovex.buyerswall.business.ActivityBusinessTagSearch
+import com.calrovex.buyerswall.business.ActivityProductDetails
+import com.calrovex.buyerswall.stub.BackendServer
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 import com.calrovex.buyerswall.business.ActivityBusinessName
 import com.calrovex.buyerswall.business.ActivityMyBusiness
 import com.calrovex.buyerswall.business.ActivityRegisterBusiness_
@@ -39,13 +52,13 @@ class BusinessTest {
     }
 
     @Test
-    fun registeredBusinessIsListedInMyBusinessAndOpensItsPage() {
+    fun registeredBusinessIsListedInMyBusinessAndEditedFromItsRow() {
         signIn("dev-1", "501", "Asha Rao", "9876543210")
         val screen = Robolectric.buildActivity(ActivityMyBusiness::class.java).setup()
         val myBusiness = screen.get()
         AppHost.runUntil { texts(myBusiness).contains("No results found") }
         shadowOf(myBusiness).clickMenuItem(R.id.item_register)
-        val register = AppHost.follow(myBusiness) as ActivityRegisterBusiness_
+        val register = next(myBusiness) as ActivityRegisterBusiness_
         text(register, R.id.edtTxt_BusinessName, "Rao Stores")
         text(register, R.id.edtTxt_Address, "12 Main Road")
         text(register, R.id.edtTxt_ContactNo1, "9876543210")
@@ -55,24 +68,195 @@ class BusinessTest {
         choose(register, R.id.spinner_SelectDistrict, "Bengaluru Urban")
         choose(register, R.id.spinner_SelectCity, "Bengaluru")
         choose(register, R.id.spinner_SelectArea, "Indiranagar")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        grantPhotos()
         register.findViewById<View>(R.id.btn_Browse).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_TakePickViaGallery).performClick()
         shadowOf(register).receiveResult(shadowOf(register).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().setData(Uri.fromFile(jpeg())))
         register.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(AppHost.runUntil { register.isFinishing })
-
         val business = server.store.table("businesses").single()
-        assertEquals("Rao Stores", business["BusinessName"])
-        assertEquals("Indiranagar", business["AreaName"])
-        assertTrue((business["BusinessTags"] as String).endsWith(":#:groceries"))
-        assertTrue(server.store.images.keys.any { it.startsWith("Business_Images/") })
+        assertEquals(listOf("Rao Stores", "Indiranagar", "groceries"), listOf(business["BusinessName"], business["AreaName"],
+            (business["BusinessTags"] as String).substringAfter(":#:")))
+        assertTrue(server.store.images.containsKey("Business_Images/${business["ImageFolderName"]}/${business["BusinessId"]}/${business["ThumbImageName"]}"))
+
         screen.pause().resume()
-        //TODO
-        AppHost.runUntil { texts(myBusiness).any { it.startsWith("Rao Stores - ") } }
-        println(texts(myBusiness))
+        val code = business["BusinessSerialNumber"]
+        assertTrue(AppHost.runUntil { texts(myBusiness).contains("Rao Stores - $code") })
+        assertTrue(texts(myBusiness).contains("Subscription Valid Till"))
+        val list = myBusiness.findViewById<ListView>(R.id.listbusiness)
+        list.getChildAt(0).findViewById<View>(R.id.image_editbusiness).performClick()
+        val edit = next(myBusiness) as ActivityRegisterBusiness_
+        assertEquals("Rao Stores", edit.findViewById<EditText>(R.id.edtTxt_BusinessName).text.toString())
+        assertTrue(AppHost.runUntil { edit.findViewById<Spinner>(R.id.spinner_SelectArea).selectedItem == "Indiranagar" })
+        text(edit, R.id.edtTxt_BusinessName, "Rao Super Stores")
+        edit.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(AppHost.runUntil { edit.isFinishing })
+        assertEquals("Rao Super Stores", business["BusinessName"])
+        assertEquals(1, server.store.table("business_images").size)
+
+        screen.pause().resume()
+        assertTrue(AppHost.runUntil { texts(myBusiness).contains("Rao Super Stores - $code") })
+        shadowOf(list).performItemClick(0)
+        val page = next(myBusiness)
+        assertTrue(page is ActivityBusinessName)
+        assertTrue(AppHost.runUntil { texts(page).contains("Edit Business") && texts(page).contains("groceries") })
+    }
+
+    @Test
+    fun registrationRulesAndFailures() {
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val register = AppHost.launch(ActivityRegisterBusiness_::class.java)
+        text(register, R.id.edtTxt_Address, "12 Main Road")
+        register.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("Please Enter Business Name, Contact No, State, City", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+
+        text(register, R.id.edtTxt_BusinessName, "Rao Stores")
+        text(register, R.id.edtTxt_ContactNo1, "9876543210")
+        choose(register, R.id.spinner_SelectState, "Karnataka")
+        choose(register, R.id.spinner_SelectDistrict, "Bengaluru Urban")
+        choose(register, R.id.spinner_SelectCity, "Bengaluru")
+        server.on("registerbusiness") { _, _ -> BackendServer.failure("Refused") }
+        register.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Something Went Wrong" })
+        assertTrue(!register.isFinishing && server.store.table("businesses").isEmpty())
+
+        offline()
+        register.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun businessCodeIsSevenFreeLetters() {
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        register("dev-1", "Other Stores")
+        val taken = server.store.table("businesses")[1]["BusinessSerialNumber"] as String
+        val edit = editDetails(openPage(id)) as ActivityRegisterBusiness_
+        fun change(code: String): String? {
+            text(edit, R.id.edtTxt_BusinessCode, code)
+            edit.findViewById<View>(R.id.btn_changebusinesscode).performClick()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            if (!dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown) return shadowOf(dialog).message.toString()
+            ShadowToast.reset()
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            AppHost.runUntil { ShadowToast.getTextOfLatestToast() != null }
+            return ShadowToast.getTextOfLatestToast()
+        }
+        assertEquals("Valid business code length is 7 alphabets only", change("RAO"))
+        assertEquals("Something Went Wrong", change(taken))
+        assertEquals("Business code updated", change("raostor"))
+        assertEquals("RAOSTOR", server.store.find("businesses", "BusinessId", id)!!["BusinessSerialNumber"])
+    }
+
+    @Test
+    fun businessPageShowsTheServersDetailsAndActsForAVisitor() {
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores", "groceries,rice")
+        server.store.insert("products", "BusinessId", id, "ProductId", "71", "BusinessXProductId", "81", "ProductName", "Basmati Rice")
+        signIn("dev-2", "502", "Ravi Kumar", "9000000002")
+        post("dev-2", "Action=addbusinessthumb&BusinessId=$id&IsThumbUp=true")
+        signIn("dev-3", "503", "Meena Iyer", "9000000003")
+        val page = openPage(id)
+        assertTrue(texts(page).containsAll(listOf("Rao Stores", "Likes 1", "groceries", "rice", "Basmati Rice", "0 Review",
+            "12 Main Road Indiranagar Bengaluru, Karnataka, India - 560038")))
+        assertEquals("1", server.store.find("businesses", "BusinessId", id)!!["VisitCount"])
+
+        page.findViewById<View>(R.id.tv_likes).performClick()
+        assertTrue(AppHost.runUntil { texts(page).contains("Likes 2") })
+        page.findViewById<View>(R.id.iv_shortlist).performClick()
+        assertTrue(AppHost.runUntil { server.store.where("shortlists", "ProfileId", "503").size == 1 })
+        page.findViewById<View>(R.id.ll_callabck).performClick()
+        assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Request Call Submitted" })
+        assertEquals("503", server.store.table("call_requests").single()["RequestByProfileId"])
+        assertEquals("Call Request", server.store.where("notifications", "ToProfileId", "501").single()["NotificationTitle"])
+
+        chip(page, "rice").performClick()
+        val tagSearch = shadowOf(page).nextStartedActivity
+        assertEquals(ActivityBusinessTagSearch::class.java.name, tagSearch.component!!.className)
+        assertEquals("rice", tagSearch.getStringExtra("SearchText"))
+        shadowOf(page.findViewById<ListView>(R.id.listView_WeOffer)).performItemClick(0)
+        val product = shadowOf(page).nextStartedActivity
+        assertEquals(ActivityProductDetails::class.java.name, product.component!!.className)
+        assertEquals(arrayListOf("groceries", "rice"), product.getStringArrayListExtra("Businesstagsnames"))
+    }
+
+    @Test
+    fun failedOrRefusedVisitorActionsLeaveThePageAsItWas() {
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        signIn("dev-3", "503", "Meena Iyer", "9000000003")
+        val page = openPage(id)
+        val address = Common.baseUrlAsyncTask
+        Common.baseUrlAsyncTask = "http://127.0.0.1:9/CallForDataOperations"
+        try {
+            page.findViewById<View>(R.id.ll_callabck).performClick()
+            page.findViewById<View>(R.id.iv_shortlist).performClick()
+            AppHost.runUntil(1500) { false }
+        } finally {
+            Common.baseUrlAsyncTask = address
+        }
+        assertEquals("0", page.findViewById<View>(R.id.iv_requestcall).tag)
+        // a request already pending on the server is refused, and the page says so
+        post("dev-3", "Action=insertrequestacall&BusinessId=$id")
+        page.findViewById<View>(R.id.ll_callabck).performClick()
+        assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Something Went Wrong" })
+        assertEquals(1, server.store.table("call_requests").size)
+        assertEquals("0", page.findViewById<View>(R.id.iv_requestcall).tag)
+    }
+
+    /** The activity that this one started last, started with the app's intent. */
+    private fun next(activity: Activity): Activity {
+        val intent = shadowOf(activity).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return AppHost.launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    private fun chip(page: Activity, name: String): View {
+        val tags = page.findViewById<ViewGroup>(R.id.lltags)
+        return (0 until tags.childCount).map { tags.getChildAt(it).findViewById<TextView>(R.id.filter) }.first { it.text == name }
+    }
+
+    /** The business page as a caller that knows only the business's id opens it, loaded. */
+    private fun openPage(id: String): Activity {
+        val page = AppHost.launch(ActivityBusinessName::class.java, Intent(context, ActivityBusinessName::class.java).putExtra("BUSINESSID", id))
+        assertTrue(AppHost.runUntil { page.findViewById<TextView>(R.id.tv_businesname).text.isNotEmpty() })
+        AppHost.runUntil(1000) { false }
+        return page
+    }
+
+    /** The owner's Edit Business choice "Edit Details", opened. */
+    private fun editDetails(page: Activity): Activity = editChoice(page, R.id.bt_post)
+
+    private fun editChoice(page: Activity, button: Int): Activity {
+        page.findViewById<View>(R.id.tv_editbusiness).performClick()
+        AppHost.runUntil(500) { false }
+        ((page as AppCompatActivity).supportFragmentManager.fragments.last().view!!.findViewById<View>(button)).performClick()
+        return next(page)
+    }
+
+    /** Registers a business in Bengaluru through the server's own Action, as the device's user. */
+    private fun register(device: String, name: String, tags: String = "groceries"): String {
+        val answer = post(device, "Action=registerbusiness&BusinessId=0&BusinessName=" + Uri.encode(name) +
+            "&BusinessAddress=12+Main+Road&ContactNo1=9876543210&StateId=11&DistrictCountyId=111&CityId=1111&AreaId=11111" +
+            "&Pincode=560038&Latitude=12.97&Longitude=77.64&Tags=" + Uri.encode(tags))
+        return answer.getString("BusinessId")
+    }
+
+    private fun post(device: String, fields: String): JSONObject {
+        val connection = URL(server.url() + "/CallForDataOperations").openConnection() as HttpURLConnection
+        connection.doOutput = true
+        connection.outputStream.use { it.write("$fields&WSParam=${Common.WsParam}&DeviceId=$device".toByteArray()) }
+        return JSONObject(connection.inputStream.bufferedReader().readText())
+    }
+
+    private fun offline() {
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+    }
+
+    private fun grantPhotos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
 
     private fun signIn(device: String, profileId: String, name: String, mobile: String) {
@@ -88,11 +272,16 @@ class BusinessTest {
 
     private fun text(activity: Activity, id: Int, value: String) = activity.findViewById<EditText>(id).setText(value)
 
+    /** Picks a name in a location spinner once its list (loaded from the server) holds it, and keeps it picked. */
     private fun choose(activity: Activity, id: Int, name: String) {
         val spinner = activity.findViewById<Spinner>(id)
-        assertTrue(AppHost.runUntil { spinner.adapter != null && (0 until spinner.adapter.count).any { spinner.adapter.getItem(it) == name } })
-        spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == name })
-        AppHost.runUntil(500) { false }
+        assertTrue(AppHost.runUntil {
+            if (spinner.adapter != null && spinner.selectedItem != name) {
+                (0 until spinner.adapter.count).firstOrNull { spinner.adapter.getItem(it) == name }?.let { spinner.setSelection(it) }
+            }
+            AppHost.runUntil(300) { false }
+            spinner.selectedItem == name
+        })
     }
 
     private fun jpeg(): File {

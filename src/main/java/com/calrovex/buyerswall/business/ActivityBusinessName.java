@@ -717,6 +717,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                                 myBusiness.setProductCount(ProductCount);
                                 myBusiness.setVisitCount(VisitCount);
                                 myBusiness.setIsShortlisted(isShortlisted);
+                                myBusiness.setRequestACallId(jsonObjectNew.optString("RequestACallId", "0"));
                                 myBusiness.setImageFolderName(ImageFolderFileName);
                                 str_1 = jsonObjectNew.getString("Rating1StarCount");
                                 str_2 = jsonObjectNew.getString("Rating2StarCount");

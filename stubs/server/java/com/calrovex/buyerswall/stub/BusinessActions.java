@@ -58,7 +58,7 @@ final class BusinessActions {
             Map<String, Object> me = store.profileOf(request.get("DeviceId"));
             Map<String, Object> business = store.find("businesses", "BusinessId", request.get("BusinessId"));
             if (business == null) return failure("No such business");
-            if (role(store, business, me) == null) business.put("VisitCount", String.valueOf(number(business.get("VisitCount")) + 1));
+            if (role(store, business, me) == null) business.put("VisitCount", String.valueOf((int) number(business.get("VisitCount")) + 1));
             Map<String, Object> row = view(store, business, me);
             List<Map<String, Object>> tags = new ArrayList<>(), images = new ArrayList<>();
             for (String[] tag : pairs((String) business.get("BusinessTags"))) tags.add(Store.row("TagId", tag[0], "TagName", tag[1]));
