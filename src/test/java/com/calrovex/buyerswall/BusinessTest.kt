@@ -11,6 +11,15 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.RadioButton
+import android.app.ProgressDialog
+import com.calrovex.buyerswall.business.ActivityAddBusinessImages
+import com.calrovex.buyerswall.business.ActivityCommentsReviews
+import com.calrovex.buyerswall.business.ActivityManageAdmins
+import com.calrovex.buyerswall.business.ActivityRequestCalls
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import com.willy.ratingbar.BaseRatingBar
+import org.robolectric.android.controller.ActivityController
 import android.view.ViewGroup
 import android.net.ConnectivityManager
 import android.app.AlertDialog
@@ -205,6 +214,164 @@ class BusinessTest {
         assertEquals("0", page.findViewById<View>(R.id.iv_requestcall).tag)
     }
 
+    @Test
+    fun ownersMenuManagesDeletesAndEditsAndAnAdminCanLeave() {
+        signIn("dev-2", "502", "Ravi Kumar", "9000000002")
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        post("dev-1", "Action=addbusinessmembers&BusinessId=$id&Name=Ravi&MobileNo=9000000002")
+        val page = openPage(id)
+        assertTrue(texts(page).containsAll(listOf("Edit Business", "Add Product / Service")))
+        shadowOf(page).clickMenuItem(R.id.manageadmin)
+        assertEquals(id, shadowOf(page).nextStartedActivity.getStringExtra("BusinessId"))
+        val photos = editChoice(page, R.id.bt_photos)
+        assertTrue(photos is ActivityAddBusinessImages)
+        assertTrue(editDetails(page) is ActivityRegisterBusiness_)
+
+        signIn("dev-2", "502", "Ravi Kumar", "9000000002")
+        val adminPage = openPage(id)
+        assertTrue(!texts(adminPage).contains("Edit Business"))
+        shadowOf(adminPage).clickMenuItem(R.id.exit_as_a_admin)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { adminPage.isFinishing })
+        assertEquals(listOf("501"), server.store.where("business_members", "BusinessId", id).map { it["ProfileId"] })
+
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val ownerPage = openPage(id)
+        shadowOf(ownerPage).clickMenuItem(R.id.deletebusiness)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { ownerPage.isFinishing })
+        assertTrue(server.store.table("businesses").isEmpty() && server.store.table("business_members").isEmpty())
+        assertTrue(!ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
+    }
+
+    @Test
+    fun croppedPhotoIsUploadedServedAndDeleted() {
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        grantPhotos()
+        val photos = editChoice(openPage(id), R.id.bt_photos)
+        photos.findViewById<View>(R.id.iv2).performClick()
+        val crop = shadowOf(photos).nextStartedActivityForResult.intent
+        assertEquals(CropImageActivity::class.java.name, crop.component!!.className)
+        shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("uri", Uri.fromFile(jpeg())))
+        assertTrue(AppHost.runUntil { server.store.table("business_images").size == 1 })
+        val image = server.store.table("business_images").single()
+        val business = server.store.find("businesses", "BusinessId", id)!!
+        val url = URL(Common.ProfileImage + "Business_Images/${business["ImageFolderName"]}/$id/${image["OriginalImageName"]}")
+        assertEquals(200, (url.openConnection() as HttpURLConnection).responseCode)
+        AppHost.runUntil(500) { false }
+
+        photos.findViewById<View>(R.id.iv_del2).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { server.store.table("business_images").isEmpty() })
+        assertEquals(View.INVISIBLE, photos.findViewById<View>(R.id.iv_del2).visibility)
+        assertEquals(404, (url.openConnection() as HttpURLConnection).responseCode)
+    }
+
+    @Test
+    fun adminIsAddedByMobileNumberRemovedAndGivenTheOwnership() {
+        signIn("dev-2", "502", "Ravi Kumar", "9000000002")
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        val admins = AppHost.launch(ActivityManageAdmins::class.java, Intent(context, ActivityManageAdmins::class.java).putExtra("BusinessId", id))
+        assertTrue(AppHost.runUntil { texts(admins).containsAll(listOf("Asha Rao", "Owner")) })
+        shadowOf(admins).clickMenuItem(R.id.manageadmin)
+        val add = next(admins)
+        text(add, R.id.ed_mobile, "9111111111")
+        add.findViewById<View>(R.id.btn_add).performClick()
+        add.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Something Went Wrong" })
+        val added = add.findViewById<ListView>(R.id.list_addedmembers)
+        assertEquals(1, added.adapter.count)
+        added.getChildAt(0).findViewById<View>(R.id.imgView_Remove).performClick()
+        text(add, R.id.ed_name, "Ravi")
+        text(add, R.id.ed_mobile, "9000000002")
+        add.findViewById<View>(R.id.btn_add).performClick()
+        add.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Admin Added" })
+        val again = next(add)
+        assertTrue(AppHost.runUntil { texts(again).containsAll(listOf("Ravi Kumar", "Admin", "Transfer Ownership")) })
+
+        val list = again.findViewById<ListView>(R.id.listmembers)
+        list.getChildAt(1).findViewById<View>(R.id.ivdelete).performClick()
+        val confirm = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Are You Sure To Remove This Admin?", shadowOf(confirm).message)
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { server.store.where("business_members", "BusinessId", id).size == 1 && list.adapter.count == 1 })
+
+        post("dev-1", "Action=addbusinessmembers&BusinessId=$id&Name=Ravi&MobileNo=9000000002")
+        val third = AppHost.launch(ActivityManageAdmins::class.java, Intent(context, ActivityManageAdmins::class.java).putExtra("BusinessId", id))
+        assertTrue(AppHost.runUntil { texts(third).contains("Ravi Kumar") })
+        third.findViewById<ListView>(R.id.listmembers).getChildAt(1).findViewById<View>(R.id.txtView_transferownership).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { third.isFinishing })
+        assertEquals("502", server.store.where("business_members", "BusinessId", id).single { it["isOwner"] == "true" }["ProfileId"])
+    }
+
+    @Test
+    fun ownerSeesCallRequestsAndMarksOneDone() {
+        signIn("dev-3", "503", "Meena Iyer", "9000000003")
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        post("dev-3", "Action=insertrequestacall&BusinessId=$id")
+        val calls = AppHost.launch(ActivityRequestCalls::class.java)
+        assertTrue(AppHost.runUntil { texts(calls).containsAll(listOf("Meena Iyer", "9000000003", "Mark As Call Done")) })
+        calls.findViewById<ListView>(R.id.listbusiness).getChildAt(0).findViewById<View>(R.id.txt_action).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { texts(calls).contains("No results found") })
+        assertEquals("true", server.store.table("call_requests").single()["CallBackDone"])
+
+        shadowOf(calls).clickMenuItem(R.id.menu_filter)
+        val filter = ShadowDialog.getLatestDialog()
+        filter.findViewById<RadioButton>(R.id.rb_likes).isChecked = true
+        filter.findViewById<View>(R.id.bt_apply).performClick()
+        assertTrue(AppHost.runUntil { texts(calls).contains("Meena Iyer") && !texts(calls).contains("Mark As Call Done") })
+        assertTrue(texts(calls).any { it.startsWith("Asha Rao (") })
+    }
+
+    @Test
+    fun reviewNeedsARatingAndRepliesAreIndentedUnderIt() {
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        signIn("dev-3", "503", "Meena Iyer", "9000000003")
+        val page = openPage(id)
+        page.findViewById<View>(R.id.tv_write_review).performClick()
+        val write = next(page)
+        write.findViewById<View>(R.id.bt_save).performClick()
+        assertEquals("Please Give Rating", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        write.findViewById<BaseRatingBar>(R.id.simpleRatingBar).rating = 4f
+        text(write, R.id.ed_comment, "Fresh stock")
+        write.findViewById<View>(R.id.bt_save).performClick()
+        assertTrue(AppHost.runUntil { write.isFinishing })
+        assertEquals("4", server.store.table("reviews").single()["StarCount"])
+        assertEquals("New Review", server.store.where("notifications", "ToProfileId", "501").single()["NotificationTitle"])
+        pageController.pause().resume()
+        assertTrue(AppHost.runUntil { texts(page).contains("1 Review") })
+
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val owner = openPage(id)
+        owner.findViewById<View>(R.id.tv_reviews).performClick()
+        val reviewsScreen = Robolectric.buildActivity(ActivityCommentsReviews::class.java, shadowOf(owner).nextStartedActivity).setup()
+        val reviews = reviewsScreen.get()
+        assertTrue(AppHost.runUntil { texts(reviews).containsAll(listOf("Meena Iyer", "Fresh stock", "4.0")) })
+        reviews.findViewById<ListView>(R.id.list_ReviewDetaisl).getChildAt(0).findViewById<View>(R.id.tv_replyComment).performClick()
+        val reply = next(reviews)
+        text(reply, R.id.ed_comment, "Thank you")
+        reply.findViewById<View>(R.id.bt_save).performClick()
+        assertTrue(AppHost.runUntil { reply.isFinishing })
+        reviewsScreen.pause().resume()
+        val list = reviews.findViewById<ListView>(R.id.list_ReviewDetaisl)
+        assertTrue(AppHost.runUntil { texts(reviews).containsAll(listOf("Fresh stock", "Asha Rao", "Thank you")) })
+        assertEquals(listOf(0, 50), (0..1).map { (list.getChildAt(it).findViewById<View>(R.id.ll_parent).layoutParams as ViewGroup.MarginLayoutParams).leftMargin })
+
+        list.getChildAt(0).findViewById<View>(R.id.tv_deleteComment).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { server.store.table("reviews").isEmpty() })
+        val after = openPage(id)
+        assertTrue(texts(after).contains("0 Review"))
+    }
+
     /** The activity that this one started last, started with the app's intent. */
     private fun next(activity: Activity): Activity {
         val intent = shadowOf(activity).nextStartedActivity
@@ -218,8 +385,12 @@ class BusinessTest {
     }
 
     /** The business page as a caller that knows only the business's id opens it, loaded. */
+    private lateinit var pageController: ActivityController<ActivityBusinessName>
+
     private fun openPage(id: String): Activity {
-        val page = AppHost.launch(ActivityBusinessName::class.java, Intent(context, ActivityBusinessName::class.java).putExtra("BUSINESSID", id))
+        pageController = Robolectric.buildActivity(ActivityBusinessName::class.java,
+            Intent(context, ActivityBusinessName::class.java).putExtra("BUSINESSID", id)).setup()
+        val page = pageController.get()
         assertTrue(AppHost.runUntil { page.findViewById<TextView>(R.id.tv_businesname).text.isNotEmpty() })
         AppHost.runUntil(1000) { false }
         return page

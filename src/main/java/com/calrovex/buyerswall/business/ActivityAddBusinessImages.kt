@@ -740,9 +740,9 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                 }
 
                 2 -> {
-                    // getTag() on a slot whose tag was never set gives "null" here, not "". So
+                    // getTag() on a slot whose tag was never set gives null here, not "". So
                     // only a tag set to "" by a successful Deletepost takes this local branch.
-                    if (iv2.getTag().toString().equals("")) {
+                    if (iv2.getTag()?.toString().equals("")) {
                         iv_del2.visibility = View.INVISIBLE
                         bytearr2 = ByteArray(0)
                         var options = RequestOptions()
@@ -758,7 +758,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                 }
 
                 3 -> {
-                    if (iv3.getTag().toString().equals("")) {
+                    if (iv3.getTag()?.toString().equals("")) {
                         iv_del3.visibility = View.INVISIBLE
                         bytearr3 = ByteArray(0)
                         var options = RequestOptions()
@@ -773,7 +773,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                 }
 
                 4 -> {
-                    if (iv4.getTag().toString().equals("")) {
+                    if (iv4.getTag()?.toString().equals("")) {
                         iv_del4.visibility = View.INVISIBLE
                         bytearr4 = ByteArray(0)
                         var options = RequestOptions()
@@ -788,7 +788,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                 }
 
                 5 -> {
-                    if (iv5.getTag().toString().equals("")) {
+                    if (iv5.getTag()?.toString().equals("")) {
                         iv_del5.visibility = View.INVISIBLE
                         bytearr5 = ByteArray(0)
                         var options = RequestOptions()

@@ -92,6 +92,7 @@ final class BusinessActions {
         server.on("deletebusiness", (request, store) -> {
             Map<String, Object> business = managed(store, request, true);
             if (business == null) return failure("Only the owner can delete a business");
+            removeImages(store, business, store.where("business_images", "BusinessId", bid(business)));
             store.table("businesses").remove(business);
             for (String table : new String[]{"business_images", "business_members", "shortlists", "call_requests", "business_thumbs"}) {
                 store.table(table).removeAll(store.where(table, "BusinessId", bid(business)));
@@ -118,14 +119,13 @@ final class BusinessActions {
             Map<String, Object> business = managed(store, request, false);
             Map<String, Object> image = business == null ? null : store.find("business_images", "ImageId", request.get("ImageId"));
             if (image == null || !bid(business).equals(image.get("BusinessId"))) return failure("No such image");
-            store.table("business_images").remove(image);
-            defaults(store, business);
+            removeImages(store, business, Collections.singletonList(image));
             return ok();
         });
         server.on("deletebusinesslogo", (request, store) -> {
             Map<String, Object> business = managed(store, request, false);
             if (business == null) return failure("No such business");
-            store.table("business_images").removeAll(match(store.where("business_images", "BusinessId", bid(business)), "IsDefaultImage", "True"));
+            removeImages(store, business, match(store.where("business_images", "BusinessId", bid(business)), "IsDefaultImage", "True"));
             return ok();
         });
         server.on("setdefaultbusinessimage", (request, store) -> {
@@ -469,6 +469,14 @@ final class BusinessActions {
                 "ThumbImageName", name, "IsDefaultImage", isDefault || first ? "True" : "False");
         store.images.put("Business_Images/" + business.get("ImageFolderName") + "/" + bid(business) + "/" + name, data);
         return imageId;
+    }
+
+    private static void removeImages(Store store, Map<String, Object> business, List<Map<String, Object>> images) {
+        for (Map<String, Object> image : images) {
+            store.images.remove("Business_Images/" + business.get("ImageFolderName") + "/" + bid(business) + "/" + image.get("OriginalImageName"));
+        }
+        store.table("business_images").removeAll(images);
+        defaults(store, business);
     }
 
     private static void addMember(Store store, String businessId, String profileId, String isOwner) {
