@@ -804,9 +804,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
             }
         }
 
-        alertDialogBuilder.setNegativeButton("No") { dialog, id ->
-
-        }
+        alertDialogBuilder.setNegativeButton("No", DeleteBusinessImageDismissListener)
 
         val alertDialog = alertDialogBuilder.create()
         alertDialog.show()

@@ -107,6 +107,8 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
 
         // Without a connection nothing is fetched, no dialog appears, and the list and no-result
         // text stay as the layout defines them.
+        // This load stands for a pending change too, so onResume does not load the list again.
+        changesInshortlisOrcall = false;
         if (network.isConnectedToInternet())
             new GETMyBusiness().execute();
 
@@ -714,7 +716,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                     String split1[] = split[ii].split(":#:");
                     imgpaths.add(Common.ProfileImage + "Business_Images/" +
                             arrBusiness.get(position).getImageFolderName() +
-                            "/" + arrBusiness.get(position).getBusinessId() + "//" + split1[1]);
+                            "/" + arrBusiness.get(position).getBusinessId() + "/" + split1[1]);
 
                 }
 
@@ -1103,6 +1105,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
         super.onResume();
 
         if(changesInshortlisOrcall) {
+            changesInshortlisOrcall = false;
             if (network.isConnectedToInternet()) {
                 // GETMyBusiness only appends, so the list is emptied first to avoid duplicate
                 // rows.

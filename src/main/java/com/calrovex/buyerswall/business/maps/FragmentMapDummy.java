@@ -151,12 +151,14 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
 
     private void initilizeMap()
     {
-        // Map setup only proceeds when GPS tracking is enabled; otherwise the user is sent to the
-        // settings prompt and no map is requested.
+        // Without GPS tracking the user is also sent to the settings prompt.
         gps = new GPSTracker(FragmentMapDummy.this);
 
         // check if GPS enabled
-        if (gps.getIsGPSTrackingEnabled())
+        if (!gps.getIsGPSTrackingEnabled())
+        {
+            gps.showSettingsAlert();
+        }
         {
             System.out.println("~~~~~ getIsGPSTrackingEnabled"+gps.getIsGPSTrackingEnabled());
             // Skips setup once onMapReady has stored a map, so a later call from onResume or a
@@ -169,11 +171,6 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
                 // field and then calls setUpMapIfNeeded; the field stays null until that callback
                 // runs.
                 mapFrag.getMapAsync(this);
-                // MapWrapperLayout initialization
-                final MapWrapperLayout mapWrapperLayout = findViewById(R.id.map_relative_layout);
-                // 39 + 20 = 59 dp, converted for the current screen density before it is handed to
-                // the wrapper.
-                mapWrapperLayout.init(googleMap, getPixelsFromDp(this, 39 + 20));
                 // Inflated with no parent, so the info-window views exist apart from the activity
                 // layout and are looked up through infoWindow, not findViewById.
                 infoWindow = (ViewGroup)getLayoutInflater().inflate(R.layout.info_window_layout, null);
@@ -186,11 +183,6 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
                 tvemail = (TextView) infoWindow.findViewById(R.id.tvemail);
 
             }
-        }
-        else
-        {
-            System.out.println("~~~~~ gps tracking not enabled ");
-            gps.showSettingsAlert();
         }
     }
 
@@ -417,6 +409,10 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
         // Stored before setUpMapIfNeeded runs, because that method and createMarker read the
         // field, not this parameter.
         this.googleMap = googleMap;
+        // MapWrapperLayout initialization, once the map is there. 39 + 20 = 59 dp, converted for
+        // the current screen density before it is handed to the wrapper.
+        final MapWrapperLayout mapWrapperLayout = findViewById(R.id.map_relative_layout);
+        mapWrapperLayout.init(googleMap, getPixelsFromDp(this, 39 + 20));
         googleMap.getUiSettings().setMapToolbarEnabled(true);
         setUpMapIfNeeded();
     }
