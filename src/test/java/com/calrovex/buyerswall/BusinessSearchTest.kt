@@ -15,6 +15,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.calrovex.buyerswall.business.ActivityBusinessName
 import com.calrovex.buyerswall.business.ActivityBusinessTagSearch
 import com.calrovex.buyerswall.business.ActivityShortlistedBusiness
@@ -63,15 +64,19 @@ class BusinessSearchTest {
         signIn("dev-1", "501", "Asha Rao", "9876543210")
         for (i in 1..11) register("dev-1", "Shop $i", "hardware")
         val rao = register("dev-1", "Rao Stores", "groceries,rice")
+        // a photo of the shop, as add_business_images keeps it
+        server.store.insert("business_images", "ImageId", "901", "BusinessId", rao, "OriginalImageName", "901_business.jpeg",
+            "ThumbImageName", "901_business.jpeg", "IsDefaultImage", "True")
         signIn("dev-3", "503", "Meena Iyer", "9000000003")
         val tab = openTab()
         val list = tab.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(AppHost.runUntil { list.adapter?.itemCount == 10 })
         assertEquals("Rao Stores", rowText(list, 0, R.id.tv_businesname))
-        list.scrollToPosition(9)
-        list.dispatchNestedScroll(0, 0, 0, 0, null)
-        list.scrollBy(0, 5000)
-        assertTrue(AppHost.runUntil { list.adapter?.itemCount == 12 })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ImgView_BusinessImg).performClick()
+        assertEquals(1, ShadowDialog.getLatestDialog().findViewById<ViewPager>(R.id.pager).adapter!!.count)
+        ShadowDialog.getLatestDialog().dismiss()
+        // scrolling to the last row asks for the next page
+        assertTrue(AppHost.runUntil { list.scrollBy(0, 400); list.adapter?.itemCount == 12 })
 
         val filter = tab.view!!.findViewById<AutoCompleteTextView>(R.id.filter)
         filter.setText("gro")

@@ -26,6 +26,7 @@ import android.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.calrovex.buyerswall.business.ActivityBusinessTagSearch
 import com.calrovex.buyerswall.business.ActivityProductDetails
+import com.calrovex.buyerswall.business.maps.FragmentMapDummy
 import com.calrovex.buyerswall.stub.BackendServer
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowAlertDialog
@@ -180,6 +181,14 @@ class BusinessTest {
         assertEquals("503", server.store.table("call_requests").single()["RequestByProfileId"])
         assertEquals("Call Request", server.store.where("notifications", "ToProfileId", "501").single()["NotificationTitle"])
 
+        page.findViewById<View>(R.id.tv_email).performClick()
+        val mail = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("rao@shop.in", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        shadowOf(page).clickMenuItem(R.id.share_business_link)
+        val code = server.store.find("businesses", "BusinessId", id)!!["BusinessSerialNumber"]
+        assertEquals(Common.shareUrl + "/B/$code", shadowOf(page).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
+        page.findViewById<View>(R.id.tv_viweonmap).performClick()
+        assertEquals(FragmentMapDummy::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         chip(page, "rice").performClick()
         val tagSearch = shadowOf(page).nextStartedActivity
         assertEquals(ActivityBusinessTagSearch::class.java.name, tagSearch.component!!.className)
@@ -351,8 +360,13 @@ class BusinessTest {
 
         signIn("dev-1", "501", "Asha Rao", "9876543210")
         val owner = openPage(id)
+        ActivityBusinessName.reload_businessdetails = true
+        pageController.pause().resume()
+        AppHost.runUntil(1500) { false }
         owner.findViewById<View>(R.id.tv_reviews).performClick()
-        val reviewsScreen = Robolectric.buildActivity(ActivityCommentsReviews::class.java, shadowOf(owner).nextStartedActivity).setup()
+        val opened = shadowOf(owner).nextStartedActivity
+        assertEquals(1, (opened.getSerializableExtra("Comments") as ArrayList<*>).size)
+        val reviewsScreen = Robolectric.buildActivity(ActivityCommentsReviews::class.java, opened).setup()
         val reviews = reviewsScreen.get()
         assertTrue(AppHost.runUntil { texts(reviews).containsAll(listOf("Meena Iyer", "Fresh stock", "4.0")) })
         reviews.findViewById<ListView>(R.id.list_ReviewDetaisl).getChildAt(0).findViewById<View>(R.id.tv_replyComment).performClick()
@@ -410,7 +424,7 @@ class BusinessTest {
     private fun register(device: String, name: String, tags: String = "groceries"): String {
         val answer = post(device, "Action=registerbusiness&BusinessId=0&BusinessName=" + Uri.encode(name) +
             "&BusinessAddress=12+Main+Road&ContactNo1=9876543210&StateId=11&DistrictCountyId=111&CityId=1111&AreaId=11111" +
-            "&Pincode=560038&Latitude=12.97&Longitude=77.64&Tags=" + Uri.encode(tags))
+            "&Pincode=560038&Latitude=12.97&Longitude=77.64&Email=rao%40shop.in&Tags=" + Uri.encode(tags))
         return answer.getString("BusinessId")
     }
 
