@@ -41,6 +41,10 @@ final class BusinessActions {
             "ProductASINNo", "ProductSKUNumber", "MPN", "Model", "PerUnitId", "PerUnitValue", "ReleaseDate", "DepartmentId",
             "SectionId", "AdminCopiedImage", "PerUnitName", "DepartmentName", "SectionName", "AdminImage", "hasFeatures", "Features"};
 
+    /** The location fields that the search posts, and the business keys they match. */
+    private static final String[][] PLACES = {{"CountryId", "CountryId"}, {"StateId", "StateId"}, {"DistrictId", "DistrictCountyId"},
+            {"CityId", "CityId"}, {"AreaId", "AreaId"}};
+
     static void register(BackendServer server) {
         server.on("registerbusiness", BusinessActions::registerBusiness);
         server.on("mybusinesses", (request, store) -> {
@@ -184,7 +188,7 @@ final class BusinessActions {
         server.on("loadmoresearchbusiness", BusinessActions::search);
         server.on("getbusinessandproducttagautocomplete", (request, store) -> {
             String text = request.get("SearchText").toLowerCase(Locale.ROOT);
-            List<String> names = new ArrayList<>();
+            java.util.Set<String> names = new java.util.LinkedHashSet<>();
             for (Map<String, Object> business : store.table("businesses")) {
                 for (String[] tag : pairs((String) business.get("BusinessTags"))) names.add(tag[1]);
             }
@@ -348,14 +352,12 @@ final class BusinessActions {
         double lat = number(request.get("Latitude")), lng = number(request.get("Longitude")), km = number(request.get("Km"));
         boolean byPlace = false;
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (String[] place : new String[][]{{"CountryId", "CountryId"}, {"StateId", "StateId"}, {"DistrictId", "DistrictCountyId"},
-                {"CityId", "CityId"}, {"AreaId", "AreaId"}}) {
+        for (String[] place : PLACES) {
             byPlace |= !request.get(place[0]).isEmpty() && !request.get(place[0]).equals("0");
         }
         next:
         for (Map<String, Object> business : store.table("businesses")) {
-            for (String[] place : new String[][]{{"CountryId", "CountryId"}, {"StateId", "StateId"}, {"DistrictId", "DistrictCountyId"},
-                    {"CityId", "CityId"}, {"AreaId", "AreaId"}}) {
+            for (String[] place : PLACES) {
                 String wanted = request.get(place[0]);
                 if (!wanted.isEmpty() && !wanted.equals("0") && !wanted.equals(business.get(place[1]))) continue next;
             }
