@@ -285,6 +285,7 @@ public class MyPost implements Serializable {
         // parameters to themselves, and the fields would keep "".
         this.BusinessConversationCount=BusinessConversationCount;
         this.PostConversationCount=PostConversationCount;
+        this.OfferPrice_myleadsonly=OfferPrice_myleadsonly;
         this.CurrencyNameSymbol=CurrencyNameSymbol;
     }
 

@@ -1657,10 +1657,10 @@ class ActivityMyLeads : AppCompatActivity() {
                                             getProfilePostTags,
                                             businesslist,
                                             getImageFolderName,
-                                            getOfferPrice,
+                                            getCountryName,
                                             getBusinessConversationCount,
                                             getPostConversationCount,
-                                            getCountryName,
+                                            getOfferPrice,
                                             getCurrencyNameSymbol
                                         )
                                     )
