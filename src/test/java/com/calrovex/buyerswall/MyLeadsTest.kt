@@ -1,5 +1,6 @@
 package com.calrovex.buyerswall
 
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -135,6 +137,9 @@ class MyLeadsTest {
         screen.findViewById<android.view.View>(R.id.cancel).performClick()
         AppHost.runUntil { titles(screen).size == 2 }
         shadowOf(screen).clickMenuItem(R.id.menu_filter)
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.iv_cancel_dialog).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        shadowOf(screen).clickMenuItem(R.id.menu_filter)
         val sortBy = ShadowDialog.getLatestDialog()
         sortBy.findViewById<RadioButton>(R.id.rb_closed).isChecked = true
         sortBy.findViewById<Button>(R.id.bt_apply).performClick()
@@ -165,6 +170,13 @@ class MyLeadsTest {
         val screen = leads()
         shadowOf(screen).clickMenuItem(R.id.menu_location)
         val dialog = ShadowDialog.getLatestDialog()
+        AppHost.runUntil { dialog.findViewById<Spinner>(R.id.spinner_SelectState).adapter != null }
+        dialog.findViewById<TextView>(R.id.tv_spinner_SelectDistrict).performClick()
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Please Select State.", shadowOf(alert).message.toString())
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.runUntil(2000) { !alert.isShowing }
+        assertFalse(alert.isShowing)
         pick(dialog, R.id.spinner_SelectState, null, "Karnataka")
         pick(dialog, R.id.spinner_SelectDistrict, R.id.tv_spinner_SelectDistrict, "Bengaluru Urban")
         pick(dialog, R.id.spinner_SelectCity, R.id.tv_spinner_SelectCity, "Bengaluru")
@@ -186,7 +198,14 @@ class MyLeadsTest {
 
     @Test
     fun aLeadOpensItsDetailsInMyLeadsMode() {
+        val long = "Ripe red tomatoes for a restaurant kitchen, ".repeat(5)
+        server.store.find("posts", "PostId", "91")["LookingForDetails"] = long
         val screen = leads(Intent(context, ActivityMyLeads::class.java).putExtra("businessid", "81").putExtra("searchtext", "tomato"))
+        val row = screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
+        assertEquals(long.substring(0, 160) + "..", row.findViewById<TextView>(R.id.tv_details).text.toString())
+        row.findViewById<TextView>(R.id.tv_showmore).performClick()
+        assertEquals(long, row.findViewById<TextView>(R.id.tv_details).text.toString())
+        assertEquals("Show Less", row.findViewById<TextView>(R.id.tv_showmore).text.toString())
         val details = openLead(screen)
         assertEquals("My Leads", details.supportActionBar!!.title.toString())
         assertEquals("81", details.businessid)

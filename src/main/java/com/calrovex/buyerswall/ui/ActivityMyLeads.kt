@@ -610,7 +610,7 @@ class ActivityMyLeads : AppCompatActivity() {
         first_time_city = true
 
         sp_country = dialog.findViewById(R.id.sp_country) as Spinner
-        (dialog.findViewById(R.id.iv_cancel_dialog) as ImageView).setOnClickListener { dialog.dismiss() }
+        (dialog.findViewById(R.id.iv_cancel_dialog) as ImageView).setOnClickListener(MyLeadsShowLocationDialogDismissClickListener(dialog))
         sp_country
                 .setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                     public override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
@@ -908,7 +908,7 @@ class ActivityMyLeads : AppCompatActivity() {
                             val alert_builder = AlertDialog.Builder(this@ActivityMyLeads)
                             alert_builder.setMessage("Please Select $state_name")
                             alert_builder.setPositiveButton("Ok",
-                                    DialogInterface.OnClickListener { dialogInterface, which -> dialogInterface.dismiss() })
+                                    MyLeadsShowLocationDialog7CancelClickListener)
 
                             alert_builder.create().show()
                         } else {
@@ -957,7 +957,7 @@ class ActivityMyLeads : AppCompatActivity() {
                             val alert_builder = AlertDialog.Builder(this@ActivityMyLeads)
                             alert_builder.setMessage("Please Select $state_name")
                             alert_builder.setPositiveButton("Ok",
-                                    DialogInterface.OnClickListener { dialogInterface, which -> dialogInterface.dismiss() })
+                                    MyLeadsShowLocationDialog8CancelClickListener)
 
                             alert_builder.create().show()
                         } else {
@@ -1015,7 +1015,7 @@ class ActivityMyLeads : AppCompatActivity() {
                             val alert_builder = AlertDialog.Builder(this@ActivityMyLeads)
                             alert_builder.setMessage("Please Select $state_name")
                             alert_builder.setPositiveButton("Ok",
-                                    DialogInterface.OnClickListener { dialogInterface, which -> dialogInterface.dismiss() })
+                                    MyLeadsShowLocationDialog9CancelClickListener)
 
                             alert_builder.create().show()
                         } else {
@@ -1399,7 +1399,7 @@ class ActivityMyLeads : AppCompatActivity() {
         val bt_apply = dialogStatus!!.findViewById<AppCompatButton>(R.id.bt_apply)
 
         val iv_cancel_dialog = dialogStatus!!.findViewById<ImageView>(R.id.iv_cancel_dialog)
-        iv_cancel_dialog.setOnClickListener { dialogStatus.dismiss() }
+        iv_cancel_dialog.setOnClickListener(MyLeadsShowSortByDismissClickListener(dialogStatus))
 
         bt_apply.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
