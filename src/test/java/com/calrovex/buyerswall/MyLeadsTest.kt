@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -13,7 +14,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calrovex.buyerswall.data.Common
 import com.calrovex.buyerswall.data.Country
-import com.calrovex.buyerswall.data.MyPost
 import com.calrovex.buyerswall.stub.BackendServer
 import com.calrovex.buyerswall.ui.ActivityMessageDetails
 import com.calrovex.buyerswall.ui.ActivityMessageList
@@ -131,13 +131,13 @@ class MyLeadsTest {
         assertFalse(screen.findViewById<Spinner>(R.id.sp_business).isShown)
         assertEquals(listOf("Fresh tomatoes", "Potatoes"), titles(screen))
         screen.findViewById<EditText>(R.id.filter).setText("potato")
-        screen.findViewById<android.view.View>(R.id.iv_search).performClick()
+        screen.findViewById<View>(R.id.iv_search).performClick()
         AppHost.runUntil { titles(screen) == listOf("Potatoes") }
         assertEquals(listOf("Potatoes"), titles(screen))
-        screen.findViewById<android.view.View>(R.id.cancel).performClick()
+        screen.findViewById<View>(R.id.cancel).performClick()
         AppHost.runUntil { titles(screen).size == 2 }
         shadowOf(screen).clickMenuItem(R.id.menu_filter)
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.iv_cancel_dialog).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_cancel_dialog).performClick()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         shadowOf(screen).clickMenuItem(R.id.menu_filter)
         val sortBy = ShadowDialog.getLatestDialog()
@@ -159,7 +159,7 @@ class MyLeadsTest {
         AppHost.runUntil { list.adapter!!.itemCount == 13 }
         assertEquals(13, list.adapter!!.itemCount)
         screen.findViewById<EditText>(R.id.filter).setText("pineapple")
-        screen.findViewById<android.view.View>(R.id.iv_search).performClick()
+        screen.findViewById<View>(R.id.iv_search).performClick()
         AppHost.runUntil { screen.findViewById<TextView>(R.id.txt_noresult).isShown }
         assertTrue(AppHost.visibleTexts(screen.window.decorView).contains("No leads"))
     }
@@ -236,7 +236,7 @@ class MyLeadsTest {
         signIn("dev-buyer", "601")
         val mine = AppHost.launch(ActivityPublicPostDetails::class.java, Intent(context, ActivityPublicPostDetails::class.java)
             .putExtra("MyPost", details.myPost).putExtra("ismypost", "myposts"))
-        mine.findViewById<android.view.View>(R.id.ll_fm_msgs).performClick()
+        mine.findViewById<View>(R.id.ll_fm_msgs).performClick()
         val messages = AppHost.follow(mine)
         assertTrue(messages is ActivityMessageList)
         val texts = AppHost.visibleTexts(messages.window.decorView)
@@ -262,14 +262,12 @@ class MyLeadsTest {
 
     @Test
     fun theBusinessMessagesTheBuyerFromALead() {
-        signIn("dev-buyer", "601")
         server.store.insert("comments", "PostId", "91", "BusinessId", "81", "Comment", "Are they organic?", "isImage", "0",
             "isRead", "0", "ConversationId", "5001", "AddedDate", "2026-12-11 09:00:00.000", "AddedBy", "601", "FirstName", "",
             "LastName", "", "ProfileName", "Asha Rao", "profileImage", "", "isDeleted", "0", "DeletedByName", "", "OfferPrice", "")
-        signIn("dev-biz", "701")
         val details = openLead(leads(Intent(context, ActivityMyLeads::class.java).putExtra("businessid", "81").putExtra("searchtext", "tomato")))
         assertEquals("1", details.findViewById<TextView>(R.id.cart_badge).text.toString())
-        details.findViewById<android.view.View>(R.id.ll_fm_msgs).performClick()
+        details.findViewById<View>(R.id.ll_fm_msgs).performClick()
         val intent = shadowOf(details).nextStartedActivity
         assertTrue(intent.getBooleanExtra("is_myleads", false))
         val chat = AppHost.launch(ActivityMessageDetails::class.java, intent)
@@ -277,7 +275,7 @@ class MyLeadsTest {
         assertEquals("Asha Rao", chat.supportActionBar!!.title.toString())
         assertTrue(AppHost.visibleTexts(chat.window.decorView).contains("Are they organic?"))
         chat.findViewById<EditText>(R.id.edt_TextMessages).setText("Yes, all organic")
-        chat.findViewById<android.view.View>(R.id.btn_SendMessages).performClick()
+        chat.findViewById<View>(R.id.btn_SendMessages).performClick()
         AppHost.runUntil { server.store.table("comments").size == 2 }
         val sent = server.store.table("comments")[1]
         assertEquals("Yes, all organic", sent["Comment"]); assertEquals("701", sent["AddedBy"]); assertEquals("81", sent["BusinessId"])
