@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -148,7 +150,7 @@ class MyLeadsTest {
     }
 
     @Test
-    fun leadsArePagedAndTheNoResultTextShowsWhenNothingMatches() {
+    fun leadsArePagedRefreshedAndTheNoResultTextShowsWhenNothingMatches() {
         for (i in 1..11) post("${200 + i}", "Carrots $i", "1:#:Vegetables,", "1", "1111")
         server.store.table("businesses").removeIf { it["BusinessId"] == "82" }
         val screen = leads()
@@ -158,6 +160,16 @@ class MyLeadsTest {
         list.scrollBy(0, 20000)
         AppHost.runUntil { list.adapter!!.itemCount == 13 }
         assertEquals(13, list.adapter!!.itemCount)
+        // a pull at the top starts again at page 1, with what the server now holds
+        post("300", "Beetroot", "1:#:Vegetables,", "1", "1111")
+        server.store.table("posts").add(0, server.store.table("posts").removeAt(server.store.table("posts").size - 1))
+        list.scrollBy(0, -20000)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            screen.findViewById<View>(R.id.pulltorefresh).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        }
+        AppHost.runUntil { titles(screen).firstOrNull() == "Beetroot" }
+        assertEquals(listOf(10, "Beetroot"), listOf(list.adapter!!.itemCount, titles(screen).first()))
         screen.findViewById<EditText>(R.id.filter).setText("pineapple")
         screen.findViewById<View>(R.id.iv_search).performClick()
         AppHost.runUntil { screen.findViewById<TextView>(R.id.txt_noresult).isShown }
