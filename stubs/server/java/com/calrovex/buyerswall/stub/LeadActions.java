@@ -60,14 +60,14 @@ final class LeadActions {
             // One row more than a page tells the app that another page follows.
             for (int i = (page - 1) * perPage; i < Math.min(matches.size(), page * perPage + 1); i++) {
                 Map<String, Object> post = matches.get(i), row = Store.row("RowNum", String.valueOf(i + 1));
-                for (String key : POST_KEYS) row.put(key, post.containsKey(key) ? post.get(key) : "");
-                Map<String, Object> currency = store.find("currencies", "CurrencyId", String.valueOf(post.get("AskingPriceCurrency")));
+                for (String key : POST_KEYS) row.put(key, value(post, key));
+                Map<String, Object> currency = store.find("currencies", "CurrencyId", value(post, "AskingPriceCurrency"));
                 if (currency != null) row.put("CurrencyNameSymbol", currency.get("CurrencyNameSymbol"));
                 int fromBusiness = 0, fromBuyer = 0;
                 String offer = "";
                 for (Map<String, Object> comment : conversation(store, post.get("PostId"), business.get("BusinessId"))) {
                     if (value(post, "AddedByProfileId").equals(comment.get("AddedBy"))) fromBuyer++; else fromBusiness++;
-                    if (!"".equals(comment.get("OfferPrice"))) offer = (String) comment.get("OfferPrice");
+                    if (!value(comment, "OfferPrice").isEmpty()) offer = value(comment, "OfferPrice");
                 }
                 row.put("OfferPrice", offer);
                 row.put("BusinessConversationCount", String.valueOf(fromBusiness));
@@ -86,7 +86,7 @@ final class LeadActions {
             if (!request.get("Comment").matches("\\d+(\\.\\d+)?")) return failure("Enter the offer price");
             comment(store, request, profile, request.get("Comment")).put("Comment", "Offer Price: " + request.get("Comment"));
             store.insert("notifications", "NotificationId", store.newId(), "ToProfileId", post.get("AddedByProfileId"),
-                    "ProfileId", profile.get("ProfileId"), "AddedOn", now(), "NotificationTitle", post.get("LookingForName"),
+                    "ProfileId", profile.get("ProfileId"), "AddedOn", now(), "NotificationTitle", value(post, "LookingForName"),
                     "NotificationMessage", "Offer Price: " + request.get("Comment"), "isRead", "0", "IsRead", "0",
                     "RedirectType", "1", "RedirectToken", "", "PhotoEntityType", "", "PhotoEntityId", "",
                     "AssignByName", business.get("BusinessName"), "Image", "", "RawImage", "", "RedirectId", post.get("PostId"),
@@ -104,7 +104,7 @@ final class LeadActions {
             for (Map<String, Object> business : store.table("businesses")) {
                 List<Map<String, Object>> comments = conversation(store, post.get("PostId"), business.get("BusinessId"));
                 String offer = "";
-                for (Map<String, Object> comment : comments) if (!"".equals(comment.get("OfferPrice"))) offer = (String) comment.get("OfferPrice");
+                for (Map<String, Object> comment : comments) if (!value(comment, "OfferPrice").isEmpty()) offer = value(comment, "OfferPrice");
                 if (!comments.isEmpty()) rows.add(Store.row("BusinessId", business.get("BusinessId"), "BusinessName",
                         business.get("BusinessName"), "OfferPrice", offer, "TotalCount", String.valueOf(comments.size())));
             }
@@ -135,7 +135,7 @@ final class LeadActions {
         return store.insert("comments", "PostId", request.get("PostId"), "BusinessId", request.get("BusinessId"),
                 "Comment", request.get("Comment"), "isImage", "0", "isRead", "0", "ConversationId", store.newId(),
                 "AddedDate", now(), "AddedBy", profile.get("ProfileId"), "FirstName", "", "LastName", "",
-                "ProfileName", profile.get("ProfileName"), "profileImage", value(profile, "profileImage"),
+                "ProfileName", value(profile, "ProfileName"), "profileImage", value(profile, "profileImage"),
                 "isDeleted", "0", "DeletedByName", "", "OfferPrice", offerPrice);
     }
 
