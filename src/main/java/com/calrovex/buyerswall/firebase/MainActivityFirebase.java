@@ -75,22 +75,30 @@ public class MainActivityFirebase extends AppCompatActivity {
      */
     private void displayFirebaseRegId() {
 
-        // getInstanceId() completes asynchronously. newToken holds only the last value a success
-        // delivered, and stays empty until the first one.
+        // getInstanceId() completes asynchronously, so the rest runs from its listeners.
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         newToken = instanceIdResult.getToken();
                         System.out.println("**** token in onSuccess= " + newToken);
+                        registerToken();
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         System.out.println("**** token in onFailure= " + e.getMessage());
+                        registerToken();
                     }
                 });
+    }
+
+    /**
+     * Runs once the token fetch has answered: keeps the new token in "regId", registers it with
+     * the server, and opens ActivityPermission.
+     */
+    private void registerToken() {
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0); // 0 - for private mode
         String regId = pref.getString("regId", "");
@@ -99,12 +107,13 @@ public class MainActivityFirebase extends AppCompatActivity {
 
         Log.e(TAG, "Firebase reg id: " + regId);
 
-        // An empty "regId" counts as a mismatch whenever newToken has been filled.
-        if (!regId.equals(newToken)) {
+        // An empty "regId" counts as a mismatch whenever newToken has been filled; a failed fetch
+        // keeps the stored token.
+        if (!newToken.equals("") && !regId.equals(newToken)) {
 
             System.out.println("**** token does not match sp token newtoken=" + newToken + " sptoken=" + regId);
             SharedPreferences.Editor editor = getSharedPreferences("ah_firebase", 0).edit();
-            editor.putString("regId", regId); // Storing Firebase Reg ID
+            editor.putString("regId", newToken); // Storing Firebase Reg ID
             editor.commit();
 
         } else {

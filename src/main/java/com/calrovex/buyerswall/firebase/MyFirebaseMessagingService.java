@@ -77,9 +77,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bundle extra;
         intent = new Intent(this, ActivitySplash.class);
         extra = new Bundle();
-        // ActivitySplash receives OB1 as "profileid" and a fixed "tab" of "012".
+        // ActivitySplash receives OB1 as "profileid" and a fixed "tab" of "012", and ET, OB1 and
+        // OB2, with which it marks the notification read.
         extra.putString("profileid", OB1);
         extra.putString("tab", "012");
+        extra.putString("ET", Tab);
+        extra.putString("OB1", OB1);
+        extra.putString("OB2", OB2);
         intent.putExtras(extra);
         Log.e("--^", "inBackground");
         // With both flags, an ActivitySplash already on top is reused instead of a new one being

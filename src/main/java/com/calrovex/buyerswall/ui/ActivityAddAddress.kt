@@ -33,6 +33,7 @@ import com.calrovex.buyerswall.R
 import com.calrovex.buyerswall.data.Address
 import com.calrovex.buyerswall.data.Common
 import com.calrovex.buyerswall.util.NetworkManager
+import com.calrovex.buyerswall.util.getCountriesFromSp
 import com.calrovex.buyerswall.util.toast
 
 import java.io.BufferedReader
@@ -175,7 +176,9 @@ class ActivityAddAddress : AppCompatActivity() {
 
         // The adapter shows Common.arr_countrynames. The country listener reads
         // Common.arr_countryobjs at the same position, and onCreate searches
-        // Common.arr_countryids, so all three must share one order.
+        // Common.arr_countryids, so all three must share one order. They are the lists saved at
+        // sign-in.
+        getCountriesFromSp()
         val adapter_country = ArrayAdapter(
             this,
             R.layout.spinner_item_16sp, Common.arr_countrynames
@@ -323,8 +326,8 @@ class ActivityAddAddress : AppCompatActivity() {
                     builder.setTitle(R.string.app_name)
                     builder.setMessage("Please enter $str_msg")
                     builder.setPositiveButton(
-                            "Ok"
-                    ) { dialog, which -> }
+                            "Ok", ActivityAddAddressOnCreate32Listener
+                    )
                     val AlertDialog = builder.create()
                     AlertDialog.show()
                     return
@@ -502,8 +505,8 @@ class ActivityAddAddress : AppCompatActivity() {
                                 )
                                 builder.setMessage("Please select state")
                                 builder.setPositiveButton(
-                                    "Ok"
-                                ) { dialog, which -> }
+                                    "Ok", ActivityAddAddressOnCreate6Listener
+                                )
                                 val AlertDialog = builder.create()
                                 AlertDialog.show()
                             } else {
@@ -546,8 +549,8 @@ class ActivityAddAddress : AppCompatActivity() {
                     val builder = AlertDialog.Builder(this@ActivityAddAddress)
                     builder.setMessage("Please Select $str_msg5")
                     builder.setPositiveButton(
-                        "Ok"
-                    ) { dialog, which -> }
+                        "Ok", ActivityAddAddressOnCreate72Listener
+                    )
                     val AlertDialog = builder.create()
                     AlertDialog.show()
                     return
@@ -618,9 +621,7 @@ class ActivityAddAddress : AppCompatActivity() {
         dialog.setContentView(R.layout.dialog_not_in_list)
         val ed_drink = dialog.findViewById(R.id.ed_drink) as EditText
         val iv_cancel = dialog.findViewById(R.id.iv_cancel) as ImageView
-        iv_cancel.setOnClickListener {
-                dialog.dismiss()
-        }
+        iv_cancel.setOnClickListener(ActivityAddAddressShowDialogAddNoInList1Listener(dialog))
         val tv_add_drink = dialog.findViewById(R.id.tv_add_drink) as TextView
         tv_add_drink!!.setText("Other")
 
@@ -827,7 +828,7 @@ class ActivityAddAddress : AppCompatActivity() {
                     "&DistrictName=" + Uri.encode(SelectedDistrictName) +
                     "&CityName=" + Uri.encode(SelectedCitysName) +
                     "&CityId=" + SelectedCitysId +
-                    "&Area/id=" + SelectedAreaId +
+                    "&AreaId=" + SelectedAreaId +
                     "&AreaName=" + Uri.encode(SelectedAreaName) +
                     "&PinZip=" + Uri.encode(SelectedPinZip) +
                     "&AddressLine1=" + Uri.encode(SelectedAddressLine1) +

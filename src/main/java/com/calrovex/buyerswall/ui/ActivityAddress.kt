@@ -354,7 +354,7 @@ class ActivityAddress : AppCompatActivity() {
                     // shown unchanged.
                     if (!movieModel.AlternateNumber.contains("+")) {
                         val tv_desc = itemView.findViewById<TextView>(R.id.tv_mobno)
-                        val mobileNumber = movieModel.CountryCode + movieModel.AlternateNumber
+                        val mobileNumber = movieModel.AlternateNumberCountryCode + movieModel.AlternateNumber
                         tv_desc.text = mobileNumber
                     }else{
                         val tv_desc = itemView.findViewById<TextView>(R.id.tv_mobno)

@@ -327,7 +327,7 @@ class ActivityContactUs : AppCompatActivity() {
             // The body is a form-encoded string of Action, WSParam, DeviceId and the form fields,
             // sent as-is over POST.
             val urlParameters = "Action=contactus&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id +
-                    "&Name=" + Uri.encode(SelectedProfileName) +
+                    "&Name=" + SelectedProfileName +
                     "&EmailAddress=" + SelectedEmail +
                     "&ContactNo=" + SelectedMobNo +
                     "&ContactusTypeId=" + SelectedStateId +
@@ -375,15 +375,16 @@ class ActivityContactUs : AppCompatActivity() {
         }
 
         /**
-         * Runs whatever getStatus holds. It dismisses the dialog, thanks the user and closes the
-         * screen.
+         * Dismisses the dialog; only on "true" it thanks the user and closes the screen.
          */
         override fun onPostExecute(aVoid: Void?) {
 
             progressDialog!!.dismiss()
 
-            toast("Thank You For Contacting Us")
-            finish()
+            if (getStatus == "true") {
+                toast("Thank You For Contacting Us")
+                finish()
+            }
 
         }
     }

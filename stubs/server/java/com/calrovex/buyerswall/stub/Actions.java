@@ -11,6 +11,7 @@ final class Actions {
     static void registerAll(BackendServer server) {
         StartActions.register(server);
         ReferenceActions.register(server);
+        AccountActions.register(server);
     }
 
     /** {"status":"true", key: value, ...}. */

@@ -704,9 +704,10 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
             if (getStatus == "true") {
                 Common.profileName = SelectedProfileName
                 Common.profilepicchanged = true
+                Toast.makeText(applicationContext, "Profile Successfully Updated", Toast.LENGTH_SHORT).show()
                 finish()
             } else {
-                Toast.makeText(applicationContext, "Profile Successfully Updated", Toast.LENGTH_SHORT).show()
+                Toast.makeText(applicationContext, "Something Went Wrong", Toast.LENGTH_SHORT).show()
             }
         }
     }

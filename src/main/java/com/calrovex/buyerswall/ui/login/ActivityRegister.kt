@@ -280,6 +280,9 @@ class ActivityRegister : AppCompatActivity() {
         override fun onPreExecute() {
             // Read on the UI thread because doInBackground must not touch views.
             ProfileName = edt_firstName!!.text.toString()
+            progressHUD = ProgressDialog(this@ActivityRegister)
+            progressHUD!!.setMessage("Please Wait")
+            progressHUD!!.show()
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
@@ -318,6 +321,7 @@ class ActivityRegister : AppCompatActivity() {
         }
 
         override fun onPostExecute(a: Void?) {
+            progressHUD!!.dismiss()
             if (getStatus == "true") {
                 val pref = getSharedPreferences(Common.SharedPrefName, Context.MODE_PRIVATE)
                 val editor = pref.edit()

@@ -147,6 +147,8 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
             Common.device_id = "${sh1.getString("device_id", null)}"
             if (!Common.isInternetConnected(this@ActivityVerifyMobileNumber)) {
                 Common.showToast(this@ActivityVerifyMobileNumber, Common.internetMsg)
+            } else {
+                ReSendVerification().execute()
             }
         })
         // Changing the number hides the verification code block again
@@ -549,6 +551,13 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                             // Common.device_id is assigned above before execute(), because
                             // ReSendVerification reads it when the request is built.
                             ReSendVerification().execute()
+                            // A known number with a profile name enters its code here and signs
+                            // in without registering again.
+                            if (FirstName != "") {
+                                ll_verificationcode!!.visibility = View.VISIBLE
+                                btn_VerifyNext!!.visibility = View.GONE
+                                return
+                            }
                             startActivity(I)
                             finish()
                         } else {

@@ -37,12 +37,15 @@ class ActivityAboutMe : AppCompatActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
-        setContentView(R.layout.activity_addpost)
+        setContentView(R.layout.activity_about_me)
         supportActionBar!!.title = Html.fromHtml("<font color='#FFFFFF'>About Me</font>")
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
         supportActionBar!!.setElevation(0f)
         viewpager = findViewById(R.id.viewpager)
+        tv_pageindicator = findViewById(R.id.tv_pageindicator)
+        iv_prev = findViewById(R.id.iv_prev)
+        iv_next = findViewById(R.id.iv_next)
         tv_pageindicator!!.text = "1/$no_of_frag"
         setupViewPager()
         // ViewPager clamps the target to the valid range, so stepping before the first or past the
