@@ -815,8 +815,8 @@ class ActivityAddAddress : AppCompatActivity() {
             val SERVER_URL: String = Common.baseUrlAsyncTask
             var urlParameters: String = "Action=add_profile_address"
             // Free-text fields go through Uri.encode so an "&" or "=" cannot split the form, for
-            // example "12 & 3rd" becomes "12%20%26%203rd". Ids and the country and state names are
-            // appended as they are.
+            // example "12 & 3rd" becomes "12%20%26%203rd", and the "+" of the alternate number's
+            // country code. Ids and the country and state names are appended as they are.
             urlParameters += "&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id +
                     "&AddressId=" + AddressId +
                     "&ProfileName=" + Uri.encode(SelectedProfileName) +
@@ -834,7 +834,7 @@ class ActivityAddAddress : AppCompatActivity() {
                     "&AddressLine1=" + Uri.encode(SelectedAddressLine1) +
                     "&AddressLine2=" + Uri.encode(SelectedAddressLine2) +
                     "&AlternateNumber=" + Uri.encode(SelectedAlyernateNo) +
-                    "&AlternateNumberCountryCode=" + SelectedAlternateMobNoCountryCode +
+                    "&AlternateNumberCountryCode=" + Uri.encode(SelectedAlternateMobNoCountryCode) +
                     "&isDefaultAddress=" + isDefaultAddress
 
             System.out.println("add_profile_addressFor pROFILE ==$urlParameters")
@@ -1005,7 +1005,7 @@ class ActivityAddAddress : AppCompatActivity() {
 
                                 System.out.println("!!districtapi spinner visible =" + SelectedDistrictId)
 
-                                if (SelectedDistrictId == "" && SelectedDistrictId == "0") {
+                                if (SelectedDistrictId == "" || SelectedDistrictId == "0") {
                                     tv_spinner_SelectDistrict!!.setText("Select")
                                 } else {
 

@@ -644,7 +644,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                     "&AddressLine1=" + Uri.encode(SelectedAddressLine1) +
                     "&AddressLine2=" + Uri.encode(SelectedAddressLine2) +
                     "&AlternateNumber=" + SelectedAlyernateNo +
-                    "&CountryCode=" + SelectedAlternateMobNoCountryCode
+                    "&CountryCode=" + Uri.encode(SelectedAlternateMobNoCountryCode)
             println("Url Parameter For pROFILE ==$urlParameters")
             try {
                 val url = URL(strUrl)
@@ -653,9 +653,8 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 con.doOutput = true
                 val wr = DataOutputStream(con.outputStream)
                 // writeBytes keeps only the low byte of each char, so the body must be ASCII.
-                // Uri.encode keeps the free-text fields within that, but ids, PinZip,
-                // AlternateNumber and CountryCode are sent as they are and must not contain '&' or
-                // '='.
+                // Uri.encode keeps the free-text fields and CountryCode's "+" within that, but ids,
+                // PinZip and AlternateNumber are sent as they are and must not contain '&' or '='.
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
