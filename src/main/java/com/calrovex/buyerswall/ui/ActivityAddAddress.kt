@@ -815,8 +815,9 @@ class ActivityAddAddress : AppCompatActivity() {
             val SERVER_URL: String = Common.baseUrlAsyncTask
             var urlParameters: String = "Action=add_profile_address"
             // Free-text fields go through Uri.encode so an "&" or "=" cannot split the form, for
-            // example "12 & 3rd" becomes "12%20%26%203rd", and the "+" of the alternate number's
-            // country code. Ids and the country and state names are appended as they are.
+            // example "12 & 3rd" becomes "12%20%26%203rd"; so does the alternate number's country
+            // code, whose "+" would read as a space. Ids and the country and state names are
+            // appended as they are.
             urlParameters += "&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id +
                     "&AddressId=" + AddressId +
                     "&ProfileName=" + Uri.encode(SelectedProfileName) +

@@ -103,7 +103,7 @@ class ActivityPermission : AppCompatActivity(), ConnectionCallbacks,
                     } else {
                         Toast.makeText(this, "Not Connected!", Toast.LENGTH_SHORT).show()
                     }
-                    // Goes on to navigation after 1000 ms, as the grant path does, the same way as "Not now"
+                    // Leaves for navigation after 1000 ms, as the grant path does, by way of "Not now"
                     tv_notnow.postDelayed({ tv_notnow.performClick() }, 1000)
                 }
             } else {
