@@ -103,6 +103,8 @@ class ActivityPermission : AppCompatActivity(), ConnectionCallbacks,
                     } else {
                         Toast.makeText(this, "Not Connected!", Toast.LENGTH_SHORT).show()
                     }
+                    // Leaves for navigation after 1000 ms, as the grant path does, by way of "Not now"
+                    tv_notnow.postDelayed({ tv_notnow.performClick() }, 1000)
                 }
             } else {
                 // Below API 23, location permissions are granted at install, so the client
