@@ -12,6 +12,8 @@ final class Actions {
         StartActions.register(server);
         ReferenceActions.register(server);
         BusinessActions.register(server);
+        AccountActions.register(server);
+        LeadActions.register(server);
     }
 
     /** {"status":"true", key: value, ...}. */
