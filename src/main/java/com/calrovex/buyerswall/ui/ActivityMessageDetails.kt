@@ -423,7 +423,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                                             BusinessId,
                                             isDeleted, DeletedByName
                                         )
-                                    arr_msgs?.add(data)
+                                    if (Comment.contains(searchtext, true)) arr_msgs?.add(data)
                                     // On own leads the title shows the first other party's profile name
                                     if (!Common.profileId.equals(AddedBy) && is_notall_machine_read_yet_DisplayForBuyer && is_myleads) {
                                         is_notall_machine_read_yet_DisplayForBuyer = false
@@ -538,10 +538,10 @@ class ActivityMessageDetails : AppCompatActivity() {
 
                     if (movieModel.AddedBy.equals(Common.profileId)) {
                         itemView.findViewById<TextView>(R.id.message_text)!!.setOnClickListener(
-                            BindClickListener1(this, movieModel)
+                            MessageDetailsBindViewTrueClickListener(this, movieModel)
                         )
                         itemView.findViewById<ImageView>(R.id.imgMessageImage)!!
-                            .setOnClickListener(BindClickListener2(this, movieModel))
+                            .setOnClickListener(MessageDetailsBindViewFalseClickListener(this, movieModel))
                     }
 
                     if (movieModel.isImage.equals("true", true)) {
@@ -629,43 +629,8 @@ class ActivityMessageDetails : AppCompatActivity() {
             } else {
                 copy.visibility = View.GONE
             }
-            copy.setOnClickListener {
-
-                mPopupWindow.dismiss()
-                val clipboard = this@ActivityMessageDetails
-                    .getSystemService(ClipboardManager::class.java)
-                val clip = ClipData.newPlainText("label", tv_copy!!.text)
-                clipboard.setPrimaryClip(clip)
-            }
-            tvDelete.setOnClickListener {
-
-                mPopupWindow.dismiss()
-
-                val builder = AlertDialog.Builder(
-                    this@ActivityMessageDetails
-                )
-                builder.setMessage("Delete this conversation?")
-                    .setCancelable(false)
-                    .setPositiveButton(
-                        "Yes"
-                    ) { dialog, id ->
-                        if (isInternetConnected(this@ActivityMessageDetails)) {
-                            DeleteComment(conversationid).execute()
-                        } else {
-                            showToast(
-                                this@ActivityMessageDetails,
-                                internetMsg, 1
-                            )
-                        }
-                    }
-                    .setNegativeButton(
-                        "No"
-                    ) { dialog, id -> // Dismiss the dialog
-                        dialog.dismiss()
-                    }
-                val alert = builder.create()
-                alert.show()
-            }
+            copy.setOnClickListener(MessageDetailsShowMenuCopyClickListener(this, mPopupWindow))
+            tvDelete.setOnClickListener(MessageDetailsShowMenuDeleteClickListener(this, mPopupWindow, conversationid))
         }
 
 

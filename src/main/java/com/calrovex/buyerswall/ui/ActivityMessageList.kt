@@ -115,7 +115,7 @@ class ActivityMessageList : AppCompatActivity() {
             )
             filter.setText("", true)
             searchtext = ""
-            // The reload below fetches by postId, and searchtext is not part of the request.
+            // The reload below fetches by postId; rows are kept when their business name holds searchtext.
             if (arr_mypost != null)
                 arr_mypost.clear()
             if (isInternetConnected(this@ActivityMessageList))
@@ -322,7 +322,7 @@ class ActivityMessageList : AppCompatActivity() {
                                     var offerPrice = jsonObj.getString("OfferPrice")
                                     var totalCount = jsonObj.getString("TotalCount")
 
-                                    arr_mypost.add(Messages(businessId,businessName,offerPrice,totalCount))
+                                    if (businessName.contains(searchtext, true)) arr_mypost.add(Messages(businessId,businessName,offerPrice,totalCount))
 
                                 } catch (e: JSONException) {
                                     e.printStackTrace()

@@ -11,6 +11,7 @@ final class Actions {
     static void registerAll(BackendServer server) {
         StartActions.register(server);
         ReferenceActions.register(server);
+        PostActions.register(server);
     }
 
     /** {"status":"true", key: value, ...}. */

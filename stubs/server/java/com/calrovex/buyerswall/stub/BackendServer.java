@@ -146,7 +146,7 @@ public class BackendServer {
             parseForm(query, request);
         }
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), request);
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), request);
         }

@@ -588,19 +588,6 @@ class ActivityAddPost : AppCompatActivity() {
             if (!progressDialog.isShowing) {
                 progressDialog.show()
             }
-            SelectedCountryId = "0"
-            SelectedCountryName = ""
-            SelectedStateId = "0"
-            SelectedStateName = ""
-            SelectedDistrictId = "0"
-            SelectedDistrictName = ""
-            SelectedCitysId = "0"
-            SelectedCitysName = ""
-            SelectedAreaId = "0"
-            SelectedAreaName = ""
-            SelectedPinZip = ""
-            SelectedAddressLine1 = ""
-            SelectedAddressLine2 = ""
         }
 
         override fun doInBackground(vararg params: Void?): Void? {

@@ -903,7 +903,7 @@ class FragmentAddPost3 : Fragment() {
                         // "Select".
                         if (spinner_SelectDistrict.visibility == View.VISIBLE) {
                             println("!!districtapi spinner visible =${activityAddPost.SelectedDistrictId}")
-                            if (activityAddPost.SelectedDistrictId != "" || activityAddPost.SelectedDistrictId != "0") {
+                            if (activityAddPost.SelectedDistrictId != "" && activityAddPost.SelectedDistrictId != "0") {
                                 val pos = DistrictIds.indexOf(activityAddPost.SelectedDistrictId)
                                 println("!!districtapi spinner Districtposition =$pos")
                                 spinner_SelectDistrict.setSelection(pos)

@@ -188,8 +188,9 @@ class ActivityNavigation : AppCompatActivity(),
 
             }
 
+            // The bar starts with tab 0 selected, so selecting it on start only reselects it.
             override fun onTabReselected(index: Int, tab: AnimatedBottomBar.Tab) {
-
+                if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) onTabSelected(-1, null, index, tab)
             }
         })
         // The flag is consumed once, so a notification launch opens tab 3 and every other start
@@ -600,6 +601,12 @@ class ActivityNavigation : AppCompatActivity(),
             )
 
         }
+    }
+
+    // onStop disconnects the client, so each start connects it again.
+    override fun onStart() {
+        super.onStart()
+        mGoogleApiClient?.connect()
     }
 
     override fun onStop() {

@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.Glide
+import com.calrovex.buyerswall.ActivityAboutUs
 import com.bumptech.glide.request.RequestOptions
 import com.calrovex.buyerswall.R
 import com.calrovex.buyerswall.business.ActivityMyBusiness
@@ -201,6 +202,14 @@ class FragmentProfile : Fragment() {
             startActivity(requireActivity().intent)
         }
 
+        ll_termscondition.setOnClickListener {
+            startActivity(Intent(activity, ActivityAboutUs::class.java).putExtra("PageName", "Terms"))
+        }
+
+        ll_privacy.setOnClickListener {
+            startActivity(Intent(activity, ActivityAboutUs::class.java).putExtra("PageName", "Privacy"))
+        }
+
         ll_contactus.setOnClickListener {
             requireActivity().intent = Intent(activity, ActivityContactUs::class.java)
             startActivity(requireActivity().intent)
@@ -237,7 +246,7 @@ class FragmentProfile : Fragment() {
             if (Common.current_verion.equals(Common.version_from_api)) {
                 Common.showToast(requireActivity(), "Your app is up to date.")
             } else {
-                Common.CheckAppVersion(requireActivity().applicationContext, Common.version_from_api)
+                Common.CheckAppVersion(requireActivity(), Common.version_from_api)
             }
         }
 

@@ -1604,23 +1604,7 @@ class FragmentPublicWall : Fragment() {
                     itemView.findViewById<TextView>(R.id.tv_showmore).visibility = View.GONE
                 }
 
-                // Toggles between the shortened and the full details text.
-                itemView.findViewById<TextView>(R.id.tv_showmore).setOnClickListener {
-                    val tvShowMore = itemView.findViewById<TextView>(R.id.tv_showmore)
-                    // The button's own text holds the toggle state, so it must stay exactly "Show
-                    // More" for the check to work.
-                    if (tvShowMore.text.toString() == "Show More") {
-                        itemView.findViewById<TextView>(R.id.tv_details).text =
-                            movieModel.lookingForDetails
-                        tvShowMore.text = "Show Less"
-                    } else {
-                        // The toggle is visible only when the text exceeds 180 characters, so
-                        // cutting at 160 cannot go past the end.
-                        itemView.findViewById<TextView>(R.id.tv_details).text =
-                            movieModel.lookingForDetails.toString().substring(0, 160) + ".."
-                        tvShowMore.text = "Show More"
-                    }
-                }
+                itemView.findViewById<TextView>(R.id.tv_showmore).setOnClickListener(PublicPostShowMoreListener(this, movieModel))
 
                 itemView.findViewById<TextView>(R.id.tv_datetime).text =
                     Common.convertDateWithTimeWithoutyear(movieModel.postDate)
@@ -1951,7 +1935,7 @@ class FragmentPublicWall : Fragment() {
 
                         if (spinner_SelectDistrict.getVisibility() == View.VISIBLE) {
                             println("!!districtapi spinner visible =$selected_district_id_2")
-                            if ((selected_district_id_2 != "") || (selected_district_id_2 != "0")) {
+                            if ((selected_district_id_2 != "") && (selected_district_id_2 != "0")) {
 
                                 val districtindex = districtIds.indexOf(selected_district_id_2)
                                 println("!!districtapi spinner Districtposition =$districtindex")
@@ -2225,7 +2209,7 @@ class FragmentPublicWall : Fragment() {
             var os: DataOutputStream? = null
             // The stored city id is read when the task runs, so a city must be kept in
             // selected_city_id_2 before this task starts for its areas to be asked for.
-            val urlParameters: String = ("Action=fillareas&WSParam=" + Common.WsParam + "&CountryId=" + selected_country_id
+            val urlParameters: String = ("Action=fillareas&WSParam=" + Common.WsParam + "&CountryId=" + selected_country_id_2
                     + "&CityId=" + selected_city_id_2)
             println("Action=fillAreas urlParameters== $urlParameters")
 
