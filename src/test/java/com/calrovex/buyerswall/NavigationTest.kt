@@ -210,7 +210,7 @@ class NavigationTest {
         nav.bottom_bar.selectTabAt(3, true)
         AppHost.runUntil { shown(nav) is FragmentNotification }
         val list = (shown(nav) as FragmentNotification).recyclerView
-        assertTrue(AppHost.runUntil { list.adapter?.itemCount == 1 && list.childCount == 1 })
+        assertTrue(AppHost.runUntil { list.adapter is FragmentNotification.MyPostGridRecyclerAdapter && list.childCount == 1 })
         assertEquals(listOf("Kiran sent you message", "We have it", "Office chair", "just now"), AppHost.visibleTexts(list.getChildAt(0)))
         list.getChildAt(0).performClick()
         assertTrue(AppHost.runUntil { shown(nav) is FragmentMyWall })
@@ -223,7 +223,7 @@ class NavigationTest {
             nav.bottom_bar.selectTabAt(3, true)
             val fragment = nav.supportFragmentManager.fragments.first { it is FragmentNotification } as FragmentNotification
             pull(fragment.pulltorefresh)
-            assertTrue(AppHost.runUntil { fragment.recyclerView.childCount > 0 && fragment.arr_mypost.first().RedirectType == type })
+            assertTrue(AppHost.runUntil { fragment.recyclerView.adapter === fragment.movieListAdapter && fragment.recyclerView.childCount > 0 && fragment.arr_mypost.first().RedirectType == type })
             fragment.recyclerView.getChildAt(0).performClick()
             val open = shadowOf(nav).nextStartedActivity
             assertEquals(screen.name, open.component!!.className)
@@ -287,7 +287,7 @@ class NavigationTest {
     private fun wall(nav: ActivityNavigation, wait: Boolean = true): FragmentPublicWall {
         AppHost.runUntil { shown(nav) is FragmentPublicWall }
         val wall = shown(nav) as FragmentPublicWall
-        if (wait) assertTrue(AppHost.runUntil { wall.recyclerView.adapter?.itemCount ?: 0 > 0 && wall.recyclerView.childCount > 0 })
+        if (wait) assertTrue(AppHost.runUntil { wall.recyclerView.adapter is FragmentPublicWall.PublicPostAdapter && wall.recyclerView.childCount > 0 })
         return wall
     }
 

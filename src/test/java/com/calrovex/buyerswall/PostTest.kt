@@ -181,7 +181,7 @@ class PostTest {
             "DeletedByName", "", "OfferPrice", "2300")
         val nav = signIn()
         val wall = nav.supportFragmentManager.fragments.first { it is FragmentPublicWall } as FragmentPublicWall
-        assertTrue(AppHost.runUntil { wall.recyclerView.childCount > 0 })
+        assertTrue(AppHost.runUntil { wall.recyclerView.adapter is FragmentPublicWall.PublicPostAdapter && wall.recyclerView.childCount > 0 })
         wall.recyclerView.getChildAt(0).performClick()
         val details = AppHost.launch(ActivityPublicPostDetails::class.java, shadowOf(nav).nextStartedActivity)
         assertEquals("publicposts", details.ismypost)
@@ -225,8 +225,7 @@ class PostTest {
         val details = openMyPost(nav).get()
         details.ll_fm_msgs.performClick()
         val list = AppHost.launch(ActivityMessageList::class.java, waitStarted(details))
-        AppHost.runUntil { list.recyclerView.childCount > 0 }
-        assertTrue(AppHost.visibleTexts(list.recyclerView).containsAll(listOf("Chair Mart", "1")))
+        assertTrue(AppHost.runUntil { AppHost.visibleTexts(list.recyclerView) == listOf("Chair Mart", "1") })
         list.recyclerView.getChildAt(0).performClick()
         val open = shadowOf(list).nextStartedActivity
         assertEquals(ActivityMessageDetails::class.java.name, open.component!!.className)
@@ -249,8 +248,7 @@ class PostTest {
             .putExtra("PostId", postId).putExtra("arr_msgs", ArrayList<Messages>()).putExtra("isClosed", false))
         list.filter.setText("desk")
         list.iv_search.performClick()
-        AppHost.runUntil { list.recyclerView.childCount > 0 }
-        assertEquals(listOf("Desk Depot", "1"), AppHost.visibleTexts(list.recyclerView))
+        assertTrue(AppHost.runUntil { AppHost.visibleTexts(list.recyclerView) == listOf("Desk Depot", "1") })
     }
 
     @Test

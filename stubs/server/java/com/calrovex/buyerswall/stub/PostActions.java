@@ -53,8 +53,9 @@ final class PostActions {
             Map<String, Object> district = store.find("districts", "DistrictId", request.get("DistrictId"));
             if (request.get("DistrictName").isEmpty() && district != null) post.put("DistrictName", district.get("DistrictName"));
             StringBuilder tags = new StringBuilder();
+            int tag = 0;
             for (String word : new LinkedHashSet<>(java.util.Arrays.asList(request.get("Title").split("\\W+")))) {
-                if (word.length() > 2) tags.append(tags.length()).append(":#:").append(word).append(",");
+                if (word.length() > 2) tags.append(++tag).append(":#:").append(word).append(",");
             }
             post.put("ProfilePostTags", tags.toString());
             return ok("PostId", post.get("PostId"));

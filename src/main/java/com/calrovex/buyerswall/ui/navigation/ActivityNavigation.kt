@@ -188,9 +188,8 @@ class ActivityNavigation : AppCompatActivity(),
 
             }
 
-            // The bar starts with tab 0 selected, so selecting it on start only reselects it.
             override fun onTabReselected(index: Int, tab: AnimatedBottomBar.Tab) {
-                if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) onTabSelected(-1, null, index, tab)
+
             }
         })
         // The flag is consumed once, so a notification launch opens tab 3 and every other start
