@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,7 +16,13 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.baoyz.widget.PullRefreshLayout
+import com.calrovex.buyerswall.business.ActivityMyBusiness
 import com.calrovex.buyerswall.business.ActivityRequestCalls
+import com.calrovex.buyerswall.business.ActivityShortlistedBusiness
+import com.calrovex.buyerswall.ui.ActivityAddress
+import com.calrovex.buyerswall.ui.ActivityProductList
+import com.calrovex.buyerswall.ui.ActivityShoppingList
+import com.calrovex.buyerswall.ui.login.ActivityProfileUpdate_
 import com.calrovex.buyerswall.data.Common
 import com.calrovex.buyerswall.data.Country
 import com.calrovex.buyerswall.stub.BackendServer
@@ -36,6 +44,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -249,10 +258,23 @@ class NavigationTest {
         AppHost.runUntil { shown(nav) is FragmentProfile }
         val more = shown(nav) as FragmentProfile
         assertTrue(AppHost.visibleTexts(more.requireView()).contains("Asha Rao"))
-        more.ll_contactus.performClick()
-        assertEquals(ActivityContactUs::class.java.name, shadowOf(nav).nextStartedActivity.component!!.className)
+        val rows = listOf(more.ll_mybusiness to ActivityMyBusiness::class.java, more.ll_shortlist to ActivityShortlistedBusiness::class.java,
+            more.ll_authors to ActivityRequestCalls::class.java, more.ll_shoppinglist to ActivityShoppingList::class.java,
+            more.ll_addbusinessproduct to ActivityProductList::class.java, more.ll_profile to ActivityProfileUpdate_::class.java,
+            more.ll_read_eBook to ActivityMyLeads::class.java, more.ll_address to ActivityAddress::class.java,
+            more.ll_contactus to ActivityContactUs::class.java)
+        for ((row, screen) in rows) {
+            assertTrue(row.isShown)
+            row.performClick()
+            assertEquals(screen.name, shadowOf(nav).nextStartedActivity.component!!.className)
+        }
         more.ll_share.performClick()
         assertEquals(Intent.ACTION_SEND, shadowOf(nav).nextStartedActivity.action)
+        more.ll_howitworks.performClick()
+        assertEquals(Common.baseUrl + "howitworks", shadowOf(nav).nextStartedActivity.dataString)
+        more.ll_rateus.performClick()
+        assertEquals(Common.book_share_url, shadowOf(nav).nextStartedActivity.dataString)
+        assertTrue(AppHost.visibleTexts(more.requireView()).containsAll(listOf("Terms & Conditions", "Privacy Policy")))
         more.ll_termscondition.performClick()
         val terms = shadowOf(nav).nextStartedActivity
         assertEquals("Terms", terms.getStringExtra("PageName"))
@@ -280,6 +302,55 @@ class NavigationTest {
         AppHost.runUntil { ShadowAlertDialog.getLatestDialog() != null }
         assertTrue(AppHost.visibleTexts(ShadowAlertDialog.getLatestDialog().window!!.decorView)
             .contains("New version of app is available to download"))
+    }
+
+    @Test
+    fun locationIsReadAgainWhenTheMainScreenStartsAgain() {
+        signIn()
+        val locations = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, place(12.97, 77.59))
+        val controller = Robolectric.buildActivity(ActivityNavigation::class.java).setup()
+        assertTrue(AppHost.runUntil { Common.latitude == 12.97 })
+        controller.pause().stop()
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, place(18.52, 73.86))
+        controller.start().resume()
+        assertTrue(AppHost.runUntil { Common.latitude == 18.52 })
+    }
+
+    @Test
+    fun locationDialogChainsDistrictCityAndAreaForIndia() {
+        profile("dev-2", "502", "Ravi Kumar")
+        newPost("dev-2", "Chair in Indiranagar", area = "11111")
+        newPost("dev-2", "Chair in Jayanagar", area = "11112")
+        val wall = wall(signIn())
+        shadowOf(wall.requireActivity()).clickMenuItem(R.id.menu_location)
+        val dialog = ShadowDialog.getLatestDialog()
+        val states = dialog.findViewById<Spinner>(R.id.spinner_SelectState)
+        assertTrue(AppHost.runUntil { states.adapter?.count == 3 })
+        states.setSelection(wall.stateNames.indexOf("Karnataka"))
+        AppHost.runUntil(300) { false }
+        for ((label, spinner, name) in listOf(Triple(R.id.tv_spinner_SelectDistrict, R.id.spinner_SelectDistrict, "Bengaluru Urban"),
+                Triple(R.id.tv_spinner_SelectCity, R.id.spinner_SelectCity, "Bengaluru"),
+                Triple(R.id.tv_spinner_SelectArea, R.id.spinner_SelectArea, "Indiranagar"))) {
+            dialog.findViewById<View>(label).performClick()
+            val list = dialog.findViewById<Spinner>(spinner)
+            assertTrue(AppHost.runUntil { (0 until (list.adapter?.count ?: 0)).any { list.adapter.getItem(it) == name } })
+            list.setSelection((0 until list.adapter.count).first { list.adapter.getItem(it) == name })
+            // Robolectric's setSelection calls the listener at once and again on layout: let the layout pass first.
+            AppHost.runUntil(300) { false }
+            assertEquals(name, dialog.findViewById<TextView>(label).text.toString())
+        }
+        dialog.findViewById<View>(R.id.asloc_btn_save).performClick()
+        assertTrue(AppHost.runUntil { wall.recyclerView.adapter!!.itemCount == 1 })
+        assertEquals("Chair in Indiranagar", wall.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("Indiranagar, Bengaluru, Bengaluru Urban, Karnataka, India", (wall.requireActivity() as ActivityNavigation).toolbar!!.subtitle)
+    }
+
+    private fun place(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).also {
+        it.latitude = latitude
+        it.longitude = longitude
+        it.time = System.currentTimeMillis()
     }
 
     private fun shown(nav: ActivityNavigation): Fragment? = nav.supportFragmentManager.primaryNavigationFragment
@@ -333,10 +404,10 @@ class NavigationTest {
 
     /** A post stored by add_profile_post as the app posts it, from the given device; its PostId. */
     private fun newPost(deviceId: String, title: String, details: String = "Any", price: String = "0",
-                        state: String = "11", district: String = "111") =
+                        state: String = "11", district: String = "111", area: String = "0") =
         call(deviceId, "Action", "add_profile_post", "PostId", "0", "Title", title, "Details", details, "Price", price,
-            "Currency", "1", "CountryId", Common.CountryIdIndia, "StateId", state, "DistrictId", district, "CityName", "Town",
-            "Pincode", "560001").getString("PostId")
+            "Currency", "1", "CountryId", Common.CountryIdIndia, "StateId", state, "DistrictId", district, "CityId",
+            if (area == "0") "0" else "1111", "CityName", "Town", "AreaId", area, "Pincode", "560001").getString("PostId")
 
     /** Posts an Action to the server as another device's app would. */
     private fun call(deviceId: String, vararg fields: String): JSONObject {
