@@ -11,8 +11,9 @@ final class Actions {
     static void registerAll(BackendServer server) {
         StartActions.register(server);
         ReferenceActions.register(server);
-        BusinessActions.register(server);
         AccountActions.register(server);
+        BusinessActions.register(server);
+        PostActions.register(server);
         LeadActions.register(server);
     }
 

@@ -93,41 +93,6 @@ final class LeadActions {
                     "PostId", post.get("PostId"), "BusinessId", business.get("BusinessId"));
             return ok();
         });
-        // The conversation of a post with a business, as the buyer's and the lead's message screens read it.
-        server.on("get_business_conversation_list_for_profile_post_data", (request, store) -> {
-            Map<String, Object> profile = store.profileOf(request.get("DeviceId"));
-            Map<String, Object> post = store.find("posts", "PostId", request.get("PostId"));
-            if (profile == null || post == null || !profile.get("ProfileId").equals(post.get("AddedByProfileId"))) {
-                return failure("No such post of this profile");
-            }
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> business : store.table("businesses")) {
-                List<Map<String, Object>> comments = conversation(store, post.get("PostId"), business.get("BusinessId"));
-                String offer = "";
-                for (Map<String, Object> comment : comments) if (!value(comment, "OfferPrice").isEmpty()) offer = value(comment, "OfferPrice");
-                if (!comments.isEmpty()) rows.add(Store.row("BusinessId", business.get("BusinessId"), "BusinessName",
-                        business.get("BusinessName"), "OfferPrice", offer, "TotalCount", String.valueOf(comments.size())));
-            }
-            return ok("dtData", Store.row("dtComment", rows));
-        });
-        server.on("get_business_conversation_for_profile_post_data", (request, store) -> {
-            if (store.profileOf(request.get("DeviceId")) == null || store.find("posts", "PostId", request.get("PostId")) == null) {
-                return failure("No such post");
-            }
-            List<Map<String, Object>> rows = conversation(store, request.get("PostId"), request.get("BusinessId"));
-            java.util.Collections.reverse(rows);
-            return ok("dtData", Store.row("dtComment", rows));
-        });
-        server.on("add_profilepost_comment", (request, store) -> {
-            Map<String, Object> profile = store.profileOf(request.get("DeviceId"));
-            if (profile == null || store.find("posts", "PostId", request.get("PostId")) == null
-                    || store.find("businesses", "BusinessId", request.get("BusinessId")) == null) {
-                return failure("No such post or business");
-            }
-            if (request.get("Comment").isEmpty()) return failure("Enter a message");
-            comment(store, request, profile, "");
-            return ok();
-        });
     }
 
     /** Stores a comment of the caller in the conversation of PostId with BusinessId. */
