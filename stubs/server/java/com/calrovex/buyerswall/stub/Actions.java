@@ -11,6 +11,11 @@ final class Actions {
     static void registerAll(BackendServer server) {
         StartActions.register(server);
         ReferenceActions.register(server);
+        AccountActions.register(server);
+        BusinessActions.register(server);
+        PostActions.register(server);
+        LeadActions.register(server);
+        // after BusinessActions: the product list and the product tag answers are read from the product tables
         ProductActions.register(server);
     }
 

@@ -455,12 +455,15 @@ final class ProductActions {
         return id;
     }
 
-    /** Tags whose name holds the text; with products, also the names of listed products. */
+    /** Product and business tags whose name holds the text; with products, also the names of listed products. */
     private static Object tagsLike(Store store, String text, boolean products) {
         if (text.isEmpty()) return failure("SearchText is required");
         List<Map<String, Object>> rows = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (Map<String, Object> tag : store.reference("tags")) names.add(String.valueOf(tag.get("TagName")));
+        for (Map<String, Object> business : store.table("businesses")) {
+            for (String tag : text(business.get("BusinessTags")).split(",")) if (tag.contains(":#:")) names.add(tag.substring(tag.indexOf(":#:") + 3));
+        }
         if (products) for (Map<String, Object> product : store.table("products")) names.add(String.valueOf(product.get("ProductName")));
         for (String name : names) {
             if (name.toLowerCase().contains(text.toLowerCase()) && !rows.contains(Store.row("TagName", name))) rows.add(Store.row("TagName", name));

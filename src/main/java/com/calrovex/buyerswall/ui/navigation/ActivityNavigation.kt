@@ -602,6 +602,12 @@ class ActivityNavigation : AppCompatActivity(),
         }
     }
 
+    // onStop disconnects the client, so each start connects it again.
+    override fun onStart() {
+        super.onStart()
+        mGoogleApiClient?.connect()
+    }
+
     override fun onStop() {
         if (mGoogleApiClient != null)
             mGoogleApiClient?.disconnect();
