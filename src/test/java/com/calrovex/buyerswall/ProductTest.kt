@@ -382,6 +382,7 @@ class ProductTest {
         photos.getChildAt(0).findViewById<ImageView>(R.id.iv_delete).performClick()
         AppHost.runUntil { server.store.find("product_images", "ImageId", "71") == null }
         assertEquals(listOf("72"), server.store.table("product_images").map { it["ImageId"] })
+        AppHost.runUntil { photos.childCount == 1 }
         screen.findViewById<EditText>(R.id.edtTxt_Tags).setText("fresh")
         screen.findViewById<Button>(R.id.btn_addtags).performClick()
         screen.findViewById<Button>(R.id.btn_submit).performClick()

@@ -67,7 +67,8 @@ class ShoppingListTest {
 
     private fun rows(screen: ActivityShoppingList): RecyclerView {
         val recycler = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        AppHost.runUntil { recycler.adapter?.itemCount ?: 0 > 0 }
+        // the skeleton's placeholder rows give way to the lists
+        AppHost.runUntil { recycler.adapter is ActivityShoppingList.PublicPostAdapter && recycler.adapter!!.itemCount > 0 }
         recycler.measure(0, 0)
         recycler.layout(0, 0, 1080, 1920)
         return recycler
@@ -176,7 +177,7 @@ class ShoppingListTest {
         rows(home).getChildAt(0).performClick()
         val compare = AppHost.follow(home) as ActivityShoppingListDetailOne
         val shops = compare.findViewById<RecyclerView>(R.id.recyclerView)
-        AppHost.runUntil { shops.adapter?.itemCount == 2 }
+        AppHost.runUntil { shops.adapter is ActivityShoppingListDetailOne.PublicPostAdapter && shops.adapter!!.itemCount == 2 }
         shops.measure(0, 0)
         shops.layout(0, 0, 1080, 1920)
         val texts = AppHost.visibleTexts(shops)
@@ -187,9 +188,11 @@ class ShoppingListTest {
         assertEquals(ActivityShoppingListDetailTwo::class.java.name, next.component!!.className)
         val two = AppHost.launch(ActivityShoppingListDetailTwo::class.java, next)
         val items = two.findViewById<RecyclerView>(R.id.recyclerView)
-        items.measure(0, 0)
-        items.layout(0, 0, 1080, 1920)
-        assertTrue(AppHost.visibleTexts(two.window.decorView).containsAll(listOf("Basmati Rice", "Whole Wheat Flour")))
+        assertTrue(AppHost.runUntil {
+            items.measure(0, 0)
+            items.layout(0, 0, 1080, 1920)
+            AppHost.visibleTexts(two.window.decorView).containsAll(listOf("Basmati Rice", "Whole Wheat Flour"))
+        })
         shops.getChildAt(0).findViewById<View>(R.id.tv_shop_name).performClick()
         assertEquals("301", shadowOf(compare).nextStartedActivity.getStringExtra("BUSINESSID"))
     }
