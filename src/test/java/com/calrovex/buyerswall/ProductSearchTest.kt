@@ -123,6 +123,10 @@ class ProductSearchTest {
         val choice = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Select Location", shadowOf(choice).title)
         assertEquals(listOf("Select Current Location", "Select Manually"), shadowOf(choice).items.map { it.toString() })
+        // "Select Manually" opens the location dialog (country, state, district, city, area)
+        shadowOf(choice).clickOnItem(1)
+        idle()
+        assertTrue(AppHost.runUntil { (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.spinner_SelectState) != null })
     }
 
     @Test
