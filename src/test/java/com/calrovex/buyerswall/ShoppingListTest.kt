@@ -89,7 +89,9 @@ class ShoppingListTest {
 
     @Test
     fun aNewListTakesProductsTypedAndSavesThem() {
-        val screen = AppHost.launch(ActivityAddShoppingList::class.java)
+        val home = org.robolectric.Robolectric.buildActivity(ActivityShoppingList::class.java).setup()
+        shadowOf(home.get()).clickMenuItem(R.id.item_register)
+        val screen = AppHost.follow(home.get()) as ActivityAddShoppingList
         screen.findViewById<EditText>(R.id.ed_name).setText("Weekly")
         val search = screen.findViewById<AutoCompleteTextView>(R.id.ed_city)
         search.setText("bas")
@@ -101,7 +103,9 @@ class ShoppingListTest {
         assertEquals("Shopping list added sucessfully", ShadowToast.getTextOfLatestToast())
         val saved = server.store.find("shopping_lists", "ShoppingListName", "Weekly")!!
         assertEquals("P401", saved["Products"])
-        assertTrue(Common.reload_shopping_list)
+        // back on My lists, the saved list is there
+        home.pause().resume()
+        assertTrue(AppHost.visibleTexts(rows(home.get())).containsAll(listOf("Weekly", "1 products")))
     }
 
     @Test
