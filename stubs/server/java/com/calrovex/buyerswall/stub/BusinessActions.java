@@ -32,14 +32,6 @@ final class BusinessActions {
             "CreatedBy", "CreatedByName", "CreatedDate", "UpdatedBy", "UpdatedByName", "Owner", "BusinessSerialNumber",
             "isPaid", "isFreeMember", "SubscriptionEndDate", "PaymentOption", "BusinessCategoryId", "BusinessCategoryName",
             "NatureOfBusinessName", "ImageFolderName", "VisitCount", "BusinessTags"};
-    private static final String[] PRODUCT_KEYS = {"RowNum", "BusinessXProductId", "BusinessId", "ProductId", "ProductDescription",
-            "AddedBy", "AddedByName", "AddedDate", "PhotoCount", "ThumbImageName", "OriginalImageName", "MobileMidImageName",
-            "WebMidImageName", "DefaultImageId", "ProductName", "ProductTags", "ProductImages", "ImageFolderName", "BrandId",
-            "ManufacturerId", "UnitPriceCurrencyId", "UnitId", "PackageQty", "Dimension", "Color", "UnitValue", "UnitPrice",
-            "SaleRate", "ProductMRP", "DiscountType", "Discount", "PerUnitPrice", "BrandName", "ManufacturerName",
-            "CurrencyNameSymbol", "UnitName", "ImageFolderNameMaster", "MobileMidImageNameMaster", "ProductBarcode",
-            "ProductASINNo", "ProductSKUNumber", "MPN", "Model", "PerUnitId", "PerUnitValue", "ReleaseDate", "DepartmentId",
-            "SectionId", "AdminCopiedImage", "PerUnitName", "DepartmentName", "SectionName", "AdminImage", "hasFeatures", "Features"};
 
     /** The location fields that the search posts, and the business keys they match. */
     private static final String[][] PLACES = {{"CountryId", "CountryId"}, {"StateId", "StateId"}, {"DistrictId", "DistrictCountyId"},
@@ -72,17 +64,6 @@ final class BusinessActions {
                     "isAdmin", row.get("isAdmin"), "isBusinessLiked", String.valueOf(liked), "dtTags", tags, "dtImages", images));
             answer.put("dtComments", reviews(store, bid(business), "-1"));
             return answer;
-        });
-        server.on("getbusinessproducts", (request, store) -> {
-            if (store.find("businesses", "BusinessId", request.get("BusinessId")) == null) return failure("No such business");
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> product : store.where("products", "BusinessId", request.get("BusinessId"))) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                for (String key : PRODUCT_KEYS) row.put(key, product.get(key) == null ? "" : product.get(key));
-                row.put("RowNum", String.valueOf(rows.size() + 1));
-                rows.add(row);
-            }
-            return ok("data", Store.row("dtData", rows));
         });
         server.on("updatebusinesscode", (request, store) -> {
             Map<String, Object> business = managed(store, request, true);
@@ -186,21 +167,6 @@ final class BusinessActions {
             return ok();
         });
         server.on("loadmoresearchbusiness", BusinessActions::search);
-        server.on("getbusinessandproducttagautocomplete", (request, store) -> {
-            String text = request.get("SearchText").toLowerCase(Locale.ROOT);
-            java.util.Set<String> names = new java.util.LinkedHashSet<>();
-            for (Map<String, Object> business : store.table("businesses")) {
-                for (String[] tag : pairs((String) business.get("BusinessTags"))) names.add(tag[1]);
-            }
-            for (Map<String, Object> product : store.table("products")) {
-                for (String tag : text(product, "ProductTags").split(",")) names.add(tag.substring(tag.lastIndexOf(':') + 1).trim());
-            }
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (String name : names) {
-                if (!text.isEmpty() && name.toLowerCase(Locale.ROOT).contains(text)) rows.add(Store.row("TagName", name));
-            }
-            return ok("data", Store.row("dtData", rows));
-        });
         server.on("shortlistbusiness", (request, store) -> {
             Map<String, Object> me = store.profileOf(request.get("DeviceId"));
             Map<String, Object> business = store.find("businesses", "BusinessId", request.get("BusinessId"));
