@@ -274,7 +274,7 @@ class BusinessTest {
         photos.findViewById<View>(R.id.iv_del2).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(AppHost.runUntil { server.store.table("business_images").isEmpty() })
-        assertEquals(View.INVISIBLE, photos.findViewById<View>(R.id.iv_del2).visibility)
+        assertTrue(AppHost.runUntil { photos.findViewById<View>(R.id.iv_del2).visibility == View.INVISIBLE })
         assertEquals(404, (url.openConnection() as HttpURLConnection).responseCode)
     }
 
