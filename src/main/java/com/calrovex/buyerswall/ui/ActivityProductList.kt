@@ -3052,7 +3052,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
 
                         if (spinner_SelectDistrict.getVisibility() == View.VISIBLE) {
                             println("!!districtapi spinner visible =" + selected_district_id_2)
-                            if (selected_district_id_2 != "" || selected_district_id_2 != "0") {
+                            if (selected_district_id_2 != "" && selected_district_id_2 != "0") {
                                 // Because the two lists are aligned by index, a position found in
                                 // districtIds is also the matching row in districtNames. indexOf
                                 // returns -1 when the saved id is not in the list, and in that
