@@ -19,6 +19,18 @@ final class Actions {
         ProductActions.register(server);
     }
 
+    /** The time now as the app parses it (UTC, yyyy-MM-dd HH:mm:ss.SSS). */
+    static String now() {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", java.util.Locale.ROOT);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date());
+    }
+
+    /** A row's field as text, "" when the row or the field is unset. */
+    static String text(Map<String, Object> row, String key) {
+        return row == null || row.get(key) == null ? "" : String.valueOf(row.get(key));
+    }
+
     /** {"status":"true", key: value, ...}. */
     static Map<String, Object> ok(Object... keyValues) {
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -1,5 +1,7 @@
 package com.calrovex.buyerswall.stub;
 
+import static com.calrovex.buyerswall.stub.Actions.text;
+import static com.calrovex.buyerswall.stub.Actions.now;
 import static com.calrovex.buyerswall.stub.Actions.ok;
 import static com.calrovex.buyerswall.stub.BackendServer.failure;
 
@@ -12,7 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Businesses: registration and editing, images, admins, the search and tag lists, shortlists,
@@ -513,9 +514,6 @@ final class BusinessActions {
         return (String) profile.get("ProfileId");
     }
 
-    private static String text(Map<String, Object> row, String key) {
-        return row == null || row.get(key) == null ? "" : String.valueOf(row.get(key));
-    }
 
     private static double number(Object value) {
         try {
@@ -531,9 +529,4 @@ final class BusinessActions {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ROOT);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
-    }
 }

@@ -1,11 +1,11 @@
 package com.calrovex.buyerswall.stub;
 
+import static com.calrovex.buyerswall.stub.Actions.text;
+import static com.calrovex.buyerswall.stub.Actions.now;
 import static com.calrovex.buyerswall.stub.Actions.ok;
 import static com.calrovex.buyerswall.stub.BackendServer.failure;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +49,7 @@ final class LeadActions {
             int perPage = Integer.parseInt((String) store.reference("settings").get(0).get("AppItemPerPage"));
             List<Map<String, Object>> matches = new ArrayList<>();
             for (Map<String, Object> post : store.table("posts")) {
-                if (!value(post, "AddedByProfileId").equals(profile.get("ProfileId"))
+                if (!text(post, "AddedByProfileId").equals(profile.get("ProfileId"))
                         && request.get("ActiveStatus").equals(post.get("PostActiveStatus"))
                         && sharesTag(post, business) && contains(post, request.get("SearchText"))
                         && inPlace(post, request, "CountryId", "StateId", "DistrictId", "CityId", "AreaId")) {
@@ -60,14 +60,14 @@ final class LeadActions {
             // One row more than a page tells the app that another page follows.
             for (int i = (page - 1) * perPage; i < Math.min(matches.size(), page * perPage + 1); i++) {
                 Map<String, Object> post = matches.get(i), row = Store.row("RowNum", String.valueOf(i + 1));
-                for (String key : POST_KEYS) row.put(key, value(post, key));
-                Map<String, Object> currency = store.find("currencies", "CurrencyId", value(post, "AskingPriceCurrency"));
+                for (String key : POST_KEYS) row.put(key, text(post, key));
+                Map<String, Object> currency = store.find("currencies", "CurrencyId", text(post, "AskingPriceCurrency"));
                 if (currency != null) row.put("CurrencyNameSymbol", currency.get("CurrencyNameSymbol"));
                 int fromBusiness = 0, fromBuyer = 0;
                 String offer = "";
                 for (Map<String, Object> comment : conversation(store, post.get("PostId"), business.get("BusinessId"))) {
-                    if (value(post, "AddedByProfileId").equals(comment.get("AddedBy"))) fromBuyer++; else fromBusiness++;
-                    if (!value(comment, "OfferPrice").isEmpty()) offer = value(comment, "OfferPrice");
+                    if (text(post, "AddedByProfileId").equals(comment.get("AddedBy"))) fromBuyer++; else fromBusiness++;
+                    if (!text(comment, "OfferPrice").isEmpty()) offer = text(comment, "OfferPrice");
                 }
                 row.put("OfferPrice", offer);
                 row.put("BusinessConversationCount", String.valueOf(fromBusiness));
@@ -86,7 +86,7 @@ final class LeadActions {
             if (!request.get("Comment").matches("\\d+(\\.\\d+)?")) return failure("Enter the offer price");
             comment(store, request, profile, request.get("Comment")).put("Comment", "Offer Price: " + request.get("Comment"));
             store.insert("notifications", "NotificationId", store.newId(), "ToProfileId", post.get("AddedByProfileId"),
-                    "ProfileId", profile.get("ProfileId"), "AddedOn", now(), "NotificationTitle", value(post, "LookingForName"),
+                    "ProfileId", profile.get("ProfileId"), "AddedOn", now(), "NotificationTitle", text(post, "LookingForName"),
                     "NotificationMessage", "Offer Price: " + request.get("Comment"), "isRead", "0", "IsRead", "0",
                     "RedirectType", "1", "RedirectToken", "", "PhotoEntityType", "", "PhotoEntityId", "",
                     "AssignByName", business.get("BusinessName"), "Image", "", "RawImage", "", "RedirectId", post.get("PostId"),
@@ -100,7 +100,7 @@ final class LeadActions {
         return store.insert("comments", "PostId", request.get("PostId"), "BusinessId", request.get("BusinessId"),
                 "Comment", request.get("Comment"), "isImage", "0", "isRead", "0", "ConversationId", store.newId(),
                 "AddedDate", now(), "AddedBy", profile.get("ProfileId"), "FirstName", "", "LastName", "",
-                "ProfileName", value(profile, "ProfileName"), "profileImage", value(profile, "profileImage"),
+                "ProfileName", text(profile, "ProfileName"), "profileImage", text(profile, "profileImage"),
                 "isDeleted", "0", "DeletedByName", "", "OfferPrice", offerPrice);
     }
 
@@ -115,8 +115,8 @@ final class LeadActions {
     /** A post and a business share a tag when an "id:#:name" entry's name is in both. */
     static boolean sharesTag(Map<String, Object> post, Map<String, Object> business) {
         List<String> names = new ArrayList<>();
-        for (String tag : value(business, "BusinessTags").split(",")) names.add(tagName(tag));
-        for (String tag : value(post, "ProfilePostTags").split(",")) {
+        for (String tag : text(business, "BusinessTags").split(",")) names.add(tagName(tag));
+        for (String tag : text(post, "ProfilePostTags").split(",")) {
             if (!tag.isEmpty() && names.contains(tagName(tag))) return true;
         }
         return false;
@@ -126,14 +126,9 @@ final class LeadActions {
         return tag.substring(tag.indexOf(":#:") < 0 ? 0 : tag.indexOf(":#:") + 3).trim().toLowerCase();
     }
 
-    /** A row's field as text, "" when unset. */
-    static String value(Map<String, Object> row, String key) {
-        return row.get(key) == null ? "" : String.valueOf(row.get(key));
-    }
-
     static boolean contains(Map<String, Object> post, String text) {
-        String all = (value(post, "LookingForName") + " " + value(post, "LookingForDetails") + " "
-                + value(post, "ProfilePostTags")).toLowerCase();
+        String all = (text(post, "LookingForName") + " " + text(post, "LookingForDetails") + " "
+                + text(post, "ProfilePostTags")).toLowerCase();
         return all.contains(text.toLowerCase());
     }
 
@@ -141,12 +136,9 @@ final class LeadActions {
     static boolean inPlace(Map<String, Object> post, BackendServer.Request request, String... keys) {
         for (String key : keys) {
             String id = request.get(key);
-            if (!id.isEmpty() && !id.equals("0") && !id.equals(value(post, key))) return false;
+            if (!id.isEmpty() && !id.equals("0") && !id.equals(text(post, key))) return false;
         }
         return true;
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
-    }
 }

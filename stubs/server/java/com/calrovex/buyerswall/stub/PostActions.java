@@ -1,17 +1,15 @@
 package com.calrovex.buyerswall.stub;
 
+import static com.calrovex.buyerswall.stub.Actions.now;
 import static com.calrovex.buyerswall.stub.Actions.ok;
 import static com.calrovex.buyerswall.stub.BackendServer.failure;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Posts (table "posts"), their photos ("post_images"), the conversations between a post's owner and
@@ -290,12 +288,5 @@ final class PostActions {
     private static String businessName(Store store, String businessId) {
         Map<String, Object> business = store.find("businesses", "BusinessId", businessId);
         return business == null ? "" : String.valueOf(business.get("BusinessName"));
-    }
-
-    /** The time now as the app parses it (UTC, yyyy-MM-dd HH:mm:ss.SSS). */
-    static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
     }
 }
