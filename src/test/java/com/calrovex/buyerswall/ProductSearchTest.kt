@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calrovex.buyerswall.business.ActivityBusinessName
@@ -41,15 +42,15 @@ class ProductSearchTest {
             .putString("profileName", "Asha Rao").putString("Login", "Yes").putString("countryId", Common.CountryIdIndia)
             .putString("CountryName", "India").commit()
         Common.getUserData(context)
-        shop("301", "Rao Stores", "111", "4.5")
-        shop("302", "Pune Grocers", "121", "3.0")
+        shop("301", "Rao Stores", "11", "111", "4.5")
+        shop("302", "Pune Grocers", "12", "121", "3.0")
         product("301", "401", "Basmati Rice", "120.00", "100.00", "Golden Grain")
         product("302", "402", "Basmati Rice", "125.00", "125.00", "Golden Grain")
         product("302", "403", "Brown Rice", "90.00", "80.00", "Sunfield")
     }
 
-    private fun shop(id: String, name: String, district: String, rating: String) = server.store.insert("businesses", "BusinessId", id,
-        "BusinessName", name, "ProfileId", "900", "CountryId", Common.CountryIdIndia, "DistrictCountyId", district, "AvgRating", rating,
+    private fun shop(id: String, name: String, state: String, district: String, rating: String) = server.store.insert("businesses", "BusinessId", id,
+        "BusinessName", name, "ProfileId", "900", "CountryId", Common.CountryIdIndia, "StateId", state, "DistrictCountyId", district, "AvgRating", rating,
         "AreaName", "Central")
 
     private fun product(business: String, id: String, name: String, mrp: String, sale: String, brand: String) {
@@ -108,6 +109,10 @@ class ProductSearchTest {
 
     @Test
     fun theSortChoiceAndThePlaceChangeWhatIsListed() {
+        // the countries the splash loaded
+        Common.arr_countryobjs = arrayListOf(com.calrovex.buyerswall.data.Country(Common.CountryIdIndia, "India", "91", "10"))
+        Common.arr_countrynames = arrayListOf("India")
+        Common.arr_countryids = arrayListOf(Common.CountryIdIndia)
         val screen = AppHost.launch(ActivityProductList::class.java)
         search(screen, "rice")
         assertEquals(listOf("Brown Rice", "Basmati Rice"), names(screen, 2))
@@ -123,10 +128,20 @@ class ProductSearchTest {
         val choice = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Select Location", shadowOf(choice).title)
         assertEquals(listOf("Select Current Location", "Select Manually"), shadowOf(choice).items.map { it.toString() })
-        // "Select Manually" opens the location dialog (country, state, district, city, area)
+        // "Select Manually" opens the location dialog: state, then the district label asks for its districts
         shadowOf(choice).clickOnItem(1)
         idle()
-        assertTrue(AppHost.runUntil { (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.spinner_SelectState) != null })
+        val place = ShadowDialog.getLatestDialog() as Dialog
+        val states = place.findViewById<Spinner>(R.id.spinner_SelectState)
+        assertTrue(AppHost.runUntil { states.adapter?.count ?: 0 > 1 })
+        states.setSelection(screen.stateNames.indexOf("Karnataka"))
+        place.findViewById<View>(R.id.tv_spinner_SelectDistrict).performClick()
+        val districts = place.findViewById<Spinner>(R.id.spinner_SelectDistrict)
+        assertTrue(AppHost.runUntil { districts.adapter?.count ?: 0 > 1 })
+        districts.setSelection(screen.districtNames.indexOf("Bengaluru Urban"))
+        place.findViewById<View>(R.id.asloc_btn_save).performClick()
+        assertEquals(listOf("Basmati Rice"), names(screen, 1))
+        assertEquals("Bengaluru Urban, Karnataka, India", screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).subtitle.toString())
     }
 
     @Test
@@ -151,6 +166,18 @@ class ProductSearchTest {
         val page = shadowOf(detail).nextStartedActivity
         assertEquals(ActivityBusinessName::class.java.name, page.component!!.className)
         assertEquals("301", page.getStringExtra("BUSINESSID"))
+    }
+
+    @Test
+    fun aProductPhotoOpensInTheImagePager() {
+        server.store.insert("product_images", "ImageId", "71", "BusinessXProductId", "403", "ImageName", "71_p.jpeg", "isDefaultImage", "1")
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        search(screen, "brown")
+        names(screen, 1)
+        screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.ImgView_BusinessImg).performClick()
+        val pager = ShadowDialog.getLatestDialog().findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager)
+        assertEquals(listOf(Common.ProfileImage + "Business_Images/Products/302/403/71_p.jpeg"),
+            (pager.adapter as ActivityProductList.CustomPagerAdapter_).mResources)
     }
 
     @Test

@@ -2701,6 +2701,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 Glide.with(context)
                     .setDefaultRequestOptions(options)
                     .load(FinalImagePath).into(holder.ImgView_BusinessImg!!)
+                holder.ImgView_BusinessImg!!.setOnClickListener { createViewPagerDialog(arrayListOf(FinalImagePath)) }
             }
 
             else if (!arrBusiness[position].businessProductImage.equals("") && arrBusiness[position].businessProductImage!=null && !arrBusiness[position].businessProductImage.equals("",ignoreCase=true)) {
@@ -2710,6 +2711,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 Glide.with(context)
                     .setDefaultRequestOptions(options)
                     .load(FinalImagePath).into(holder.ImgView_BusinessImg!!)
+                holder.ImgView_BusinessImg!!.setOnClickListener { createViewPagerDialog(arrayListOf(FinalImagePath)) }
             }
             else
             {
