@@ -19,11 +19,15 @@ import java.io.FileOutputStream
 
 /**
  * The host's part of the tests and of the start example: the stand-in server (started once, before
- * the app's Common reads its address), and following the app's own chain of started activities.
+ * the app's Common and the map's place search read its address), and following the app's own chain
+ * of started activities.
  */
 object AppHost {
     val server: BackendServer by lazy {
-        BackendServer(0).also { System.setProperty("buyerswall.server", it.url()) }
+        BackendServer(0).also {
+            System.setProperty("buyerswall.server", it.url())
+            System.setProperty("buyerswall.places", it.url() + "/maps/api/place")
+        }
     }
 
     /** A new server state and a new device: no preferences, the server's handlers as written. */

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.SystemClock
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calrovex.buyerswall.business.ActivityBusinessName
 import com.calrovex.buyerswall.business.ActivityBusinessTagSearch
+import com.calrovex.buyerswall.business.ActivityMyBusiness
+import com.calrovex.buyerswall.business.ActivityRegisterBusiness_
 import com.calrovex.buyerswall.business.ActivityShortlistedBusiness
 import com.calrovex.buyerswall.business.MyBusinesses
 import com.calrovex.buyerswall.business.maps.FragmentMapDummy
@@ -184,6 +187,7 @@ class BusinessSearchTest {
 
     @Test
     fun viewOnMapShowsTheBusinessMarkerAndPlaceSearch() {
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         signIn("dev-1", "501", "Asha Rao", "9876543210")
         register("dev-1", "Rao Stores", "groceries")
         val tab = openTab()
@@ -203,12 +207,14 @@ class BusinessSearchTest {
     fun placeIsPickedOnTheLocationMapBySearchTapOrDrag() {
         signIn("dev-1", "501", "Asha Rao", "9876543210")
         val rao = register("dev-1", "Rao Stores", "groceries")
-        val business = JSONObject(post("dev-1", "Action=getbusinessdetails&BusinessId=$rao").getJSONObject("data")
-            .getJSONArray("dtBusiness").getJSONObject(0).toString())
-        val model = MyBusinesses("", "", "", "", "", "", "", rao, "Rao Stores", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-            business.getString("Latitude"), business.getString("Longitude"), "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "")
-        val picker = AppHost.launch(TestDragMarker::class.java, Intent(context, TestDragMarker::class.java).putExtra("businessObj", model))
+        val myBusiness = AppHost.launch(ActivityMyBusiness::class.java)
+        val rows = myBusiness.findViewById<ListView>(R.id.listbusiness)
+        assertTrue(AppHost.runUntil { rows.childCount == 1 })
+        rows.getChildAt(0).findViewById<View>(R.id.image_editbusiness).performClick()
+        val form = AppHost.launch(ActivityRegisterBusiness_::class.java, shadowOf(myBusiness).nextStartedActivity)
+        form.findViewById<View>(R.id.btn_SetLocation).performClick()
+        val request = shadowOf(form).nextStartedActivityForResult
+        val picker = AppHost.launch(TestDragMarker::class.java, request.intent)
         assertEquals(12.97, TestDragMarker.latitude, 1e-6)
         picker.findViewById<TextView>(R.id.etLocation).text = "Kothrud"
         picker.findViewById<View>(R.id.tvsearch).performClick()
@@ -227,7 +233,12 @@ class BusinessSearchTest {
         touch(surface, MotionEvent.ACTION_UP, x + 80, y + 80)
         assertTrue(TestDragMarker.latitude < 18.5 && TestDragMarker.longitude > 73.8)
         picker.findViewById<View>(R.id.bt_setlocation).performClick()
-        assertTrue(Common.user_selects_lat__long && picker.isFinishing)
+        assertTrue(picker.isFinishing)
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        form.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(AppHost.runUntil { form.isFinishing })
+        val business = server.store.find("businesses", "BusinessId", rao)!!
+        assertEquals(listOf("${TestDragMarker.latitude}", "${TestDragMarker.longitude}"), listOf(business["Latitude"], business["Longitude"]))
     }
 
     /** The device's geocoder, which no machine here has: it knows one place. */

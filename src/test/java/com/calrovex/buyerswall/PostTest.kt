@@ -172,6 +172,24 @@ class PostTest {
     }
 
     @Test
+    fun photosAddedFromDetailsShowThereOnReturn() {
+        val nav = signIn()
+        newPost("dev-1", "Office chair")
+        val controller = openMyPost(nav)
+        val details = controller.get()
+        assertEquals(View.GONE, details.ll_fm.visibility)
+        shadowOf(details).clickMenuItem(R.id.item_edit)
+        AppHost.runUntil { ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.bt_photos) != null }
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.bt_photos).performClick()
+        val photos = AppHost.launch(ActivityAddPostImages::class.java, shadowOf(details).nextStartedActivity)
+        photos.findViewById<ImageView>(R.id.iv1).performClick()
+        crop(photos)
+        assertTrue(AppHost.runUntil { server.store.table("post_images").size == 1 && !photos.progressDialog.isShowing })
+        controller.pause().resume()
+        assertTrue(AppHost.runUntil { details.ll_fm.visibility == View.VISIBLE })
+    }
+
+    @Test
     fun publicPostDetailsOfferTagsSellersAndOffersAndShare() {
         profile("dev-2", "502", "Ravi Kumar")
         val postId = newPost("dev-2", "Office chair")

@@ -227,31 +227,33 @@ class ProductTest {
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val screen = AppHost.launch(ActivityAddProductImages::class.java, Intent(context, ActivityAddProductImages::class.java)
             .putExtra("productInfo", productInfo(id) as Serializable).putExtra("isEdit", true))
-        screen.findViewById<ImageView>(R.id.iv1).performClick()
-        idle()
-        val crop = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra("uri", jpeg()))
-        AppHost.runUntil { server.store.table("product_images").size == 1 }
+        fun addToSlot2() {
+            screen.findViewById<ImageView>(R.id.iv2).performClick()
+            idle()
+            val crop = shadowOf(screen).nextStartedActivityForResult
+            shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra("uri", jpeg()))
+            assertTrue(AppHost.runUntil { server.store.table("product_images").size == 1 })
+        }
+        // the slot holds the server's photo; deleting asks first and removes it there
+        fun deleteSlot2() {
+            ActivityAddProduct.AddProductWebServiceCall = false
+            screen.findViewById<ImageView>(R.id.iv_del2).performClick()
+            idle()
+            val confirm = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals("Are you sure to delete this photo?", shadowOf(confirm).message)
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            assertTrue(AppHost.runUntil { server.store.table("product_images").isEmpty() })
+            assertTrue(AppHost.runUntil { ActivityAddProduct.AddProductWebServiceCall })
+        }
+        addToSlot2()
         val image = server.store.table("product_images")[0]
         val path = "Business_Images/Shops/301/$id/${image["ImageName"]}"
         assertTrue(AppHost.runUntil { server.store.images[path] != null })
-        assertTrue(AppHost.runUntil { ActivityAddProduct.AddProductWebServiceCall })
-        val reopened = productInfo(id)
-        assertEquals("${image["ImageId"]}:#:${image["ImageName"]},", reopened.productImages)
-        // the slot now holds the server's photo; deleting asks first
-        val again = AppHost.launch(ActivityAddProductImages::class.java, Intent(context, ActivityAddProductImages::class.java)
-            .putExtra("productInfo", reopened as Serializable).putExtra("isEdit", true))
-        ActivityAddProduct.AddProductWebServiceCall = false
-        again.findViewById<ImageView>(R.id.iv_del1).performClick()
-        idle()
-        val confirm = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("Are you sure to delete this photo?", shadowOf(confirm).message)
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        AppHost.runUntil { server.store.table("product_images").isEmpty() }
-        assertTrue(server.store.table("product_images").isEmpty())
-        AppHost.runUntil { ActivityAddProduct.AddProductWebServiceCall }
-        assertTrue(ActivityAddProduct.AddProductWebServiceCall)
+        assertEquals("${image["ImageId"]}:#:${image["ImageName"]},", productInfo(id).productImages)
+        deleteSlot2()
+        // a replacement in the same slot is deleted on the server too
+        addToSlot2()
+        deleteSlot2()
     }
 
     private fun features(id: String) = AppHost.launch(ActivityAddFeatures::class.java,

@@ -381,6 +381,7 @@ class ProfileTest {
         assertEquals("1/5", text(aboutMe, R.id.tv_pageindicator))
         assertTrue(AppHost.visibleTexts(aboutMe.window.decorView).contains("What Is Your Profession?"))
         aboutMe.findViewById<View>(R.id.iv_next).performClick()
+        assertTrue(AppHost.runUntil { AppHost.visibleTexts(aboutMe.window.decorView).containsAll(listOf("Your Education:", "Your Work Experience:")) })
         aboutMe.findViewById<View>(R.id.iv_next).performClick()
         AppHost.runUntil { text(aboutMe, R.id.tv_pageindicator) == "3/5" }
         AppHost.runUntil { AppHost.visibleTexts(aboutMe.window.decorView).contains("What Is Your Area Of Interest?") }

@@ -198,6 +198,7 @@ class SignInTest {
     @Test
     fun aKnownNumberWithANameSignsInWithoutRegistering() {
         knownProfile("Asha Rao")
+        Common.profileId = ""
         val verify = verifyScreen()
         confirm(verify, "9876543210")
         AppHost.runUntil { verify.findViewById<View>(R.id.ll_verificationcode).visibility == View.VISIBLE }
@@ -208,6 +209,7 @@ class SignInTest {
         val next = nextStarted(verify)!!
         assertEquals(MainActivityFirebase::class.java.name, next.component!!.className)
         assertEquals("Asha Rao", Common.profileName)
+        assertEquals("501", Common.profileId)
         assertEquals("dev-1", prefs.getString("device_id", ""))
     }
 

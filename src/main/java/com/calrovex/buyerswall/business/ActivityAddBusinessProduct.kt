@@ -290,8 +290,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                     println("defaultimageid=" + defaultimageid)
                 }
             }
-            // These lateinit ids are assigned only on this path. In add mode they stay
-            // uninitialized, and reading them throws UninitializedPropertyAccessException.
+            // These ids are assigned only on this path. In add mode they keep their starting
+            // values ("0" for the ids).
             businessId = productInfo.BusinessId
             businessXProductId = productInfo.BusinessXProductId
             receivedProductid = productInfo.getProductId()

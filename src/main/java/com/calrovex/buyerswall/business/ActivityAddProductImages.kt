@@ -563,7 +563,8 @@ class ActivityAddProductImages : AppCompatActivity() {
                 }
 
                 // The response carries one ImageId, so every slot that had pending bytes in this
-                // request gets that same id. Clearing the arrays afterwards stops the next upload
+                // request gets that same id and is tagged "url", so deleting it goes to the
+                // server. Clearing the arrays afterwards stops the next upload
                 // from resending them. On failure the bytes stay and go out again with the next
                 // crop.
                 if (getStatus == "true") {
@@ -572,15 +573,19 @@ class ActivityAddProductImages : AppCompatActivity() {
                     }
                     if (bytearr2.size > 0) {
                         imgid2 = jsonObject!!.getString("ImageId")
+                        iv2.tag = "url"
                     }
                     if (bytearr3.size > 0) {
                         imgid3 = jsonObject!!.getString("ImageId")
+                        iv3.tag = "url"
                     }
                     if (bytearr4.size > 0) {
                         imgid4 = jsonObject!!.getString("ImageId")
+                        iv4.tag = "url"
                     }
                     if (bytearr5.size > 0) {
                         imgid5 = jsonObject!!.getString("ImageId")
+                        iv5.tag = "url"
                     }
 
                     bytearr1 = ByteArray(0)
@@ -616,9 +621,9 @@ class ActivityAddProductImages : AppCompatActivity() {
             if (clicked_deleteimgview == 1) {
                 Deletepost(imgid1, 1).execute()
             } else if (clicked_deleteimgview == 2) {
-                // A view's tag is null until set, and null.toString() gives "null". So only a slot
-                // whose tag was reset to "" by a successful server delete takes this local path,
-                // where it just drops its pending bytes. Slot 1 always goes to the server.
+                // A slot is tagged "url" once it holds a server photo (shown or uploaded). Only a
+                // slot whose tag was reset to "" by a successful server delete takes this local
+                // path, where it just drops its pending bytes. Slot 1 always goes to the server.
                 if (iv2.tag.toString() == "") {
                     iv_del2.visibility = View.INVISIBLE
                     bytearr2 = ByteArray(0)

@@ -1997,9 +1997,8 @@ public class ActivityBusinessName extends AppCompatActivity {
                 if(getStatus.equals("true")) {
                         ll_like.setBackground(ContextCompat.getDrawable(ActivityBusinessName.this, R.drawable.liked_border));
                         is_liked = true;
-                        // The shown count is computed locally and not reread from the server. An
-                        // empty count shows "Like 1", and "4" shows "Likes 5 ". Any other
-                        // non-integer text makes parseInt throw.
+                        // The shown count is the ThumbUpCount of the server's answer; while the
+                        // page's own ThumbUpCount is empty it shows "Like 1 ".
                         if (ThumbUpCount.equalsIgnoreCase("")){
                             tv_likes.setText("Like 1 ");
                         } else {
@@ -2079,8 +2078,7 @@ public class ActivityBusinessName extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void result) {
                 // getStatus() is the non-null task state. Success depends on the string field
-                // getStatus, which stays null on failure and makes equals throw only if reached,
-                // and it is not reached on the null path.
+                // getStatus, which starts as "" and stays so on failure.
                 if (getStatus() != null) {
                     if (getStatus.equals("true")) {
                         // A response without CallStatus leaves it as "", which counts as success.

@@ -39,6 +39,7 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.calrovex.buyerswall.R;
+import com.calrovex.buyerswall.business.maps.TestDragMarker;
 import com.calrovex.buyerswall.data.Common;
 import com.calrovex.buyerswall.data.FileUtils;
 import com.calrovex.buyerswall.data.PredicateLayout;
@@ -76,7 +77,7 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
     EditText edtTxt_BusinessName, edtTxt_Address, edtTxt_Landmark, edtTxt_Pincode, edtTxt_ContactNo1, edtTxt_ContactNo2,
             edtTxt_Email, edtTxt_Website, edtTxt_OtherLink1, edtTxt_OtherLink2, edtTxt_GSTNO, edtTxt_Tags, edtTxt_BusinessCode;
     Spinner spinner_SelectState, spinner_SelectDistrict, spinner_SelectCity, spinner_SelectArea;
-    Button btn_changebusinesscode, btn_Browse, btn_AddImages, btn_addtags, btn_submit;
+    Button btn_changebusinesscode, btn_Browse, btn_AddImages, btn_addtags, btn_submit, btn_SetLocation;
     ImageView imgView_Logo, iv_DeleteLogo;
     LinearLayout ll_BusinessCode;
     HorizontalListView listView_BusinessImages;
@@ -89,6 +90,7 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
     public final int ZXING_Gallery_PERMISSION = 2;
     public final int REQUEST_CODE_TAKE_PICTURE = 2;
     private final int SELECT_PICTURE = 1;
+    private final int PICK_LOCATION = 3;
     File mFileTemp;
     Dialog dialog;
 
@@ -212,6 +214,7 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
         btn_AddImages = findViewById(R.id.btn_AddImages);
         btn_addtags = findViewById(R.id.btn_addtags);
         btn_submit = findViewById(R.id.btn_submit);
+        btn_SetLocation = findViewById(R.id.btn_SetLocation);
         imgView_Logo = findViewById(R.id.imgView_Logo);
         iv_DeleteLogo = findViewById(R.id.iv_DeleteLogo);
         ll_BusinessCode = findViewById(R.id.ll_BusinessCode);
@@ -237,6 +240,13 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
         btn_AddImages.setOnClickListener(v -> {
             isLogoPick = false;
             browseClickListener.onClick(v);
+        });
+        // The map's Set Location raises Common.user_selects_lat__long again; leaving it otherwise does not.
+        btn_SetLocation.setOnClickListener(v -> {
+            Common.user_selects_lat__long = false;
+            Intent intent = new Intent(this, TestDragMarker.class);
+            if (myBusiness != null) intent.putExtra("businessObj", myBusiness);
+            startActivityForResult(intent, PICK_LOCATION);
         });
         btn_addtags.setOnClickListener(v -> {
             String tagName = edtTxt_Tags.getText().toString().trim();
@@ -372,6 +382,14 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_LOCATION) {
+            if (Common.user_selects_lat__long) {
+                Latitude = "" + TestDragMarker.latitude;
+                Longitude = "" + TestDragMarker.longitude;
+            }
+            Common.user_selects_lat__long = true;
+            return;
+        }
         String imagePath = null;
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_TAKE_PICTURE) {
             imagePath = mFileTemp.getPath();

@@ -701,8 +701,8 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
 
             // BusinessImages is a comma-separated list of "x:#:file" entries, and only the part
             // after ":#:" becomes the file name. For folder "F", id "7" and
-            // "a:#:p1.jpg,b:#:p2.jpg," this gives two URLs ending in "/F/7//p1.jpg" and
-            // "/F/7//p2.jpg". An entry without ":#:" makes split1[1] throw
+            // "a:#:p1.jpg,b:#:p2.jpg," this gives two URLs ending in "/F/7/p1.jpg" and
+            // "/F/7/p2.jpg". An entry without ":#:" makes split1[1] throw
             // ArrayIndexOutOfBoundsException.
             final ArrayList<String> imgpaths = new ArrayList<>();
 

@@ -240,6 +240,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
     }
 
     private fun setupViewPager() {
+        ll_fm.visibility = if (myPost.thumbImageName.equals("")) View.GONE else View.VISIBLE
         // Each comma-separated entry becomes one pager page. An empty string still splits into one
         // empty entry, so it gives one URL ending in the post id and a slash.
         val str_url = myPost.profilePostImages.toString().split(",")

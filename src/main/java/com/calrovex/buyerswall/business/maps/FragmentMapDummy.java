@@ -151,14 +151,12 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
 
     private void initilizeMap()
     {
-        // Without GPS tracking the user is also sent to the settings prompt.
+        // Map setup only proceeds when GPS tracking is enabled; otherwise the user is sent to the
+        // settings prompt and no map is requested.
         gps = new GPSTracker(FragmentMapDummy.this);
 
         // check if GPS enabled
-        if (!gps.getIsGPSTrackingEnabled())
-        {
-            gps.showSettingsAlert();
-        }
+        if (gps.getIsGPSTrackingEnabled())
         {
             System.out.println("~~~~~ getIsGPSTrackingEnabled"+gps.getIsGPSTrackingEnabled());
             // Skips setup once onMapReady has stored a map, so a later call from onResume or a
@@ -183,6 +181,11 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
                 tvemail = (TextView) infoWindow.findViewById(R.id.tvemail);
 
             }
+        }
+        else
+        {
+            System.out.println("~~~~~ gps tracking not enabled ");
+            gps.showSettingsAlert();
         }
     }
 

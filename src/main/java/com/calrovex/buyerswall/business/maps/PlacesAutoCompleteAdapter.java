@@ -4,8 +4,6 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
-import com.calrovex.buyerswall.data.Common;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,9 +15,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
- * Place names suggested for what is typed, from the place search (the Places path
- * place/autocomplete/json, on the server that Common.baseUrl names). Each row is the layout's
- * TextView with one description.
+ * Place names suggested for what is typed, from the place search (autocomplete/json on the Places
+ * base that TestDragMarker names). Each row is the layout's TextView with one description.
  */
 public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> {
     private ArrayList<String> resultList = new ArrayList<>();
@@ -65,7 +62,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> {
     static ArrayList<String> autocomplete(String input) {
         ArrayList<String> list = new ArrayList<>();
         try {
-            URL url = new URL(Common.baseUrl + "maps/api/place/autocomplete/json?input=" + URLEncoder.encode(input, "UTF-8"));
+            URL url = new URL(TestDragMarker.PLACES_API_BASE + "/autocomplete/json?input=" + URLEncoder.encode(input, "UTF-8"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             StringBuilder response = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));

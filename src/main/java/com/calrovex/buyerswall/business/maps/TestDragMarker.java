@@ -66,7 +66,8 @@ public class TestDragMarker extends AppCompatActivity implements GoogleApiClient
     public TestDragMarker() {
     }
 
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    // The system property buyerswall.places points place search at another server (the stand-in).
+    static final String PLACES_API_BASE = System.getProperty("buyerswall.places", "https://maps.googleapis.com/maps/api/place");
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String TYPE_DETAIL = "/details";
     private static final String OUT_JSON = "/json";

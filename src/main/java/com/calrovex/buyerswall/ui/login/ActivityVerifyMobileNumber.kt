@@ -546,6 +546,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                             // org.json getString never returns null. It throws for a missing key,
                             // so deviceId is set whenever this line is reached.
                             Common.device_id = deviceId as String
+                            Common.profileId = profileId
                             Common.mobile_number = edt_VerifyMoNo!!.text.toString()
                             val I = Intent(this@ActivityVerifyMobileNumber, ActivityRegister::class.java)
                             // Common.device_id is assigned above before execute(), because
