@@ -93,7 +93,7 @@ class BusinessTest {
         screen.pause().resume()
         val code = business["BusinessSerialNumber"]
         assertTrue(AppHost.runUntil { texts(myBusiness).contains("Rao Stores - $code") })
-        assertTrue(texts(myBusiness).contains("Subscription Valid Till"))
+        assertTrue(texts(myBusiness).containsAll(listOf("Payment Pending", "Pay Now")) && !texts(myBusiness).contains("Subscription Valid Till"))
         val list = myBusiness.findViewById<ListView>(R.id.listbusiness)
         list.getChildAt(0).findViewById<View>(R.id.image_editbusiness).performClick()
         val edit = next(myBusiness) as ActivityRegisterBusiness_
@@ -105,8 +105,10 @@ class BusinessTest {
         assertEquals("Rao Super Stores", business["BusinessName"])
         assertEquals(1, server.store.table("business_images").size)
 
+        business.putAll(mapOf("isPaid" to "true", "SubscriptionEndDate" to "2099-01-31 10:00:00"))
         screen.pause().resume()
         assertTrue(AppHost.runUntil { texts(myBusiness).contains("Rao Super Stores - $code") })
+        assertTrue(texts(myBusiness).containsAll(listOf("Subscription Valid Till", "31 Jan 2099")) && !texts(myBusiness).contains("Pay Now"))
         shadowOf(list).performItemClick(0)
         val page = next(myBusiness)
         assertTrue(page is ActivityBusinessName)
@@ -266,6 +268,10 @@ class BusinessTest {
         shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("uri", Uri.fromFile(jpeg())))
         assertTrue(AppHost.runUntil { server.store.table("business_images").size == 1 })
         val image = server.store.table("business_images").single()
+        AppHost.runUntil(500) { false }
+        photos.findViewById<View>(R.id.iv3).performClick()
+        shadowOf(photos).receiveResult(shadowOf(photos).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("uri", Uri.fromFile(jpeg())))
+        assertTrue(AppHost.runUntil { server.store.table("business_images").size == 2 })
         val business = server.store.find("businesses", "BusinessId", id)!!
         val url = URL(Common.ProfileImage + "Business_Images/${business["ImageFolderName"]}/$id/${image["OriginalImageName"]}")
         assertEquals(200, (url.openConnection() as HttpURLConnection).responseCode)
@@ -273,9 +279,11 @@ class BusinessTest {
 
         photos.findViewById<View>(R.id.iv_del2).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(AppHost.runUntil { server.store.table("business_images").isEmpty() })
+        assertTrue(AppHost.runUntil { server.store.table("business_images").size == 1 })
         assertTrue(AppHost.runUntil { photos.findViewById<View>(R.id.iv_del2).visibility == View.INVISIBLE })
         assertEquals(404, (url.openConnection() as HttpURLConnection).responseCode)
+        // the photo left is the default now: the page shows it and counts it
+        assertTrue(texts(openPage(id)).contains("1/1"))
     }
 
     @Test

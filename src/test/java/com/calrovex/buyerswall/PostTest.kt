@@ -71,12 +71,12 @@ class PostTest {
     @Test
     fun addPostSavesItWithItsLocationAndOffersPhotos() {
         val add = openAddPost(signIn())
-        fill(add, "Office chair", "Ergonomic, with arm rests", "2500")
+        fill(add, "Office chair", "", "2500")
         add.findViewById<TextView>(R.id.tv_save).performClick()
         assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.bt_yes) != null })
         val post = server.store.table("posts").single()
-        assertEquals(listOf("Office chair", "2500", "1", "11", "Karnataka", "111", "Bengaluru", "560001", "MG Road"),
-            listOf("LookingForName", "AskingPriceAmount", "AskingPriceCurrency", "StateId", "StateName", "DistrictId",
+        assertEquals(listOf("Office chair", "", "2500", "1", "11", "Karnataka", "111", "Bengaluru", "560001", "MG Road"),
+            listOf("LookingForName", "LookingForDetails", "AskingPriceAmount", "AskingPriceCurrency", "StateId", "StateName", "DistrictId",
                 "CityName", "Pincode", "AddressLine1").map { post[it] })
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.bt_yes).performClick()
         val next = shadowOf(add).nextStartedActivity

@@ -383,11 +383,19 @@ class ProductTest {
         AppHost.runUntil { server.store.find("product_images", "ImageId", "71") == null }
         assertEquals(listOf("72"), server.store.table("product_images").map { it["ImageId"] })
         AppHost.runUntil { photos.childCount == 1 }
+        // two new photos from the cropper
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        repeat(2) {
+            screen.findViewById<ImageView>(R.id.imgView_addpics).performClick()
+            shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("uri", jpeg()))
+        }
         screen.findViewById<EditText>(R.id.edtTxt_Tags).setText("fresh")
         screen.findViewById<Button>(R.id.btn_addtags).performClick()
         screen.findViewById<Button>(R.id.btn_submit).performClick()
         assertTrue(toast("Product Added Successfully"))
         assertEquals("organic,fresh", row(id)["Tags"])
+        assertEquals(3, server.store.where("product_images", "BusinessXProductId", id).size)
         assertTrue(ActivityAddProduct.AddProductWebServiceCall)
     }
 

@@ -9,10 +9,10 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Accounts: sign-in by mobile number and verification code (the code is kept in table
- * "verificationcodes", no SMS is sent), profiles (table "profiles", one row per device, with the
- * keys getprofiledetails answers), devices, notification tokens, the profile photo, addresses and
- * contact messages.
+ * The stand-in server's accounts: sign-in by mobile number and verification code (the code is kept
+ * in table "verificationcodes", no SMS is sent), profiles (table "profiles", one row per device,
+ * with the keys getprofiledetails answers), devices, notification tokens, the profile photo,
+ * addresses and contact messages.
  */
 final class AccountActions {
     private static final Random RANDOM = new Random();

@@ -5,21 +5,19 @@ import static com.calrovex.buyerswall.stub.Actions.now;
 import static com.calrovex.buyerswall.stub.Actions.ok;
 import static com.calrovex.buyerswall.stub.BackendServer.failure;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * Businesses: registration and editing, images, admins, the search and tag lists, shortlists,
- * likes, call requests and reviews. Tables: businesses (the keys the business lists read),
- * business_images, business_members, business_thumbs, shortlists, call_requests, reviews; a call
- * request or a review makes a notification for the business's owner.
+ * The stand-in server's businesses: registration and editing, images, admins, the search and tag
+ * lists, shortlists, likes, call requests and reviews. Tables: businesses (the keys the business
+ * lists read), business_images, business_members, business_thumbs, shortlists, call_requests,
+ * reviews; a call request or a review makes a notification for the business's owner.
  */
 final class BusinessActions {
     private BusinessActions() {
@@ -275,11 +273,9 @@ final class BusinessActions {
             String businessId = store.newId();
             StringBuilder code = new StringBuilder("B");
             for (char digit : String.format("%06d", Long.parseLong(businessId)).toCharArray()) code.append((char) ('A' + digit - '0'));
-            Date end = new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
             business = store.insert("businesses", "BusinessId", businessId, "BusinessStatus", "1", "BusinessTypeId", "1",
                     "CreatedBy", pid(me), "CreatedByName", me.get("ProfileName"), "CreatedDate", now(), "Owner", me.get("ProfileName"),
-                    "BusinessSerialNumber", code.toString(), "isPaid", "false", "isFreeMember", "true",
-                    "SubscriptionEndDate", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ROOT).format(end),
+                    "BusinessSerialNumber", code.toString(), "isPaid", "false", "isFreeMember", "false", "SubscriptionEndDate", "",
                     "PaymentOption", "", "BusinessCategoryId", "", "BusinessCategoryName", "", "NatureOfBusinessName", "",
                     "ImageFolderName", "B" + businessId.substring(0, 2), "VisitCount", "0", "SubDistrictCountyId", "0", "SubDistrictCountyName", "");
             addMember(store, businessId, pid(me), "true");
@@ -445,6 +441,8 @@ final class BusinessActions {
             store.images.remove("Business_Images/" + business.get("ImageFolderName") + "/" + bid(business) + "/" + image.get("OriginalImageName"));
         }
         store.table("business_images").removeAll(images);
+        List<Map<String, Object>> left = store.where("business_images", "BusinessId", bid(business));
+        if (!left.isEmpty() && match(left, "IsDefaultImage", "True").isEmpty()) left.get(0).put("IsDefaultImage", "True");
         defaults(store, business);
     }
 

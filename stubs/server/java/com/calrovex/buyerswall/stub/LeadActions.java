@@ -10,10 +10,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * My Leads: a business sees the public posts that match its tags ("businesses" rows whose CreatedBy
- * is the caller's ProfileId) and answers them. An offer is a row of "comments" (the conversation of
- * a post with a business: PostId + BusinessId) that carries OfferPrice; the buyer gets a row of
- * "notifications". The conversation Actions here are the least that a lead's messages need.
+ * The stand-in server's My Leads: a business sees the public posts that match its tags
+ * ("businesses" rows whose CreatedBy is the caller's ProfileId) and answers them. An offer is a row
+ * of "comments" (the conversation of a post with a business: PostId + BusinessId) that carries
+ * OfferPrice; the buyer gets a row of "notifications". The conversation Actions here are the least
+ * that a lead's messages need.
  */
 final class LeadActions {
     private LeadActions() {

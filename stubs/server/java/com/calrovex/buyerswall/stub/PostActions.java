@@ -12,10 +12,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posts (table "posts"), their photos ("post_images"), the conversations between a post's owner and
- * the businesses that answer it ("comments"), the public and own walls, and the notifications list.
- * A post row keeps what add_profile_post stored; post(..) adds what is worked out from the other
- * tables (photos, counts, the businesses that offered, the currency symbol).
+ * The stand-in server's posts (table "posts"), their photos ("post_images"), the conversations
+ * between a post's owner and the businesses that answer it ("comments"), the public and own walls,
+ * and the notifications list. A post row keeps what add_profile_post stored; post(..) adds what is
+ * worked out from the other tables (photos, counts, the businesses that offered, the currency
+ * symbol).
  */
 final class PostActions {
     /** The fields of a post that add_profile_post takes as posted. */
@@ -31,7 +32,7 @@ final class PostActions {
             if (me == null) return failure("No profile for this device");
             Map<String, Object> post = store.find("posts", "PostId", request.get("PostId"));
             if (!request.get("PostId").equals("0") && (post == null || !owns(me, post))) return failure("No such post");
-            for (String field : new String[]{"Title", "Details", "Pincode", "CityName"}) {
+            for (String field : new String[]{"Title", "Pincode", "CityName"}) {
                 if (request.get(field).isEmpty()) return failure(field + " is required");
             }
             if (request.get("CountryId").matches("0?") || request.get("StateId").matches("0?")) return failure("Location is required");

@@ -11,11 +11,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Products that businesses list ("products": one row per business product, its ProductId shared by
- * every business that lists a product of the same name), their photos ("product_images"), features
- * ("product_features"), product search with the sellers of a product, and shopping lists
- * ("shopping_lists") compared across the shops that sell their products. Businesses are rows of
- * "businesses" (BusinessId, BusinessName, owner ProfileId, CountryId ... AreaId).
+ * The stand-in server's products that businesses list ("products": one row per business product,
+ * its ProductId shared by every business that lists a product of the same name), their photos
+ * ("product_images"), features ("product_features"), product search with the sellers of a product,
+ * and shopping lists ("shopping_lists") compared across the shops that sell their products.
+ * Businesses are rows of "businesses" (BusinessId, BusinessName, owner ProfileId, CountryId ...
+ * AreaId).
  */
 final class ProductActions {
     private ProductActions() {
@@ -61,8 +62,10 @@ final class ProductActions {
         server.on("getproductdetails", (request, store) -> details(request, store));
         server.on("add_product_image", (request, store) -> {
             Map<String, Object> product = owned(request, store);
-            if (product == null || !request.files.containsKey("ImageData")) return failure("No product or no image");
-            return ok("ImageId", addImage(store, product, request));
+            if (product == null || request.all("ImageData").isEmpty()) return failure("No product or no image");
+            String imageId = "";
+            for (Object data : request.all("ImageData")) imageId = addImage(store, product, (byte[]) data);
+            return ok("ImageId", imageId);
         });
         server.on("deleteproductimage", (request, store) -> {
             Map<String, Object> product = owned(request, store);
@@ -289,7 +292,7 @@ final class ProductActions {
         product.put("ProductId", same != null ? same.get("ProductId") : product.containsKey("ProductId") ? product.get("ProductId") : store.newId());
         product.put("UnitPrice", text(product.get("SaleRate")));
         for (String tag : text(product.get("Tags")).split(",")) tagId(store, tag.trim());
-        if (request.files.containsKey("ImageData")) addImage(store, product, request);
+        for (Object data : request.all("ImageData")) addImage(store, product, (byte[]) data);
         return ok("BusinessXProductId", product.get("BusinessXProductId"), "ProductId", product.get("ProductId"));
     }
 
@@ -422,14 +425,14 @@ final class ProductActions {
         return image != null && image.get("BusinessXProductId").equals(product.get("BusinessXProductId")) ? image : null;
     }
 
-    private static String addImage(Store store, Map<String, Object> product, BackendServer.Request request) {
+    private static String addImage(Store store, Map<String, Object> product, byte[] data) {
         String id = store.newId();
-        String file = id + "_" + request.fileNames.get("ImageData");
+        String file = id + "_product.jpeg";
         boolean first = store.where("product_images", "BusinessXProductId", String.valueOf(product.get("BusinessXProductId"))).isEmpty();
         store.insert("product_images", "ImageId", id, "BusinessXProductId", product.get("BusinessXProductId"), "ImageName", file,
                 "isDefaultImage", first ? "1" : "0");
         store.images.put("Business_Images/" + folder(store, product) + "/" + product.get("BusinessId") + "/" + product.get("BusinessXProductId") + "/" + file,
-                request.files.get("ImageData"));
+                data);
         return id;
     }
 

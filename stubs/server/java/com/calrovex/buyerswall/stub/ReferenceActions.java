@@ -7,9 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reference lists from reference-data.json, filtered by the id that the app posts: states of a
- * country, districts of a state, cities of a district or state, areas of a city, currencies, units,
- * contact types and page texts. All answer {"status":"true","data":{"dtData":[...]}}.
+ * The stand-in server's reference lists from reference-data.json, filtered by the id that the app
+ * posts: states of a country, districts of a state, cities of a district or state, areas of a city,
+ * currencies, units, contact types and page texts. All answer
+ * {"status":"true","data":{"dtData":[...]}}.
  */
 final class ReferenceActions {
     private ReferenceActions() {

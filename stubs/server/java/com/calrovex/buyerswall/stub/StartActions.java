@@ -6,7 +6,10 @@ import static com.calrovex.buyerswall.stub.BackendServer.failure;
 import java.util.Collections;
 import java.util.Map;
 
-/** What the app asks for when it starts: settings, the user's profile, the country list. */
+/**
+ * The stand-in server's answers to what the app asks for when it starts: settings, the user's
+ * profile, the country list.
+ */
 final class StartActions {
     private StartActions() {
     }

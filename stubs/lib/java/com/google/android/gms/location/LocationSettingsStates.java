@@ -1,19 +1,5 @@
-// Stands in for Google Play services' LocationSettingsStates: which location providers are usable.
+// Stands in for Google Play services' LocationSettingsStates; the app reads none of its members.
 package com.google.android.gms.location;
 
 public final class LocationSettingsStates {
-    private final boolean gps, network;
-
-    public LocationSettingsStates(boolean gps, boolean network) {
-        this.gps = gps;
-        this.network = network;
-    }
-
-    public boolean isGpsUsable() {
-        return gps;
-    }
-
-    public boolean isNetworkLocationUsable() {
-        return network;
-    }
 }
