@@ -12,6 +12,7 @@ import com.calrovex.buyerswall.stub.BackendServer
 import com.calrovex.buyerswall.data.Common
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.io.File
@@ -45,10 +46,17 @@ object AppHost {
         return done()
     }
 
+    private val controllers = java.util.WeakHashMap<Activity, ActivityController<*>>()
+
     /** Starts an activity as the system would, runs it to resumed. */
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
         val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
-        return controller.setup().get()
+        return controller.setup().get().also { controllers[it] = controller }
+    }
+
+    /** An activity started by launch comes back to the front, as when the screen it opened closes. */
+    fun comeBack(activity: Activity) {
+        controllers.getValue(activity).pause().stop().start().resume()
     }
 
     /**

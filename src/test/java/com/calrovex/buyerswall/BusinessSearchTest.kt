@@ -13,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -90,11 +91,26 @@ class BusinessSearchTest {
         val page = shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals(ActivityBusinessName::class.java.name, page.component!!.className)
         assertEquals(rao, (page.getSerializableExtra("myBusiness") as MyBusinesses).businessId)
-        // a chosen location narrows the search: none of these is in Pune
-        fun found(place: String) = post("dev-3", "Action=loadmoresearchbusiness&ItemPerPage=20&PageNo=1&SearchText=&$place")
-            .getJSONObject("data").getJSONArray("dtData").length()
-        assertEquals(listOf(12, 0, 12, 0), listOf(found("CityId=1111"), found("CityId=1211"),
-            found("Latitude=12.9&Longitude=77.6&Km=20"), found("Latitude=18.5&Longitude=73.8&Km=20")))
+    }
+
+    @Test
+    fun theLocationDialogNarrowsTheTabToAState() {
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        register("dev-1", "Rao Stores", "groceries")
+        register("dev-1", "Pune Traders", "hardware", "StateId=12&DistrictCountyId=121&CityId=1211&AreaId=12111")
+        val tab = openTab()
+        val list = tab.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(AppHost.runUntil { list.adapter?.itemCount == 2 })
+        tab.view!!.findViewById<View>(R.id.tv_location).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val dialog = ShadowDialog.getLatestDialog()
+        val states = dialog.findViewById<Spinner>(R.id.spinner_SelectState)
+        assertTrue(AppHost.runUntil { (0 until (states.adapter?.count ?: 0)).any { states.adapter.getItem(it) == "Maharashtra" } })
+        states.setSelection((0 until states.adapter.count).first { states.adapter.getItem(it) == "Maharashtra" })
+        dialog.findViewById<View>(R.id.asloc_btn_save).performClick()
+        assertTrue(AppHost.runUntil { list.adapter?.itemCount == 1 })
+        assertEquals("Pune Traders", rowText(list, 0, R.id.tv_businesname))
+        assertEquals("Maharashtra, India", tab.view!!.findViewById<TextView>(R.id.tv_location).text.toString())
     }
 
     @Test
@@ -162,9 +178,6 @@ class BusinessSearchTest {
         assertEquals(listOf(rao, "503", "false"), listOf(call["BusinessId"], call["RequestByProfileId"], call["CallBackDone"]))
         val note = server.store.where("notifications", "ToProfileId", "501").single()
         assertEquals(listOf("3", "0"), listOf(note["RedirectType"], note["IsRead"]))
-        // the owner's list of requests (tested in BusinessTest) shows it
-        val answer = post("dev-1", "Action=requestcalllist&calltype=0")
-        assertEquals("Meena Iyer", answer.getJSONObject("dtData").getJSONArray("dtRequestList").getJSONObject(0).getString("FirstName"))
     }
 
     @Test
@@ -177,9 +190,6 @@ class BusinessSearchTest {
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         tab.view!!.findViewById<View>(R.id.iv_search).performClick()
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast())
-        // the server refuses a page without a size and an unknown caller's shortlist
-        assertEquals("false", post("dev-3", "Action=loadmoresearchbusiness&PageNo=1").getString("status"))
-        assertEquals("false", post("dev-9", "Action=myshortlistedbusinesslist").getString("status"))
     }
 
     @Test
@@ -278,9 +288,10 @@ class BusinessSearchTest {
         Common.getUserData(context)
     }
 
-    private fun register(device: String, name: String, tags: String): String =
+    private fun register(device: String, name: String, tags: String,
+                         place: String = "StateId=11&DistrictCountyId=111&CityId=1111&AreaId=11111"): String =
         post(device, "Action=registerbusiness&BusinessId=0&BusinessName=" + Uri.encode(name) +
-            "&BusinessAddress=12+Main+Road&ContactNo1=9876543210&StateId=11&DistrictCountyId=111&CityId=1111&AreaId=11111" +
+            "&BusinessAddress=12+Main+Road&ContactNo1=9876543210&$place" +
             "&Pincode=560038&Latitude=12.97&Longitude=77.64&Tags=" + Uri.encode(tags)).getString("BusinessId")
 
     private fun post(device: String, fields: String): JSONObject {

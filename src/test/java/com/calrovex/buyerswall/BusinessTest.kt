@@ -215,6 +215,9 @@ class BusinessTest {
             Common.baseUrlAsyncTask = address
         }
         assertEquals("0", page.findViewById<View>(R.id.iv_requestcall).tag)
+        // the heart shows the tap at once and stays filled though the call failed; nothing was shortlisted
+        assertEquals("1", page.findViewById<View>(R.id.iv_shortlist).tag)
+        assertTrue(ShadowToast.showedToast("Business Shortlisted") && server.store.table("shortlists").isEmpty())
         // a request already pending on the server is refused, and the page says so
         post("dev-3", "Action=insertrequestacall&BusinessId=$id")
         page.findViewById<View>(R.id.ll_callabck).performClick()
@@ -360,9 +363,6 @@ class BusinessTest {
 
         signIn("dev-1", "501", "Asha Rao", "9876543210")
         val owner = openPage(id)
-        ActivityBusinessName.reload_businessdetails = true
-        pageController.pause().resume()
-        AppHost.runUntil(1500) { false }
         owner.findViewById<View>(R.id.tv_reviews).performClick()
         val opened = shadowOf(owner).nextStartedActivity
         assertEquals(1, (opened.getSerializableExtra("Comments") as ArrayList<*>).size)

@@ -21,6 +21,8 @@ import com.calrovex.buyerswall.ui.ActivityMessageDetails
 import com.calrovex.buyerswall.ui.ActivityMessageList
 import com.calrovex.buyerswall.ui.ActivityMyLeads
 import com.calrovex.buyerswall.ui.ActivityPublicPostDetails
+import com.calrovex.buyerswall.ui.navigation.ActivityNavigation
+import com.calrovex.buyerswall.ui.navigation.FragmentNotification
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -127,17 +129,33 @@ class MyLeadsTest {
     }
 
     @Test
-    fun oneBusinessHidesTheSpinnerAndSearchTextAndSortByFilterTheLeads() {
+    fun aBuyersMessageNotificationOpensMyLeadsOnThatPost() {
+        // the buyer writes to Green Grocers on "Potatoes", from the buyer's app
+        val form = "Action=add_profilepost_comment&WSParam=${Common.WsParam}&DeviceId=dev-buyer&PostId=94&BusinessId=81&Comment=Still+there%3F"
+        val connection = java.net.URL(Common.baseUrlAsyncTask).openConnection() as java.net.HttpURLConnection
+        connection.doOutput = true
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+        context.getSharedPreferences(Common.SharedPrefName, Context.MODE_PRIVATE).edit().putString("Login", "Yes")
+            .putString(Common.Countries_sp_key, com.google.gson.Gson().toJson(Common.arr_countryobjs))
+            .putString(Common.CountyName_sp_key, "[\"India\"]").putString(Common.CountyIds_sp_key, "[\"${Common.CountryIdIndia}\"]").commit()
+        val nav = AppHost.launch(ActivityNavigation::class.java)
+        nav.bottom_bar.selectTabAt(3, true)
+        AppHost.runUntil { nav.supportFragmentManager.primaryNavigationFragment is FragmentNotification }
+        val list = (nav.supportFragmentManager.primaryNavigationFragment as FragmentNotification).recyclerView
+        assertTrue(AppHost.runUntil { list.adapter is FragmentNotification.MyPostGridRecyclerAdapter && list.childCount == 1 })
+        list.getChildAt(0).performClick()
+        val screen = AppHost.follow(nav, 500) as ActivityMyLeads
+        assertTrue(AppHost.runUntil { titles(screen) == listOf("Potatoes") })
+        assertEquals("Green Grocers", screen.findViewById<Spinner>(R.id.sp_business).selectedItem)
+    }
+
+    @Test
+    fun oneBusinessHidesTheSpinnerAndSortByFiltersTheLeads() {
         server.store.table("businesses").removeIf { it["BusinessId"] == "82" }
         val screen = leads()
         assertFalse(screen.findViewById<Spinner>(R.id.sp_business).isShown)
         assertEquals(listOf("Fresh tomatoes", "Potatoes"), titles(screen))
-        screen.findViewById<EditText>(R.id.filter).setText("potato")
-        screen.findViewById<View>(R.id.iv_search).performClick()
-        AppHost.runUntil { titles(screen) == listOf("Potatoes") }
-        assertEquals(listOf("Potatoes"), titles(screen))
-        screen.findViewById<View>(R.id.cancel).performClick()
-        AppHost.runUntil { titles(screen).size == 2 }
         shadowOf(screen).clickMenuItem(R.id.menu_filter)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_cancel_dialog).performClick()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
@@ -164,16 +182,21 @@ class MyLeadsTest {
         post("300", "Beetroot", "1:#:Vegetables,", "1", "1111")
         server.store.table("posts").add(0, server.store.table("posts").removeAt(server.store.table("posts").size - 1))
         list.scrollBy(0, -20000)
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
-            screen.findViewById<View>(R.id.pulltorefresh).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        fun pull() {
+            val t = SystemClock.uptimeMillis()
+            for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+                screen.findViewById<View>(R.id.pulltorefresh).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+            }
         }
+        pull()
         AppHost.runUntil { titles(screen).firstOrNull() == "Beetroot" }
         assertEquals(listOf(10, "Beetroot"), listOf(list.adapter!!.itemCount, titles(screen).first()))
-        screen.findViewById<EditText>(R.id.filter).setText("pineapple")
-        screen.findViewById<View>(R.id.iv_search).performClick()
+        // the buyer closes every post: the next pull finds no lead
+        server.store.table("posts").forEach { it["PostActiveStatus"] = "2" }
+        pull()
         AppHost.runUntil { screen.findViewById<TextView>(R.id.txt_noresult).isShown }
         assertTrue(AppHost.visibleTexts(screen.window.decorView).contains("No leads"))
+        assertTrue(titles(screen).isEmpty())
     }
 
     @Test

@@ -182,7 +182,7 @@ class NavigationTest {
     }
 
     @Test
-    fun myWallListsOpenOrClosedPostsAndAddsOne() {
+    fun myWallListsOpenOrClosedPostsAndOpensAddPost() {
         val nav = signIn()
         newPost("dev-1", "Office chair")
         call("dev-1", "Action", "close_profile_post", "PostId", newPost("dev-1", "Old desk"))
@@ -201,12 +201,6 @@ class NavigationTest {
         assertTrue(open.getBooleanExtra("isClosed", false))
         shadowOf(nav).clickMenuItem(R.id.addpost)
         assertEquals(ActivityAddPost::class.java.name, shadowOf(nav).nextStartedActivity.component!!.className)
-        newPost("dev-1", "Older desk")
-        call("dev-1", "Action", "close_profile_post", "PostId", server.store.find("posts", "LookingForName", "Older desk")!!["PostId"] as String)
-        Common.is_new_post_added = true
-        wall.onResume()
-        assertTrue(AppHost.runUntil { titles(wall) == listOf("Older desk", "Old desk") })
-        assertTrue(!Common.is_new_post_added)
     }
 
     @Test
@@ -224,31 +218,38 @@ class NavigationTest {
         list.getChildAt(0).performClick()
         assertTrue(AppHost.runUntil { shown(nav) is FragmentMyWall })
         assertEquals(2, nav.bottom_bar.selectedIndex)
-        for ((type, screen) in listOf("2" to ActivityMyLeads::class.java, "3" to ActivityRequestCalls::class.java)) {
-            server.store.insert("notifications", "NotificationId", server.store.newId(), "ToProfileId", "501", "ProfileId", "901",
-                "AddedOn", "2026-01-01 10:00:00.000", "NotificationTitle", "Chair Mart", "NotificationMessage", "Lead", "IsRead", "0",
-                "RedirectType", type, "RedirectId", postId, "RedirectToken", "Office chair", "PhotoEntityType", "", "PhotoEntityId", "",
-                "AssignByName", "Kiran", "Image", "", "RawImage", "", "PostId", postId, "BusinessId", "77")
-            nav.bottom_bar.selectTabAt(3, true)
-            val fragment = nav.supportFragmentManager.fragments.first { it is FragmentNotification } as FragmentNotification
-            pull(fragment.pulltorefresh)
-            assertTrue(AppHost.runUntil { fragment.recyclerView.adapter === fragment.movieListAdapter && fragment.recyclerView.childCount > 0 && fragment.arr_mypost.first().RedirectType == type })
-            fragment.recyclerView.getChildAt(0).performClick()
-            val open = shadowOf(nav).nextStartedActivity
-            assertEquals(screen.name, open.component!!.className)
-            if (type == "2") assertEquals("77", open.getStringExtra("businessid"))
-        }
+        // a call request (RedirectType 3) opens the requests; a buyer's message (2) opening My Leads is in MyLeadsTest
+        server.store.insert("notifications", "NotificationId", server.store.newId(), "ToProfileId", "501", "ProfileId", "901",
+            "AddedOn", "2026-01-01 10:00:00.000", "NotificationTitle", "Call Request", "NotificationMessage", "Call back", "IsRead", "0",
+            "RedirectType", "3", "RedirectId", "77", "RedirectToken", "", "PhotoEntityType", "", "PhotoEntityId", "",
+            "AssignByName", "Kiran", "Image", "", "RawImage", "", "PostId", "0", "BusinessId", "77")
+        nav.bottom_bar.selectTabAt(3, true)
+        val fragment = nav.supportFragmentManager.fragments.first { it is FragmentNotification } as FragmentNotification
+        pull(fragment.pulltorefresh)
+        assertTrue(AppHost.runUntil { fragment.recyclerView.getChildAt(0)?.let { AppHost.visibleTexts(it).contains("Call Request") } == true })
+        fragment.recyclerView.getChildAt(0).performClick()
+        assertEquals(ActivityRequestCalls::class.java.name, shadowOf(nav).nextStartedActivity.component!!.className)
     }
 
     @Test
-    fun refusedNotificationsLeaveTheListEmpty() {
+    fun refusedNotificationsShowNoneUntilTheServerAnswersAgain() {
         val nav = signIn()
+        val postId = newPost("dev-1", "Office chair")
+        profile("dev-9", "901", "Kiran")
+        server.store.insert("businesses", "BusinessId", "77", "BusinessName", "Chair Mart", "CreatedBy", "901")
+        call("dev-9", "Action", "add_profilepost_comment", "PostId", postId, "BusinessId", "77", "Comment", "We have it")
+        val store = server.store
         server.on("get_notification_data") { _, _ -> BackendServer.failure("No") }
         nav.bottom_bar.selectTabAt(3, true)
         AppHost.runUntil { shown(nav) is FragmentNotification }
+        val fragment = shown(nav) as FragmentNotification
         AppHost.runUntil(3000) { false }
-        assertEquals(0, (shown(nav) as FragmentNotification).recyclerView.adapter?.itemCount ?: 0)
-        assertEquals(0, server.store.table("notifications").size)
+        assertTrue(AppHost.visibleTexts(fragment.requireView()).none { it.contains("sent you message") })
+        // the server answers again (its own handlers, the same store): a pull shows the message
+        server.reset()
+        server.store = store
+        pull(fragment.pulltorefresh)
+        assertTrue(AppHost.runUntil { AppHost.visibleTexts(fragment.requireView()).contains("Kiran sent you message") })
     }
 
     @Test

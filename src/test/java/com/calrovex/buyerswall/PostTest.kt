@@ -69,8 +69,9 @@ class PostTest {
     }
 
     @Test
-    fun addPostSavesItWithItsLocationAndOffersPhotos() {
-        val add = openAddPost(signIn())
+    fun addPostSavesItWithItsLocationOffersPhotosAndMyWallListsIt() {
+        val nav = signIn()
+        val add = openAddPost(nav)
         fill(add, "Office chair", "Ergonomic, with arm rests", "2500")
         add.findViewById<TextView>(R.id.tv_save).performClick()
         assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.bt_yes) != null })
@@ -82,6 +83,11 @@ class PostTest {
         val next = shadowOf(add).nextStartedActivity
         assertEquals(ActivityAddPostImages::class.java.name, next.component!!.className)
         assertEquals(post["PostId"], next.getStringExtra("PostId"))
+        // back on the main screen, My Wall has reloaded and lists the new post
+        assertTrue(add.isFinishing)
+        AppHost.comeBack(nav)
+        val wall = nav.supportFragmentManager.fragments.first { it is FragmentMyWall } as FragmentMyWall
+        assertTrue(AppHost.runUntil { AppHost.visibleTexts(wall.recyclerView).contains("Office chair") })
     }
 
     @Test

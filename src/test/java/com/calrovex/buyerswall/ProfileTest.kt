@@ -307,15 +307,6 @@ class ProfileTest {
         AppHost.runUntil { rows(list).adapter?.itemCount == 1 }
         assertEquals("Address deleted", ShadowToast.getTextOfLatestToast())
         assertNull(server.store.find("addresses", "AddressId", "602"))
-        assertEquals(BackendServer.failure("").get("status"), post("delete_profile_address", "AddressId=601")["status"])
-    }
-
-    /** What the server answers to an Action posted by this device. */
-    private fun post(action: String, fields: String): Map<*, *> {
-        val connection = URL(Common.baseUrlAsyncTask).openConnection() as java.net.HttpURLConnection
-        connection.doOutput = true
-        connection.outputStream.use { it.write("Action=$action&WSParam=${Common.WsParam}&DeviceId=dev-1&$fields".toByteArray()) }
-        return Gson().fromJson(connection.inputStream.reader().readText(), Map::class.java)
     }
 
     @Test

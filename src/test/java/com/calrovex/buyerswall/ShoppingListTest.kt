@@ -2,17 +2,18 @@ package com.calrovex.buyerswall
 
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import com.calrovex.buyerswall.data.Common
+import com.calrovex.buyerswall.data.Country
 import com.calrovex.buyerswall.stub.BackendServer
 import com.calrovex.buyerswall.ui.ActivityAddShoppingList
 import com.calrovex.buyerswall.ui.ActivityShoppingList
@@ -20,6 +21,7 @@ import com.calrovex.buyerswall.ui.ActivityShoppingListDetailOne
 import com.calrovex.buyerswall.ui.ActivityShoppingListDetailTwo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 14: shopping lists and comparing the shops that sell their products. */
@@ -38,6 +41,8 @@ class ShoppingListTest {
     @Before
     fun reset() {
         AppHost.resetServer()
+        // A spinner's setSelection calls its listener once, at layout, as on a device (not at once as well)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         server.store.insert("profiles", "DeviceId", "dev-1", "ProfileId", "501", "ProfileName", "Asha Rao", "CurrencyId", "1")
         context.getSharedPreferences(Common.SharedPrefName, Context.MODE_PRIVATE).edit()
             .putString("device_id", "dev-1").putString("profileId", "501").putString("profileName", "Asha Rao").putString("Login", "Yes").commit()
@@ -47,6 +52,11 @@ class ShoppingListTest {
         product("301", "401", "Basmati Rice", "11", "120.00", "100.00")
         product("302", "402", "Basmati Rice", "11", "120.00", "110.00")
         product("301", "403", "Whole Wheat Flour", "12", "60.00", "60.00")
+    }
+
+    @After
+    fun spinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
     }
 
     private fun shop(id: String, name: String, area: String) = server.store.insert("businesses", "BusinessId", id, "BusinessName", name,
@@ -202,26 +212,44 @@ class ShoppingListTest {
     }
 
     @Test
-    fun comparingWhereNoShopSellsTheProductsShowsNoShops() {
-        list("Weekly", "P401")
-        val compare = AppHost.launch(ActivityShoppingListDetailOne::class.java, Intent(context, ActivityShoppingListDetailOne::class.java)
-            .putExtra("ShoppingListId", server.store.table("shopping_lists")[0]["ShoppingListId"] as String).putExtra("ShoppingListName", "Weekly")
-            .putExtra("CountryId", Common.CountryIdIndia).putExtra("StateId", "12").putExtra("DistrictId", "0").putExtra("CityId", "0").putExtra("AreaId", "0"))
-        AppHost.runUntil(3000) { false }
-        assertTrue(AppHost.visibleTexts(compare.window.decorView).none { it == "Rao Stores" || it == "City Mart" })
+    fun comparingWhereNoShopSellsTheProductsAnyMoreShowsOnlyTheListsName() {
+        list("Weekly", "P403")
+        val home = AppHost.launch(ActivityShoppingList::class.java)
+        val row = rows(home).getChildAt(0)
+        // Rao Stores, the only shop with the flour, stops selling it while My lists is open
+        server.store.table("products").removeIf { it["ProductId"] == "P403" }
+        row.performClick()
+        val compare = AppHost.follow(home) as ActivityShoppingListDetailOne
+        assertEquals(listOf("Weekly"), AppHost.visibleTexts(compare.window.decorView))
+        assertEquals(0, compare.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0)
     }
 
     @Test
-    fun aChosenPlaceLeavesOutListsWhoseProductsAreNotSoldThere() {
-        shop("303", "Pune Grocers", "Kothrud").put("DistrictCountyId", "121")
+    fun aPlaceChosenInTheLocationDialogLeavesOutListsNotSoldThere() {
+        shop("303", "Pune Grocers", "Kothrud").putAll(mapOf("StateId" to "12", "DistrictCountyId" to "121"))
         product("303", "404", "Jaggery", "11", "50.00", "45.00")
         list("Weekly", "P401")
         list("Pune visit", "P404")
-        // what the location dialog saved: Pune's district
-        context.getSharedPreferences("PREFERENCE_SHOPPINGLIST", Context.MODE_PRIVATE).edit().putString("selected_type_of_location", "manual")
-            .putString("selected_country_id", Common.CountryIdIndia).putString("selected_district_id", "121").commit()
-        val texts = AppHost.visibleTexts(rows(AppHost.launch(ActivityShoppingList::class.java)))
-        assertTrue(texts.toString(), texts.contains("Pune visit") && !texts.contains("Weekly"))
+        Common.arr_countryobjs = arrayListOf(Country(Common.CountryIdIndia, "India", "91", "10"))
+        Common.arr_countrynames = arrayListOf("India")
+        Common.arr_countryids = arrayListOf(Common.CountryIdIndia)
+        val screen = AppHost.launch(ActivityShoppingList::class.java)
+        assertTrue(AppHost.visibleTexts(rows(screen)).containsAll(listOf("Weekly", "Pune visit")))
+        shadowOf(screen).clickMenuItem(R.id.menu_location)
+        val dialog = ShadowDialog.getLatestDialog()
+        pick(dialog, R.id.spinner_SelectState, null, "Maharashtra")
+        pick(dialog, R.id.spinner_SelectDistrict, R.id.tv_spinner_SelectDistrict, "Pune")
+        dialog.findViewById<View>(R.id.asloc_btn_save).performClick()
+        assertTrue(AppHost.runUntil { AppHost.visibleTexts(rows(screen)).let { it.contains("Pune visit") && !it.contains("Weekly") } })
+    }
+
+    /** Taps the label that loads a spinner's list (if any), then picks the named row. */
+    private fun pick(dialog: android.app.Dialog, spinnerId: Int, labelId: Int?, name: String) {
+        val spinner = dialog.findViewById<Spinner>(spinnerId)
+        if (labelId != null) dialog.findViewById<TextView>(labelId).performClick()
+        assertTrue(AppHost.runUntil { spinner.adapter != null && (0 until spinner.adapter.count).any { spinner.adapter.getItem(it) == name } })
+        spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == name })
+        AppHost.runUntil(1000) { false }
     }
 
     @Test
