@@ -98,18 +98,21 @@ class ActivityAboutUs : AppCompatActivity() {
                 try {
                     val dtData = jsonObject!!.getJSONObject("dtData")
                     val dTHTM = dtData.getJSONArray("dtHTM")
-                    // Each loadData call replaces the previous content, so the last entry in dtHTM
+                    // Each load replaces the previous content, so the last entry in dtHTM
                     // is what stays visible.
                     for (i in 0 until dTHTM.length()) {
                         val jsonObject = dTHTM.getJSONObject(i)
                         val html = jsonObject.getString("HTMData")
-                        WebViewAboutUs!!.loadData(html, "text/html; charset=UTF-8", null)
+                        WebViewAboutUs!!.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
                         progressDialog!!.dismiss()
                     }
                 } catch (e: JSONException) {
                     progressDialog!!.dismiss()
                     e.printStackTrace()
                 }
+            } else {
+                progressDialog!!.dismiss()
+                Common.showToast(this@ActivityAboutUs, "Unable to load page", Toast.LENGTH_LONG)
             }
         }
     }

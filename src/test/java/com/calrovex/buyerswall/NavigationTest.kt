@@ -281,7 +281,7 @@ class NavigationTest {
         assertEquals("Terms", terms.getStringExtra("PageName"))
         val page = AppHost.launch(ActivityAboutUs::class.java, terms)
         assertTrue(AppHost.runUntil {
-            shadowOf(page.findViewById<WebView>(R.id.WebViewAboutUs)).lastLoadData?.data?.contains("Terms and Conditions") == true
+            shadowOf(page.findViewById<WebView>(R.id.WebViewAboutUs)).lastLoadDataWithBaseURL?.data?.contains("Terms and Conditions") == true
         })
         more.ll_privacy.performClick()
         assertEquals("Privacy", shadowOf(nav).nextStartedActivity.getStringExtra("PageName"))

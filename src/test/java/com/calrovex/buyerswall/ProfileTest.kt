@@ -354,11 +354,11 @@ class ProfileTest {
     fun theTermsPageShowsTheServersTextAndAnUnknownPageNothing() {
         val terms = AppHost.launch(ActivityAboutUs::class.java, Intent(context, ActivityAboutUs::class.java).putExtra("PageName", "Terms"))
         val web = terms.findViewById<WebView>(R.id.WebViewAboutUs)
-        AppHost.runUntil { shadowOf(web).lastLoadData != null }
-        assertTrue(shadowOf(web).lastLoadData.data.contains("Terms and Conditions"))
+        AppHost.runUntil { shadowOf(web).lastLoadDataWithBaseURL != null }
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Terms and Conditions"))
         val unknown = AppHost.launch(ActivityAboutUs::class.java, Intent(context, ActivityAboutUs::class.java).putExtra("PageName", "Nope"))
         AppHost.runUntil(2000) { false }
-        assertNull(shadowOf(unknown.findViewById<WebView>(R.id.WebViewAboutUs)).lastLoadData)
+        assertNull(shadowOf(unknown.findViewById<WebView>(R.id.WebViewAboutUs)).lastLoadDataWithBaseURL)
     }
 
     @Test
