@@ -286,7 +286,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
 
             clicked_deleteimgview = 1
             deleteimage()
-            iv1.isEnabled = true
+            iv1.isEnabled = false
         }
 
         iv_del2.setOnClickListener {
@@ -382,7 +382,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                 try {
                     // The crop output is decoded and encoded again as JPEG at quality 100. The
                     // bytes are kept in the slot's bytearr until an upload succeeds.
-                    var bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(resultUri))
+                    var bitmap: Bitmap = contentResolver.openInputStream(resultUri)!!.use { BitmapFactory.decodeStream(it) }
                     var byteArray = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArray)
                     bs = byteArray.toByteArray()
@@ -641,6 +641,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                     sb.append(line)
                     line = in2.readLine()
                 }
+                in2.close()
                 val response_str = sb.toString()
                 println("upload_business_logo Response-->" + response_str)
 
@@ -665,6 +666,8 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                     progressDialog!!.dismiss()
                 }
                 e.printStackTrace()
+            } finally {
+                client.connectionManager.shutdown()
             }
             return null
         }
@@ -736,14 +739,28 @@ class ActivityAddBusinessImages : AppCompatActivity() {
             when (clicked_deleteimgview) {
 
                 1 -> {
-                    Deletepost(imgid1, 1).execute()
+                    // A slot with no server id only holds unsent bytes, so it is cleared here; a
+                    // slot with an id is deleted on the server.
+                    if (imgid1.equals("")) {
+                        iv_del1.visibility = View.INVISIBLE
+                        iv1.isEnabled = true
+                        bytearr1 = ByteArray(0)
+                        var options = RequestOptions()
+                        options.isMemoryCacheable()
+
+                        Glide.with(this)
+                                .setDefaultRequestOptions(options)
+                                .load(R.drawable.edit_gallery)
+                                .into(iv1)
+                    } else {
+                        Deletepost(imgid1, 1).execute()
+                    }
                 }
 
                 2 -> {
-                    // getTag() on a slot whose tag was never set gives null here, not "". So
-                    // only a tag set to "" by a successful Deletepost takes this local branch.
-                    if (iv2.getTag()?.toString().equals("")) {
+                    if (imgid2.equals("")) {
                         iv_del2.visibility = View.INVISIBLE
+                        iv2.isEnabled = true
                         bytearr2 = ByteArray(0)
                         var options = RequestOptions()
                         options.isMemoryCacheable()
@@ -758,8 +775,9 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                 }
 
                 3 -> {
-                    if (iv3.getTag()?.toString().equals("")) {
+                    if (imgid3.equals("")) {
                         iv_del3.visibility = View.INVISIBLE
+                        iv3.isEnabled = true
                         bytearr3 = ByteArray(0)
                         var options = RequestOptions()
                         options.isMemoryCacheable()
@@ -773,8 +791,9 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                 }
 
                 4 -> {
-                    if (iv4.getTag()?.toString().equals("")) {
+                    if (imgid4.equals("")) {
                         iv_del4.visibility = View.INVISIBLE
+                        iv4.isEnabled = true
                         bytearr4 = ByteArray(0)
                         var options = RequestOptions()
                         options.isMemoryCacheable()
@@ -788,8 +807,9 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                 }
 
                 5 -> {
-                    if (iv5.getTag()?.toString().equals("")) {
+                    if (imgid5.equals("")) {
                         iv_del5.visibility = View.INVISIBLE
+                        iv5.isEnabled = true
                         bytearr5 = ByteArray(0)
                         var options = RequestOptions()
                         options.isMemoryCacheable()
@@ -956,6 +976,8 @@ class ActivityAddBusinessImages : AppCompatActivity() {
 
                     }
 
+                } else {
+                    toast("Something went wrong")
                 }
 
             }
