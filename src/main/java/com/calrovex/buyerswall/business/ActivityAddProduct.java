@@ -600,11 +600,19 @@ public class ActivityAddProduct extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         // The shared progress dialog is dismissed so it does not outlive the visible screen. The
-        // field is left null, and only onCreate creates it again.
+        // field is left null, and onRestart creates it again.
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        progressDialog = new ProgressDialog(ActivityAddProduct.this);
+        progressDialog.setMessage("Please wait..");
+        progressDialog.setCancelable(false);
     }
 
     @Override
@@ -670,9 +678,10 @@ public class ActivityAddProduct extends AppCompatActivity {
 
             try {
                 System.out.println("arrayListTagName.size() = " + arrayListTagName.size());
+                ProductTags = "";
                 if (arrayListTagName.size() > 0) {
-                    // Tags are joined with commas and appended to the current ProductTags, for
-                    // example "red" and "blue" give "red,blue". The tag list is then cleared.
+                    // Tags are joined with commas into ProductTags, for example "red" and "blue"
+                    // give "red,blue". The tag list is cleared after a successful save.
                     for (int i = 0; i < arrayListTagName.size(); i++) {
                         System.out.println("arrayListTagName = " + arrayListTagName.get(i));
                         if (i == 0) {
@@ -682,7 +691,6 @@ public class ActivityAddProduct extends AppCompatActivity {
                         }
                     }
                 }
-                arrayListTagName.clear();
 
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
@@ -879,7 +887,7 @@ public class ActivityAddProduct extends AppCompatActivity {
                 multiPart.addPart("ImgId1", new StringBody(ImgId1));
                 multiPart.addPart("ImgId2", new StringBody(ImgId2));
                 multiPart.addPart("ImgId3", new StringBody(ImgId3));
-                multiPart.addPart("ImgI42", new StringBody(ImgId4));
+                multiPart.addPart("ImgId4", new StringBody(ImgId4));
 
                 System.out.println("DefaultImageId=" + DefaultImageId);
                 System.out.println("ThumbImageName1=" + ThumbImageName1);
@@ -945,6 +953,7 @@ public class ActivityAddProduct extends AppCompatActivity {
                 if (getStatus.equals("true")) {
 
                     BusinessXProductId = jsonObject.getString("BusinessXProductId");
+                    arrayListTagName.clear();
 
                     Toast.makeText(ActivityAddProduct.this, "Product Added Successfully", Toast.LENGTH_SHORT).show();
                     // A static flag, set to true after a successful save and also when a server
@@ -1534,8 +1543,8 @@ public class ActivityAddProduct extends AppCompatActivity {
                             }
                         }
 
-                        // An empty server image list leaves the current adapter and visibility
-                        // unchanged. The list view starts hidden from inItUi.
+                        // An empty server image list hides the list view and refreshes any current
+                        // adapter. The list view starts hidden from inItUi.
                         if (arr_ProductImagePaths.size() > 0) {
 
                             adapterUploadProductImage = new AdapterUploadProductImage(arr_ProductImagePaths, ActivityAddProduct.this, listView_ProductImages);
@@ -1544,6 +1553,9 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                             listView_ProductImages.setAdapter(adapterUploadProductImage);
                             adapterUploadProductImage.notifyDataSetChanged();
+                        } else if (adapterUploadProductImage != null) {
+                            adapterUploadProductImage.notifyDataSetChanged();
+                            listView_ProductImages.setVisibility(View.GONE);
                         }
                     }
 
