@@ -212,7 +212,7 @@ class ActivityAddProductImages : AppCompatActivity() {
         iv_del1.setOnClickListener {
             clicked_deleteimgview = 1
             deleteimage()
-            iv1.isEnabled = true
+            iv1.isEnabled = false
         }
 
         iv_del2.setOnClickListener {
@@ -285,9 +285,9 @@ class ActivityAddProductImages : AppCompatActivity() {
                 try {
                     val imageStream: InputStream? =
                             contentResolver.openInputStream(resultUri)
-                    val bitmap = BitmapFactory.decodeStream(
-                            imageStream
-                    )
+                    val bitmap = imageStream.use {
+                        BitmapFactory.decodeStream(it)
+                    }
                     val stream = ByteArrayOutputStream()
                     // Quality 100 re-encodes the cropped image as JPEG with the least compression,
                     // and these bytes are what gets uploaded.
@@ -515,6 +515,7 @@ class ActivityAddProductImages : AppCompatActivity() {
                         }
 
                         post.entity = entity
+                        try {
                         val response = client.execute(post, localContext)
 
                         val resEntity = response.entity
@@ -527,14 +528,19 @@ class ActivityAddProductImages : AppCompatActivity() {
 
                         // Lines are joined without separators, which keeps a JSON body parseable
                         // but drops its line breaks.
+                        bufferedReader.use {
                         while ({ bufferedStrChunk = bufferedReader.readLine();bufferedStrChunk }() != null) {
                             stringBuilder.append(bufferedStrChunk)
+                        }
                         }
                         val result = stringBuilder.toString()
                         println("upload_business_logo Response-->$result")
                         jsonObject = JSONObject(result)
                         getStatus = jsonObject!!.getString("status")
                         println("getStatus-->$getStatus")
+                        } finally {
+                            client.connectionManager.shutdown()
+                        }
                     } catch (e: ClientProtocolException) {
                         if (progressDialog.isShowing) {
                             progressDialog.dismiss()
@@ -619,13 +625,26 @@ class ActivityAddProductImages : AppCompatActivity() {
         builder.setPositiveButton("Yes") { dialog, which ->
             dialog.dismiss()
             if (clicked_deleteimgview == 1) {
-                Deletepost(imgid1, 1).execute()
+                // A slot with no server id (never uploaded, or deleted on the server) takes this
+                // local path, where it just drops its pending bytes; a slot with an id goes to the
+                // server.
+                if (imgid1 == "") {
+                    iv_del1.visibility = View.INVISIBLE
+                    iv1.isEnabled = true
+                    bytearr1 = ByteArray(0)
+                    val options = RequestOptions()
+                    options.isMemoryCacheable()
+                    Glide.with(this)
+                            .setDefaultRequestOptions(options)
+                            .load(R.drawable.edit_gallery)
+                            .into(iv1)
+                } else {
+                    Deletepost(imgid1, 1).execute()
+                }
             } else if (clicked_deleteimgview == 2) {
-                // A slot is tagged "url" once it holds a server photo (shown or uploaded). Only a
-                // slot whose tag was reset to "" by a successful server delete takes this local
-                // path, where it just drops its pending bytes. Slot 1 always goes to the server.
-                if (iv2.tag.toString() == "") {
+                if (imgid2 == "") {
                     iv_del2.visibility = View.INVISIBLE
+                    iv2.isEnabled = true
                     bytearr2 = ByteArray(0)
                     val options = RequestOptions()
                     options.isMemoryCacheable()
@@ -637,8 +656,9 @@ class ActivityAddProductImages : AppCompatActivity() {
                     Deletepost(imgid2, 2).execute()
                 }
             } else if (clicked_deleteimgview == 3) {
-                if (iv3.tag.toString() == "") {
+                if (imgid3 == "") {
                     iv_del3.visibility = View.INVISIBLE
+                    iv3.isEnabled = true
                     bytearr3 = ByteArray(0)
                     val options = RequestOptions()
                     options.isMemoryCacheable()
@@ -650,8 +670,9 @@ class ActivityAddProductImages : AppCompatActivity() {
                     Deletepost(imgid3, 3).execute()
                 }
             } else if (clicked_deleteimgview == 4) {
-                if (iv4.tag.toString() == "") {
+                if (imgid4 == "") {
                     iv_del4.visibility = View.INVISIBLE
+                    iv4.isEnabled = true
                     bytearr4 = ByteArray(0)
                     val options = RequestOptions()
                     options.isMemoryCacheable()
@@ -663,8 +684,9 @@ class ActivityAddProductImages : AppCompatActivity() {
                     Deletepost(imgid4, 4).execute()
                 }
             } else if (clicked_deleteimgview == 5) {
-                if (iv5.tag.toString() == "") {
+                if (imgid5 == "") {
                     iv_del5.visibility = View.INVISIBLE
+                    iv5.isEnabled = true
                     bytearr5 = ByteArray(0)
                     val options = RequestOptions()
                     options.isMemoryCacheable()
