@@ -217,9 +217,9 @@ class BusinessTest {
             Common.baseUrlAsyncTask = address
         }
         assertEquals("0", page.findViewById<View>(R.id.iv_requestcall).tag)
-        // the heart shows the tap at once and stays filled though the call failed; nothing was shortlisted
-        assertEquals("1", page.findViewById<View>(R.id.iv_shortlist).tag)
-        assertTrue(ShadowToast.showedToast("Business Shortlisted") && server.store.table("shortlists").isEmpty())
+        // the heart shows the tap at once and empties again when the call fails; nothing was shortlisted
+        assertEquals("0", page.findViewById<View>(R.id.iv_shortlist).tag)
+        assertTrue(ShadowToast.showedToast("Something Went Wrong") && server.store.table("shortlists").isEmpty())
         // a request already pending on the server is refused, and the page says so
         post("dev-3", "Action=insertrequestacall&BusinessId=$id")
         page.findViewById<View>(R.id.ll_callabck).performClick()
@@ -257,6 +257,19 @@ class BusinessTest {
         assertTrue(AppHost.runUntil { ownerPage.isFinishing })
         assertTrue(server.store.table("businesses").isEmpty() && server.store.table("business_members").isEmpty())
         assertTrue(!ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
+    }
+
+    @Test
+    fun aRefusedDeleteKeepsTheOwnersPageOpen() {
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        server.on("deletebusiness") { _, _ -> BackendServer.failure("Refused") }
+        ActivityBusinessName.BUSINESS_DELETED = false
+        val ownerPage = openPage(id)
+        shadowOf(ownerPage).clickMenuItem(R.id.deletebusiness)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast() == "Something Went Wrong" })
+        assertTrue(!ownerPage.isFinishing && !ActivityBusinessName.BUSINESS_DELETED)
     }
 
     @Test

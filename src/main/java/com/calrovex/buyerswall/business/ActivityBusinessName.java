@@ -477,6 +477,7 @@ public class ActivityBusinessName extends AppCompatActivity {
 
                     String response = stringBuilder1.toString();
 
+                    bufferedReader.close();
                     System.out.println("Action=mybusinesslist Response ==" + response);
 
                     // A body that is not valid JSON throws here and leaves getStatus as "". The
@@ -486,6 +487,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 } else {
                     //Failure
                 }
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -892,6 +894,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                setData();
                     } else {
                         //something went wrong
+                        Toast.makeText(ActivityBusinessName.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -952,6 +955,7 @@ public class ActivityBusinessName extends AppCompatActivity {
 
                     String response = stringBuilder1.toString();
 
+                    bufferedReader.close();
                     System.out.println("business products Response ==" + response);
 
                     jsonObject = new JSONObject(response);
@@ -959,6 +963,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 } else {
                     //Failure
                 }
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -1376,7 +1381,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                         new AddToShortlist(myBusiness.getBusinessId()).execute();
 
                         // The model, icon, tag and toast change immediately, before the server
-                        // answers. The shortlist tasks never revert them if the call fails.
+                        // answers. AddToShortlist reverts them if its call fails.
                         myBusiness.setIsShortlisted("1");
                         iv_shortlist.setImageDrawable(ContextCompat.getDrawable(ActivityBusinessName.this, R.drawable.heart_filled));
                         iv_shortlist.setTag("1");
@@ -1650,6 +1655,7 @@ public class ActivityBusinessName extends AppCompatActivity {
 
                     String response = stringBuilder1.toString();
 
+                    bufferedReader.close();
                     System.out.println("Action=deletebusiness Response ==" + response);
 
                     // An empty body leaves getStatus null, which keeps the screen open.
@@ -1660,6 +1666,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 }else {
                     //Failure
                 }
+                connection.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1672,11 +1679,13 @@ public class ActivityBusinessName extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             // BUSINESS_DELETED is public and static, so other screens can read it after this one
-            // closes. Any status string, "true" or "false", closes the screen.
+            // closes. Only a "true" status closes the screen.
             progressDialog.dismiss();
-            BUSINESS_DELETED = true;
-            if (getStatus != null) {
+            if (getStatus != null && getStatus.equalsIgnoreCase("true")) {
+                BUSINESS_DELETED = true;
                 ActivityBusinessName.this.finish();
+            } else {
+                Toast.makeText(ActivityBusinessName.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1723,6 +1732,7 @@ public class ActivityBusinessName extends AppCompatActivity {
 
                     String response = stringBuilder1.toString();
 
+                    bufferedReader.close();
                     System.out.println("Action=exitasbusinessadmin Response ==" + response);
 
                     if (!response.equals("")) {
@@ -1732,6 +1742,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                 }else {
                     //Failure
                 }
+                connection.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1759,6 +1770,9 @@ public class ActivityBusinessName extends AppCompatActivity {
                         startActivity(i);
                     }
                     ActivityBusinessName.this.finish();
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(ActivityBusinessName.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -1972,6 +1986,7 @@ public class ActivityBusinessName extends AppCompatActivity {
 
                         String response = stringBuilder1.toString();
 
+                        bufferedReader.close();
                         System.out.println("Action=mybusinesslist Response ==" + response);
 
                         jsonObject = new JSONObject(response);
@@ -1979,6 +1994,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                     }else {
                         //Failure
                     }
+                    connection.disconnect();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -2057,6 +2073,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                         }
                         String response = stringBuilder.toString();
 
+                        bufferedReader.close();
                         System.out.println("Get city autocomplete==>" + response);
 
                         jsonObject = new JSONObject(response);
@@ -2067,6 +2084,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                     } else {
                         //Failure
                     }
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -2141,6 +2159,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                         }
                         String response = stringBuilder.toString();
 
+                        bufferedReader.close();
                         System.out.println("Get city autocomplete==>" + response);
 
                         jsonObject = new JSONObject(response);
@@ -2149,6 +2168,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                     } else {
                         //Failure
                     }
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -2165,6 +2185,11 @@ public class ActivityBusinessName extends AppCompatActivity {
                     if (getStatus.equals("true")) {
                         changesInShortlist_call = true;
 
+                    } else {
+                        myBusiness.setIsShortlisted("0");
+                        iv_shortlist.setImageDrawable(ContextCompat.getDrawable(ActivityBusinessName.this, R.drawable.heart_empty));
+                        iv_shortlist.setTag("0");
+                        Toast.makeText(ActivityBusinessName.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -2213,6 +2238,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                         }
                         String response = stringBuilder.toString();
 
+                        bufferedReader.close();
                         System.out.println("Get city autocomplete==>" + response);
                         jsonObject = new JSONObject(response);
                         getStatus = jsonObject.getString("status");
@@ -2220,6 +2246,7 @@ public class ActivityBusinessName extends AppCompatActivity {
                     } else {
                         //Failure
                     }
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -2398,6 +2425,8 @@ public class ActivityBusinessName extends AppCompatActivity {
                         stringBuilder.append(line);
                     }
                     String response1 = stringBuilder.toString();
+                    bufferedReader.close();
+                    httpClient.getConnectionManager().shutdown();
 
                     System.out.println("upload_business_logo Response-->" + response1);
                     jsonObject = new JSONObject(response1);
