@@ -236,6 +236,9 @@ public class ActivityCommentsReviews extends AppCompatActivity {
             }
         });
 
+        if (str_1.equalsIgnoreCase("")) {
+            str_1 = "0";
+        }
         if (str_2.equalsIgnoreCase("")) {
             str_2 = "0";
         }
@@ -389,6 +392,8 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
+                    br.close();
+                    httpURLConnection.disconnect();
                     String output = sb.toString();
                     System.out.println("Action=getbusinesscomments Response ==" + output);
                     jsonObject = new JSONObject(output);
@@ -480,6 +485,8 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (getStatus.equals("")) {
+                Toast.makeText(ActivityCommentsReviews.this, "Unable to load reviews", Toast.LENGTH_SHORT).show();
             }
             progressDialog.cancel();
         }
@@ -532,6 +539,8 @@ public class ActivityCommentsReviews extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
+                    br.close();
+                    httpURLConnection.disconnect();
                     String output = sb.toString();
                     System.out.println("Action=getbusinesscomments Response ==" + output);
                     jsonObject = new JSONObject(output);
