@@ -114,9 +114,10 @@ public class ActivityManageAdmins extends AppCompatActivity {
             // Qualified with the activity because the task's own BusinessId is still empty here.
             urlParameters = "Action=businessmembers&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id + "&BusinessId="+ ActivityManageAdmins.this.BusinessId;
             System.out.println("businessmembers BusinessId = " + ActivityManageAdmins.this.BusinessId);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Common.baseUrlAsyncTask);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
@@ -133,6 +134,7 @@ public class ActivityManageAdmins extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
+                    reader.close();
                     String jsonString = builder.toString();
                     System.out.println("jsonString Country List==" + jsonString);
                     jsonObject = new JSONObject(jsonString);
@@ -143,6 +145,10 @@ public class ActivityManageAdmins extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -170,6 +176,7 @@ public class ActivityManageAdmins extends AppCompatActivity {
                                 profileImage = jsonstatelisttobject.getString("profileImage");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
 
                             businessMembers=new BusinessMembers(BusinessId,BusinessMemberId,isAdmin,isOwner,MobileNo,ProfileId,profileImage,ProfileName);
