@@ -154,9 +154,10 @@ public class ActivityMyBusiness extends AppCompatActivity {
 
             System.out.println("Action=mybusinesslist urlParameters = " + urlParameters);
 
+            HttpURLConnection conn = null;
             try {
                 URL objUrl = new URL(Common.baseUrlAsyncTask);
-                HttpURLConnection conn = (HttpURLConnection) objUrl.openConnection();
+                conn = (HttpURLConnection) objUrl.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
@@ -176,8 +177,12 @@ public class ActivityMyBusiness extends AppCompatActivity {
 
                     // readLine drops line breaks. The JSON still parses because breaks between
                     // tokens carry no meaning.
-                    while ((strResponse = bReader.readLine()) != null) {
-                        strBuilder.append(strResponse);
+                    try {
+                        while ((strResponse = bReader.readLine()) != null) {
+                            strBuilder.append(strResponse);
+                        }
+                    } finally {
+                        bReader.close();
                     }
 
                     String responseBid = strBuilder.toString();
@@ -195,6 +200,9 @@ public class ActivityMyBusiness extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return null;
         }
@@ -312,6 +320,7 @@ public class ActivityMyBusiness extends AppCompatActivity {
                                     BusinessCategoryId = "";
                                 }
 
+                                OtherLink1 = OtherLink2 = GSTNO = BusinessCategoryName = DistrictId = DistrictName = TalukaId = TalukaName = ProductCount = VisitCount = isShortlisted = RequestACallId = "";
                                 if (jsonchild.has("OtherLink1")) {
                                     OtherLink1 = jsonchild.getString("OtherLink1");
                                 }
