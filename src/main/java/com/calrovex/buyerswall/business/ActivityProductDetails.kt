@@ -832,8 +832,13 @@ class ActivityProductDetails : AppCompatActivity() {
                     val reader = BufferedReader(InputStreamReader(`in`))
                     var inline: String?
                     val response = StringBuilder()
-                    while (reader.readLine().also { inline = it } != null) {
-                        response.append(inline)
+                    try {
+                        while (reader.readLine().also { inline = it } != null) {
+                            response.append(inline)
+                        }
+                    } finally {
+                        reader.close()
+                        connection.disconnect()
                     }
                     val result = response.toString()
 
