@@ -423,8 +423,9 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
     JSONObject postData(String urlParameters) {
         urlParameters += "&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id;
         System.out.println("urlParameters = " + urlParameters);
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(Common.baseUrlAsyncTask).openConnection();
+            conn = (HttpURLConnection) new URL(Common.baseUrlAsyncTask).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
@@ -438,11 +439,14 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
                 System.out.println("Response == " + builder);
                 return new JSONObject(builder.toString());
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return null;
     }
@@ -513,12 +517,12 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
 
         @Override
         protected Void doInBackground(Void... params) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 String Tags = "", DefaultImageId = "0";
                 for (int i = 0; i < arrayListTagName.size(); i++) {
                     Tags = Tags + (i == 0 ? "" : ",") + arrayListTagName.get(i);
                 }
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(Common.baseUrlAsyncTask);
                 MultipartEntity multiPart = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
@@ -561,11 +565,14 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
                 while ((line = r.readLine()) != null) {
                     total.append(line);
                 }
+                r.close();
                 System.out.println("registerbusiness Response-->" + total);
                 jsonObject = new JSONObject(total.toString());
                 getStatus = jsonObject.getString("status");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
