@@ -357,7 +357,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
                 e.printStackTrace();
             }
             String businessname = getColoredSpanned("Business Name : ", "#939597");
-            String businessname_str = getColoredSpanned(arrBusiness.get(position).getBusinessName(), "#000000#");
+            String businessname_str = getColoredSpanned(arrBusiness.get(position).getBusinessName(), "#000000");
             holder.txt_contactname.setText(Html.fromHtml(businessname + " " + businessname_str));
 
             if (arrBusiness.get(position).getProfileImage() != null && !arrBusiness.get(position).getProfileImage().equalsIgnoreCase("")) {
@@ -407,9 +407,9 @@ public class ActivityRequestCalls extends AppCompatActivity {
         JSONObject data = null;
 
         /**
-         * These fields are declared once per task and reused for every row. A key that is missing,
-         * or a getString that throws partway through a row, leaves the previous row's value in
-         * place. The row is still built from those values.
+         * These fields are declared once per task and reused for every row. An optional key that
+         * is missing leaves the previous row's value in place. A row where a getString throws is
+         * skipped.
          */
         String RequestACallId ="" , BusinessId = "", BusinessName = "",RequestByProfileId = "",AddedOn = "",AddedIp = "",CallBackDone = "",FirstName = "",
                 LastName = "",MobileNo = "",isMobileVerified = "",eMailAddress = "",isEMailVerified = "",profileImage = "",
@@ -434,10 +434,11 @@ public class ActivityRequestCalls extends AppCompatActivity {
             String data_params = "Action=requestcalllist&WSParam="+Common.WsParam+"&DeviceId="+Common.device_id+"&calltype="+sortby;
 
             System.out.println("requestcalllist urlParameters = "+data_params);
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(Common.baseUrlAsyncTask);
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
 
@@ -457,6 +458,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
                     }
                     String response = sbuilder.toString();
                     System.out.println("requestcalllist Response == " + response);
+                    br.close();
 
                     jsonObject = new JSONObject(response);
                         // Reading status as a string turns a JSON boolean true into "true", which
@@ -468,6 +470,9 @@ public class ActivityRequestCalls extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return null;
 
@@ -477,8 +482,8 @@ public class ActivityRequestCalls extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             // getStatus starts as "" and changes only after an HTTP 200 with a parseable body. Any
-            // other outcome skips the list update, but the progress dialog is still cancelled
-            // below.
+            // other outcome skips the list update, a failed load shows a message, and the progress
+            // dialog is still cancelled below.
             if (getStatus != null && getStatus.equals("true")) {
 
                 try {
@@ -520,6 +525,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
 
                             myBusinesses = new CallbackRequest(RequestACallId,BusinessId,BusinessName,RequestByProfileId,AddedOn,AddedIp
@@ -555,6 +561,10 @@ public class ActivityRequestCalls extends AppCompatActivity {
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
+            } else if ("".equals(getStatus)) {
+                if (adapterBusinessList != null)
+                    adapterBusinessList.notifyDataSetChanged();
+                Toast.makeText(ActivityRequestCalls.this, "Unable to load requests", Toast.LENGTH_SHORT).show();
             }
 
             // This runs whatever the status was, so the dialog shown in onPreExecute is always
@@ -592,10 +602,11 @@ public class ActivityRequestCalls extends AppCompatActivity {
 
             String urlParameters = "Action=markascalldone&WSParam=" + Common.WsParam+ "&DeviceId="+Common.device_id + "&RequestACallId=" + RequestACallId;
             System.out.println("Get city  URL-->" + urlParameters);
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(Common.baseUrlAsyncTask);
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
 
@@ -614,6 +625,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
                     }
                     String response = sbuilder.toString();
                     System.out.println("remove from shortlist==>" + response);
+                    br.close();
 
                     jsonObject = new JSONObject(response);
                     getStatus = jsonObject.getString("status").toString();
@@ -623,6 +635,9 @@ public class ActivityRequestCalls extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return null;
 
@@ -635,8 +650,8 @@ public class ActivityRequestCalls extends AppCompatActivity {
             // row comes back with its new CallBackDone state. If the status is missing or not
             // "true", the list is left as it was.
             if (getStatus != null && getStatus.equals("true")) {
-                adapterBusinessList.notifyDataSetChanged();
                 arrBusiness.clear();
+                adapterBusinessList.notifyDataSetChanged();
                 if (network.isConnectedToInternet()) {
                     GETMyBusiness myBusiness = new GETMyBusiness();
                     myBusiness.execute();
