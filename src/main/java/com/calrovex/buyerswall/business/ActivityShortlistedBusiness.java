@@ -194,12 +194,14 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                         builder.append(line);
                     }
                     String responseString = builder.toString();
+                    responseReader.close();
                     System.out.println("myshortlistedbusinesslist Response == " + responseString);
                     jsonObject = new JSONObject(responseString);
                     getStatus = jsonObject.getString("status");
 
 
                 }
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -583,9 +585,8 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                                 holder.iv_shortlist.setTag("1");
                                 Toast.makeText(ActivityShortlistedBusiness.this, "Added to shortlist", Toast.LENGTH_SHORT).show();
                             } else {
-                                // The position is the one captured when this row was bound, and
-                                // RemoveFromShortlist removes by that index when its request
-                                // succeeds.
+                                // RemoveFromShortlist removes the row holding this business id
+                                // when its request succeeds.
                                 new RemoveFromShortlist(arrBusiness.get(position).getBusinessId(), position).execute();
                                 arrBusiness.get(position).setIsShortlisted("0");
                                 holder.iv_shortlist.setImageDrawable(ContextCompat.getDrawable(ActivityShortlistedBusiness.this, R.drawable.heart_empty));
@@ -640,7 +641,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
             }
 
 
-            if (arrBusiness.get(position).getThumbUpCount().equalsIgnoreCase("0")||arrBusiness.get(position).getThumbDownCount().equalsIgnoreCase("")) {
+            if (arrBusiness.get(position).getThumbUpCount().equalsIgnoreCase("0")||arrBusiness.get(position).getThumbUpCount().equalsIgnoreCase("")) {
                 holder.tv_likes.setText("");
             } else {
                 // A count of exactly "1" gives the singular "Like".
@@ -1163,11 +1164,13 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                         builder.append(line);
                     }
                     String responseString = builder.toString();
+                    responseReader.close();
                     System.out.println("Get city autocomplete==>" + responseString);
                     jsonObject = new JSONObject(responseString);
                     getStatus = jsonObject.getString("status");
 
                 }
+                connection.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1188,8 +1191,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
     }
 
     /**
-     * Sends the removal request. On success it drops the row at the position captured when the row
-     * was bound.
+     * Sends the removal request. On success it drops the row holding this business id.
      */
     public class RemoveFromShortlist extends AsyncTask<Void, Void, Void> {
         String getStatus;
@@ -1236,11 +1238,13 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                         builder.append(line);
                     }
                     String responseString = builder.toString();
+                    responseReader.close();
                     System.out.println("Get city autocomplete==>" + responseString);
                     jsonObject = new JSONObject(responseString);
                     getStatus = jsonObject.getString("status");
 
                 }
+                connection.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1259,7 +1263,13 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
 
                     // The list is shared with the adapter, so removing from it and notifying
                     // rebuilds the visible rows.
-                    arrBusiness.remove(position);
+                    for (int k = 0; k < arrBusiness.size(); k++) {
+                        if (arrBusiness.get(k).getBusinessId().equals(businessid)) {
+                            position = k;
+                            arrBusiness.remove(k);
+                            break;
+                        }
+                    }
                     adapterBusinessList.notifyDataSetChanged();
 
                     if (arrBusiness.size() > 0) {
@@ -1326,6 +1336,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                         builder.append(line);
                     }
                     String responseString = builder.toString();
+                    responseReader.close();
                     System.out.println("Get city autocomplete==>" + responseString);
                     jsonObject = new JSONObject(responseString);
                     getStatus = jsonObject.getString("status");
@@ -1334,6 +1345,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                     }
 
                 }
+                connection.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1357,7 +1369,12 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                         // Any value other than "0" works here. It makes later taps on this row
                         // show "Request Submitted" instead of sending again, and rebinding then
                         // shows the filled callback icon.
-                        arrBusiness.get(position).setRequestACallId("12345");
+                        for (int k = 0; k < arrBusiness.size(); k++) {
+                            if (arrBusiness.get(k).getBusinessId().equals(businessid)) {
+                                arrBusiness.get(k).setRequestACallId("12345");
+                                break;
+                            }
+                        }
                         Toast.makeText(ActivityShortlistedBusiness.this, "Request Submitted", Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(ActivityShortlistedBusiness.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
