@@ -331,8 +331,8 @@ public class ActivityWriteReview extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any non-OK result returns here, before the request code is examined.
-        if (resultCode != RESULT_OK) {
+        // Any non-OK result other than a crop error returns here, before the request code is examined.
+        if (resultCode != RESULT_OK && resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             return;
         }
 
@@ -497,6 +497,8 @@ public class ActivityWriteReview extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                myClient.getConnectionManager().shutdown();
             }
             return null;
         }
