@@ -240,9 +240,10 @@ public class AdapterBusinessMembers extends BaseAdapter {
             String urlParameters = "Action=transferbusinessownership" + "&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id + "&BusinessId=" + Businessid + "&ProfileId=" + Profileid;
             System.out.println("Get Search URL-->" + urlParameters);
 
+            HttpURLConnection con = null;
             try {
                 URL url = new URL(Common.baseUrlAsyncTask);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
@@ -261,6 +262,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
                     String Response = sb.toString();
                     System.out.println("Get city autocomplete==>" + Response);
 
@@ -274,6 +276,10 @@ public class AdapterBusinessMembers extends BaseAdapter {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
@@ -293,7 +299,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
 
 
                 } else {
-                    Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -348,9 +354,10 @@ public class AdapterBusinessMembers extends BaseAdapter {
                             "&ProfileId=" + ProfileId;
 
             System.out.println("urlParameters==   " + urlParameters);
+            HttpURLConnection con = null;
             try {
                 URL url = new URL(Common.baseUrlAsyncTask);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
@@ -367,6 +374,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
                     String Response = sb.toString();
                     System.out.println("Response addupdatetracker==" + Response);
                     jsonObject = new JSONObject(Response);
@@ -377,6 +385,10 @@ public class AdapterBusinessMembers extends BaseAdapter {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
