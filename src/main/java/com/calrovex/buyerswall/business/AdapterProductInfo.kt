@@ -751,8 +751,8 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
     }
 
     /**
-     * Deletes one product on the server and, on success, removes the row at position from the
-     * list.
+     * Deletes one product on the server and, on success, removes the row holding this
+     * BusinessXProductId from the list.
      */
     inner class DeleteBusinessProducts(BusinessId: String, BusinessXProductId: String,var position: Int) :
         AsyncTask<Void?, Void?, Void?>() {
@@ -782,6 +782,7 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
             try {
                 val url = URL(baseUrlAsyncTask)
                 val connny = url.openConnection() as HttpURLConnection
+                try {
                 connny.requestMethod = "POST"
                 connny.doOutput = true
 
@@ -797,6 +798,7 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
                     val responseSB: BufferedReader?
                     val inputStream = connny.inputStream
                     responseSB = BufferedReader(InputStreamReader(inputStream))
+                    try {
                     val sb = java.lang.StringBuilder()
                     var line: String? = ""
                     while (responseSB.readLine().also { line = it } != null) {
@@ -806,6 +808,12 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
                     println("Action=mybusinesslist Response ==$userResponse")
                     jsonObject = JSONObject(userResponse)
                     getStatus = jsonObject!!.getString("status")
+                    } finally {
+                        responseSB.close()
+                    }
+                }
+                } finally {
+                    connny.disconnect()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -817,12 +825,13 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
 
         override fun onPostExecute(aVoid: Void?) {
 
-            // Only the exact status "true" removes the row. position is the index captured when
-            // the delete was confirmed.
+            // Only the exact status "true" removes the row. It is looked up by BusinessXProductId,
+            // since the list may have changed since the delete was confirmed.
             if (getStatus != null && getStatus == "true") {
                 if (getStatus == "true") {
 
-                    arrProductInfo!!.removeAt(position)
+                    position = arrProductInfo!!.indexOfFirst { it.businessXProductId == BusinessXProductId }
+                    if (position != -1) arrProductInfo!!.removeAt(position)
                     notifyDataSetChanged()
                 }
             }
@@ -854,8 +863,8 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
                     "DELETE"
                 ) { dialog, which ->
                     println("Image delete click")
-                    // The ids are read again when DELETE is pressed, and the same position is
-                    // passed on for removal after the server replies.
+                    // The ids are read again when DELETE is pressed. The row with that
+                    // BusinessXProductId is removed after the server replies.
                     DeleteBusinessProducts(arrProductInfo!!.get(position).businessId, arrProductInfo!!.get(position).businessXProductId,position).execute()
                     dialog.cancel()
                 }
