@@ -102,6 +102,7 @@ public class AddedMemberListAdapter extends BaseAdapter {
 
             // Load the photo image with a background worker thread to prevent blocking UI.
             if (hasPhotoUri) {
+                final String imageId = addedMemberArrayList.get(position).getImageId();
                 holder.updateTask = new AsyncTaskEx<Void, Void, Bitmap>() {
                     @Override
                     public Bitmap doInBackground(Void... params) {
@@ -111,7 +112,7 @@ public class AddedMemberListAdapter extends BaseAdapter {
 
                         // Loads at size 50, then center-crops to a 50x50 square for the circular
                         // view.
-                        final Bitmap photoBitmap = ContactImageUtil.loadContactPhotoThumbnail(context, addedMemberArrayList.get(position).getImageId(), 50);
+                        final Bitmap photoBitmap = ContactImageUtil.loadContactPhotoThumbnail(context, imageId, 50);
 
                         if (photoBitmap != null) {
                             return ThumbnailUtils.extractThumbnail(photoBitmap, 50, 50);
@@ -128,7 +129,7 @@ public class AddedMemberListAdapter extends BaseAdapter {
                         }
                         // Cached under the image id, so the next getView for the same id sets the
                         // photo at once without another load.
-                        ImageCache.INSTANCE.addBitmapToCache(addedMemberArrayList.get(position).getImageId(), result);
+                        ImageCache.INSTANCE.addBitmapToCache(imageId, result);
                         holder.imageView.setImageBitmap(result);
                     }
                 };
