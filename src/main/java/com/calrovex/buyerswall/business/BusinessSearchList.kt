@@ -225,7 +225,7 @@ abstract class BusinessSearchList(private val preferencesName: String) : GoogleA
                 loading_More = true
                 pageno += 1
                 endIndex += Common.itemPerPage.toInt()
-                GETMyBusiness(filter!!.text.toString(), Common.CITYID, false).execute()
+                GETMyBusiness(searchText, Common.CITYID, false).execute()
             }
         })
     }
@@ -581,6 +581,7 @@ abstract class BusinessSearchList(private val preferencesName: String) : GoogleA
     fun getCurrentLocationSetUp() {
         if (ContextCompat.checkSelfPermission(host, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
             || ContextCompat.checkSelfPermission(host, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mGoogleApiClient?.disconnect()
             mGoogleApiClient = GoogleApiClient.Builder(host)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -663,6 +664,8 @@ abstract class BusinessSearchList(private val preferencesName: String) : GoogleA
      */
     inner class GETMyBusiness(var SearchText: String, var City_ID: String, var isClear: Boolean) : AsyncTask<Void, Void, Void>() {
         var jsonObject: JSONObject? = null
+        // The page a load-more asks for, or 0 when the load starts again at page 1.
+        private val loadMorePage = if (loading_More && pageno > 1) pageno else 0
 
         override fun onPreExecute() {
             progressDialog!!.show()
@@ -681,6 +684,11 @@ abstract class BusinessSearchList(private val preferencesName: String) : GoogleA
         override fun onPostExecute(result: Void?) {
             progressDialog!!.cancel()
             loading_More = false
+            // A failed load-more gives its page back, so the next scroll asks for it again.
+            if (jsonObject?.optString("status") != "true" && pageno == loadMorePage) {
+                pageno -= 1
+                endIndex -= Common.itemPerPage.toInt()
+            }
             if (!isShown || jsonObject == null || jsonObject!!.optString("status") != "true") return
             try {
                 val jsonArray = jsonObject!!.getJSONObject("data").getJSONArray("dtData")
@@ -801,7 +809,7 @@ abstract class BusinessSearchList(private val preferencesName: String) : GoogleA
             if (!jsonObject!!.optString("CallStatus").equals("false", ignoreCase = true)) {
                 iv.setImageDrawable(ContextCompat.getDrawable(host, R.drawable.callbackrequest))
                 iv.tag = "1"
-                arrBusiness[position].setRequestACallId("12345")
+                arrBusiness.firstOrNull { it.businessId == businessid }?.setRequestACallId("12345")
                 Toast.makeText(host, "Request Submitted", Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(host, "Something Went Wrong", Toast.LENGTH_SHORT).show()
