@@ -109,8 +109,9 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
                 urlParameters += "&Name=" + Uri.encode(addedMember.getName()) + "&MobileNo=" + Uri.encode(addedMember.getMobileNember());
             }
             System.out.println("addbusinessmembers urlParameters = " + urlParameters);
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(Common.baseUrlAsyncTask).openConnection();
+                conn = (HttpURLConnection) new URL(Common.baseUrlAsyncTask).openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
@@ -124,11 +125,16 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
+                    reader.close();
                     System.out.println("addbusinessmembers Response == " + builder);
                     getStatus = new JSONObject(builder.toString()).getString("status");
                 }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
