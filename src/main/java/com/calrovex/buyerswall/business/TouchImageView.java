@@ -43,8 +43,9 @@ public class TouchImageView extends AppCompatImageView {
             matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             setImageMatrix(matrix);
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(i);
+        lastY = event.getY(i);
         // While zoomed the pager around must not take the drag as a swipe.
         if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(scale > 1f);
         return true;
