@@ -216,11 +216,12 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
     public void onResume()
     {
         super.onResume();
-        if (getIntent() != null)
+        if (getIntent().getExtras() != null)
         {
             // The extras decide the flow. Only the exact value "true" loads the serialized
             // business and starts the map; any other value leaves the map untouched here.
             FromMyBusiness = getIntent().getStringExtra("FromMyBusiness");
+            if (FromMyBusiness == null) FromMyBusiness = "";
             String Businessname = getIntent().getStringExtra("Businessname");
             // The title is wrapped in a white font tag. If the Businessname extra is missing,
             // string concatenation shows the text "null".
@@ -235,7 +236,7 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
         else
         {
             System.out.println("Bundle = null");
-            // Reached only when there is no intent; an empty FromMyBusiness starts a download with
+            // Reached only when the intent has no extras; an empty FromMyBusiness starts a download with
             // empty search text.
             if (FromMyBusiness.equals(""))
             {
@@ -474,6 +475,7 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
             try {
                 URL url = new URL(Common.baseUrlAsyncTask);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                try {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
@@ -495,12 +497,16 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
                     {
                         response.append(line);
                     }
+                    reader.close();
                     String businessResponse = response.toString();
                     System.out.println("all business Response == " + businessResponse);
                     jsonObject = new JSONObject(businessResponse);
                     // Reading "status" with getString throws JSONException if the key is absent,
                     // which also leaves getStatus as "".
                     getStatus = jsonObject.getString("status");
+                }
+                } finally {
+                    connection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -530,8 +536,8 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
                                 // the field still holds the whole response.
                                 JSONObject jsonObject = new JSONObject(jsonArray.get(j).toString());
                                 // A missing required key throws here. The remaining fields keep
-                                // their earlier values, and a MyBusinesses entry is still built
-                                // and added below.
+                                // their earlier values, and the item is skipped without building
+                                // a MyBusinesses entry.
                                 AreaId = jsonObject.getString("AreaId");
                                 AreaName = jsonObject.getString("AreaName");
                                 BusinessAddress = jsonObject.getString("BusinessAddress");
@@ -650,6 +656,7 @@ public class FragmentMapDummy extends AppCompatActivity implements OnMapReadyCal
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
 
                             myBusinesses = new MyBusinesses("", "", "", "", AreaId, AreaName, BusinessAddress, BusinessId, BusinessName, BusinessStatus, BusinessTypeId,
