@@ -64,13 +64,20 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> {
         try {
             URL url = new URL(TestDragMarker.PLACES_API_BASE + "/autocomplete/json?input=" + URLEncoder.encode(input, "UTF-8"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            StringBuilder response = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) response.append(line);
-            reader.close();
-            JSONArray predictions = new JSONObject(response.toString()).getJSONArray("predictions");
-            for (int i = 0; i < predictions.length(); i++) list.add(predictions.getJSONObject(i).getString("description"));
+            try {
+                StringBuilder response = new StringBuilder();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) response.append(line);
+                } finally {
+                    reader.close();
+                }
+                JSONArray predictions = new JSONObject(response.toString()).getJSONArray("predictions");
+                for (int i = 0; i < predictions.length(); i++) list.add(predictions.getJSONObject(i).getString("description"));
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
