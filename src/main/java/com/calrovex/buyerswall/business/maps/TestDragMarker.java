@@ -120,13 +120,13 @@ public class TestDragMarker extends AppCompatActivity implements GoogleApiClient
                                     // A list to save the coordinates of the found addresses
                                     List<LatLng> ll = new ArrayList<LatLng>(
                                             addresses.size());
-                                    // Declared outside the loop, so an address without coordinates
-                                    // reuses the previous match's values, or 0,0 if it is the
-                                    // first.
+                                    // Hold the coordinates of the first match that has them.
+                                    // Addresses without coordinates are skipped.
                                     double lat = 0, lon = 0;
                                     // Multiple number of location for the String location
                                     for (Address address : addresses) {
 
+                                        if (!address.hasLatitude() || !address.hasLongitude()) continue;
                                         if (address.hasLatitude() && address.hasLongitude()) {
                                             ll.add(new LatLng(address
                                                     .getLatitude(), address
@@ -134,9 +134,9 @@ public class TestDragMarker extends AppCompatActivity implements GoogleApiClient
                                             lat = address.getLatitude();
                                             lon = address.getLongitude();
                                         }
-                                        // Every match clears the map and moves the camera. Only
-                                        // the pin for the last match remains, and that match's
-                                        // coordinates end up in latitude and longitude.
+                                        // The first match with coordinates clears the map, moves
+                                        // the camera and is pinned, and its coordinates end up in
+                                        // latitude and longitude.
                                         currentpos = new LatLng(lat, lon);
                                         (Mmap).moveCamera(CameraUpdateFactory.newLatLngZoom(
                                                 new LatLng(lat, lon), 18));
@@ -153,6 +153,7 @@ public class TestDragMarker extends AppCompatActivity implements GoogleApiClient
 
                                         initialMarker.draggable(true);
                                         (Mmap).addMarker(initialMarker).showInfoWindow();
+                                        break;
 
                                     }
                                 } catch (Exception e) {
@@ -233,8 +234,10 @@ public class TestDragMarker extends AppCompatActivity implements GoogleApiClient
                     addresses = gcd.getFromLocation(latitude, longitude, 1);
 
                     if (addresses.isEmpty()) {
-                        // In this branch no new pin is added, and the map stays cleared.
-                        marker.setTitle("Waiting for Location");
+                        // In this branch the tapped point is pinned with a placeholder title.
+                        initialMarker.title("Waiting for Location");
+                        initialMarker.draggable(true);
+                        (Mmap).addMarker(initialMarker).showInfoWindow();
                     } else {
                         if (addresses.size() > 0) {
                             // Example: feature "12", locality "Pune", admin area "Maharashtra",
@@ -284,6 +287,7 @@ public class TestDragMarker extends AppCompatActivity implements GoogleApiClient
                         e.printStackTrace();
                     } catch (Exception exception) {
                     }
+                    (Mmap).addMarker(initialMarker.draggable(true)).showInfoWindow();
                 }
             }
         });
