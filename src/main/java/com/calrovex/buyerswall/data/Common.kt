@@ -239,7 +239,7 @@ object Common {
         println("Current version : ${current_verion}")
         println("version : ${version}")
 
-        if (version.toFloat() > current_verion.toFloat()) {
+        if (isNewerVersion(version, current_verion)) {
 
             val alertDialog = AlertDialog.Builder(context)
             alertDialog.setMessage("New version of app is available to download")
@@ -275,6 +275,17 @@ object Common {
 
         return result
 
+    }
+
+    private fun isNewerVersion(available: String, installed: String): Boolean {
+        val x = available.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val y = installed.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrElse(i) { 0 }
+            val q = y.getOrElse(i) { 0 }
+            if (p != q) return p > q
+        }
+        return false
     }
 
     fun hidekeyboard(currentFocus: View, context: Context) {
@@ -405,6 +416,8 @@ object Common {
             } while (line != null)
             inputStream.close()
         } catch (ex: Exception) {
+        } finally {
+            bufferReader.close()
         }
 
         return result
@@ -462,7 +475,7 @@ object Common {
                 obs.removeGlobalOnLayoutListener(this)
                 if (maxLine == 0) {
                     val lineEndIndex = tv.getLayout().getLineEnd(0)
-                    var text = tv.getText().subSequence(0, lineEndIndex - expandText.length + 1).toString() + " " + expandText;
+                    var text = tv.getText().subSequence(0, (lineEndIndex - expandText.length + 1).coerceAtLeast(0)).toString() + " " + expandText;
                     tv.setText(text)
                     tv.setMovementMethod(LinkMovementMethod.getInstance())
                     tv.setText(
@@ -473,7 +486,7 @@ object Common {
                     )
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     var lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1)
-                    var text = tv.getText().subSequence(0, lineEndIndex - expandText.length + 1)
+                    var text = tv.getText().subSequence(0, (lineEndIndex - expandText.length + 1).coerceAtLeast(0))
                         .toString() + " " + expandText;
                     tv.setText(text)
                     tv.setMovementMethod(LinkMovementMethod.getInstance())
