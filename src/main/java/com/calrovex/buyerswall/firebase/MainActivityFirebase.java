@@ -176,9 +176,10 @@ public class MainActivityFirebase extends AppCompatActivity {
                     + "&GCMRegistrationID=" + regId;
             System.out.println("**** token to registergcmdevicefornotification" + regId);
             System.out.println("Fcm Registration Id URL ===>" + urlParams);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Common.baseUrlAsyncTask);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
@@ -200,6 +201,7 @@ public class MainActivityFirebase extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
                     String responseString = sb.toString();
                     System.out.println("Fcm Registration Response =>" + responseString.toString());
                     // A body that is not JSON, or that has no "status" key, throws JSONException.
@@ -213,6 +215,10 @@ public class MainActivityFirebase extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
