@@ -281,6 +281,15 @@ class SignInTest {
     }
 
     @Test
+    fun aPushWithoutOB3StillShowsANotification() {
+        signedIn()
+        Robolectric.buildService(MyFirebaseMessagingService::class.java, message("text", "Ravi answered your post",
+            "title", "New answer", "ET", "3", "OB1", "501", "OB2", "77")).create().startCommand(0, 1)
+        val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("New answer", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test
     fun aNewTokenIsKeptForTheNextRegistration() {
         Robolectric.buildService(MyFirebaseMessagingService::class.java,
             Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-1")).create().startCommand(0, 1)

@@ -59,20 +59,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Map<String, String> data = remoteMessage.getData();
 
-        // All six keys must be present in the data payload. A missing one makes get() return null,
-        // toString() throws, and no notification is shown.
-        String getText = data.get("text").toString();
-        String getTitle = data.get("title").toString();
-        String getTab = data.get("ET").toString();
-        String getOB1 = data.get("OB1").toString();
-        String getOB2 = data.get("OB2").toString();
-        String getOB3 = data.get("OB3").toString();
+        // A key missing from the data payload makes get() return null, which is passed on as is.
+        String getText = data.get("text");
+        String getTitle = data.get("title");
+        String getTab = data.get("ET");
+        String getOB1 = data.get("OB1");
+        String getOB2 = data.get("OB2");
+        String getOB3 = data.get("OB3");
 
         sendNotification(getText, getTitle, getTab, getOB1, getOB2, getOB3, MyFirebaseMessagingService.this);
     }
 
     private void sendNotification(String messageBody, String messgaeTitle, String Tab, String OB1, String OB2, String OB3, Context context) {
-        System.out.println("Received Notification Message -->" + messageBody.toString());
+        System.out.println("Received Notification Message -->" + messageBody);
         Intent intent;
         Bundle extra;
         intent = new Intent(this, ActivitySplash.class);
@@ -91,10 +90,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
-        // PendingIntent. The newest extras replace older ones, and tapping an older notification
-        // opens with the latest profileid.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
+        // Each notification uses its own id as request code, so it keeps its own PendingIntent
+        // and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // From Android 8.0 onward a notification needs a channel. Creating a channel whose id
         // already exists only updates its name and description, so repeating this call per message
