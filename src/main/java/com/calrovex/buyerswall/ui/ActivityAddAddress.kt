@@ -395,6 +395,7 @@ class ActivityAddAddress : AppCompatActivity() {
                     ed_area!!.setText(SelectedAreaName)
                     tv_spinner_SelectDistrict!!.setText("Select")
                     SelectedPinZip = ""
+                    ed_pinzip!!.setText(SelectedPinZip)
                 }
 
 
@@ -474,10 +475,14 @@ class ActivityAddAddress : AppCompatActivity() {
                 p3: Long
             ) {
                 // During a reload the lists already hold the "Select" entry added in
-                // GETDistrictList.onPreExecute, so position 0 maps to the id "Select".
+                // GETDistrictList.onPreExecute, so position 0 holds the id "Select", stored as no district.
                 if (DistrictIds!!.size > 0) {
                     SelectedDistrictId = DistrictIds.get(position)
                     SelectedDistrictName = DistrictNames.get(position)
+                    if (SelectedDistrictId.equals("Select")) {
+                        SelectedDistrictId = "0"
+                        SelectedDistrictName = ""
+                    }
                     is_district_changed = true
 
                     tv_spinner_SelectDistrict!!.setText(DistrictNames.get(position))
@@ -562,7 +567,7 @@ class ActivityAddAddress : AppCompatActivity() {
                     // Districts are fetched again only after the state has changed
                     if (is_state_changed) {
                         // The flag is cleared before fetching, so later taps reopen the cached
-                        // list until a state selection sets it again. GETDistrictList opens the
+                        // list until a state selection or a failed fetch sets it again. GETDistrictList opens the
                         // dropdown itself once it loads.
                         is_state_changed = false
                         GETDistrictList().execute()
@@ -715,11 +720,13 @@ class ActivityAddAddress : AppCompatActivity() {
                         stringBuilder.append(bufferedStrChunk)
                     }
                     val response = stringBuilder.toString()
+                    bufferedReader.close()
 
                     System.out.println("Action=getstatelist Response== $response")
                     jsonObject = JSONObject(response)
                     getStatus = jsonObject!!.getString("status")
                 }
+                conn.disconnect()
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: JSONException) {
@@ -816,15 +823,15 @@ class ActivityAddAddress : AppCompatActivity() {
             var urlParameters: String = "Action=add_profile_address"
             // Free-text fields go through Uri.encode so an "&" or "=" cannot split the form, for
             // example "12 & 3rd" becomes "12%20%26%203rd"; so does the alternate number's country
-            // code, whose "+" would read as a space. Ids and the country and state names are
+            // code, whose "+" would read as a space, and the country and state names. Ids are
             // appended as they are.
             urlParameters += "&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id +
                     "&AddressId=" + AddressId +
                     "&ProfileName=" + Uri.encode(SelectedProfileName) +
                     "&CountryId=" + SelectedCountryId +
-                    "&CountryName=" + CountryName +
+                    "&CountryName=" + Uri.encode(CountryName) +
                     "&StateId=" + SelectedStateId +
-                    "&StateName=" + SelectedStateName +
+                    "&StateName=" + Uri.encode(SelectedStateName) +
                     "&DistrictId=" + SelectedDistrictId +
                     "&DistrictName=" + Uri.encode(SelectedDistrictName) +
                     "&CityName=" + Uri.encode(SelectedCitysName) +
@@ -859,10 +866,12 @@ class ActivityAddAddress : AppCompatActivity() {
                         stringBuilder.append(bufferedStrChunk)
                     }
                     val response = stringBuilder.toString()
+                    bufferedReader.close()
                     System.out.println("Update_Profile_Details==$response")
                     jsonObject = JSONObject(response)
                     getStatus = jsonObject!!.getString("status")
                 }
+                conn.disconnect()
             } catch (e: IOException) {
                 e.printStackTrace()
                 progressDialog!!.dismiss()
@@ -949,6 +958,7 @@ class ActivityAddAddress : AppCompatActivity() {
                     jsonObject = JSONObject(response)
                     getStatus = jsonObject!!.getString("status")
                 }
+                conn.disconnect()
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: JSONException) {
@@ -964,6 +974,9 @@ class ActivityAddAddress : AppCompatActivity() {
                 if (progressDialog!!.isShowing && !isFinishing) {
                     progressDialog!!.dismiss()
                 }
+            }
+            if (getStatus != "true") {
+                is_state_changed = true
             }
             if (getStatus != null) {
                 if (getStatus == "true") {
@@ -1016,6 +1029,7 @@ class ActivityAddAddress : AppCompatActivity() {
                                     System.out.println(
                                         "!!districtapi spinner Districtposition =" + Districtposition
                                     )
+                                    first_time_district = Districtposition != -1
                                     spinner_SelectDistrict!!.setSelection(Districtposition)
                                     if (Districtposition != -1) {
                                         tv_spinner_SelectDistrict!!.setText(
