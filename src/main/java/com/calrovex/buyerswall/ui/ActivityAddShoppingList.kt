@@ -129,9 +129,14 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 `in`.hideSoftInputFromWindow(ed_city!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 println("arr_autocompletebusinessname= " + arr_autocompletebusinessname.size)
                 // Both lists are cleared and filled together in onPostExecute, so the same
-                // position gives a product's name and its id.
-                arrayListTagName.add(arr_autocompletebusinessname[position])
-                arrayListTagIds.add(arr_autocompleteproductids[position])
+                // index gives a product's name and its id.
+                // The position is in the drop-down's filtered list, the field's own adapter.
+                val pickedName = ed_city!!.adapter.getItem(position).toString()
+                val pickedIndex = arr_autocompletebusinessname.indexOf(pickedName)
+                if (pickedIndex >= 0) {
+                    arrayListTagName.add(arr_autocompletebusinessname[pickedIndex])
+                    arrayListTagIds.add(arr_autocompleteproductids[pickedIndex])
+                }
                 ed_city!!.dismissDropDown()
                 ed_city!!.clearFocus()
                 // Clearing the text fires onTextChanged with an empty string. The length check
@@ -226,9 +231,11 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                     dialog.show()
                 } else {
                     // Ids are joined without spaces: ["12", "40"] gives "12,40". With no ids held,
-                    // the previous value (initially "") is sent.
+                    // an empty value is sent.
                     if (arrayListTagIds.size>0){
                         SelectedProducts = TextUtils.join(",", arrayListTagIds)
+                    } else {
+                        SelectedProducts = ""
                     }
                     // When offline, the save does nothing and shows no message.
                     if (network!!.isConnectedToInternet) {
@@ -349,9 +356,10 @@ public class ActivityAddShoppingList : AppCompatActivity() {
             // Sent as a form-style POST body. ShoppingListId is appended as is.
             var urlParameters: String = "Action=getshoppinglistdetails" + "&WSParam=" + Common.WsParam.toString() + "&DeviceId=" + Common.device_id.toString() + "&ShoppingListId=" + ShoppingListId
             println("getshoppinglistdetails= " + urlParameters)
+            var conn: HttpURLConnection? = null
             try {
                 val mURL = URL(url)
-                val conn = mURL.openConnection() as HttpURLConnection
+                conn = mURL.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.doOutput = true
                 val wr = DataOutputStream(conn.outputStream)
@@ -368,8 +376,10 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                     val response = StringBuilder()
                     // readLine drops line breaks, so the body is joined into one string before
                     // parsing.
-                    while (br.readLine().also { inputLine = it } != null) {
-                        response.append(inputLine)
+                    br.use {
+                        while (br.readLine().also { inputLine = it } != null) {
+                            response.append(inputLine)
+                        }
                     }
 
                     val jsonString = response.toString()
@@ -382,6 +392,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 ex.printStackTrace()
             } catch (ex: JSONException) {
                 ex.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
             return null
         }
@@ -397,8 +409,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                     var str = jsonObject!!.getString("ShoppingListProducts")
                     // Each entry is "name:id", split at its last colon. For example,
                     // "a:12,b:40" gives names "a", "b" and ids "12" and "40". An entry with no colon is kept whole,
-                    // because lastIndexOf gives -1 and -1 + 1 = 0. An empty value still adds one
-                    // empty id.
+                    // because lastIndexOf gives -1 and -1 + 1 = 0. An empty value adds no
+                    // entry.
                     if (str.contains(",")) {
                         val arrOftags = str.split(",")
                         val len = arrOftags.size
@@ -412,7 +424,7 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                             arrayListTagName.add(str_value.substring(0, maxOf(index - 1, 0)))
                             i++
                         }
-                    } else {
+                    } else if (str.isNotEmpty()) {
                         val index = str.lastIndexOf(":") + 1
                         arrayListTagName.add(str.substring(0, maxOf(index - 1, 0)))
                         str = str.substring(index)
@@ -450,9 +462,10 @@ public class ActivityAddShoppingList : AppCompatActivity() {
             val url = Common.baseUrlAsyncTask
             var urlParameters: String = "Action=get_shopping_list_product" + "&WSParam="+ Common.WsParam.toString() + "&DeviceId=" + Common.device_id.toString()
             println("getbusinesscategories= " + urlParameters)
+            var conn: HttpURLConnection? = null
             try {
                 val mURL = URL(url)
-                val conn = mURL.openConnection() as HttpURLConnection
+                conn = mURL.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.doOutput = true
                 val wr = DataOutputStream(conn.outputStream)
@@ -465,8 +478,10 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                     val br = BufferedReader(InputStreamReader(`is`))
                     var inputLine: String? = null
                     val response = StringBuilder()
-                    while (br.readLine().also { inputLine = it } != null) {
-                        response.append(inputLine)
+                    br.use {
+                        while (br.readLine().also { inputLine = it } != null) {
+                            response.append(inputLine)
+                        }
                     }
 
                     val jsonString = response.toString()
@@ -478,6 +493,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 ex.printStackTrace()
             } catch (ex: JSONException) {
                 ex.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
             return null
         }
@@ -565,7 +582,10 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        arr_ProductDeptCat.clear()
                         progressDialog!!.cancel()
+                        Toast.makeText(this@ActivityAddShoppingList, "SomethingWentWrong", Toast.LENGTH_SHORT).show()
+                        return
                     }
                     //open dialog to select categories
                     var bundle: Bundle = Bundle()
@@ -615,9 +635,10 @@ public class ActivityAddShoppingList : AppCompatActivity() {
             val url = Common.baseUrlAsyncTask
             var urlParameters: String = "Action=addshoppinglist" + "&WSParam=" + Common.WsParam.toString() + "&DeviceId=" + Common.device_id.toString() + "&ShoppingListId=" + ShoppingListId + "&ShoppingListName=" + URLEncoder.encode(ShoppingListName, "UTF-8") + "&SelectedProducts=" + SelectedProducts
             println("getbusinesscategories= " + urlParameters)
+            var conn: HttpURLConnection? = null
             try {
                 val mURL = URL(url)
-                val conn = mURL.openConnection() as HttpURLConnection
+                conn = mURL.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.doOutput = true
                 val wr = DataOutputStream(conn.outputStream)
@@ -630,8 +651,10 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                     val br = BufferedReader(InputStreamReader(`is`))
                     var inputLine: String? = null
                     val response = StringBuilder()
-                    while (br.readLine().also { inputLine = it } != null) {
-                        response.append(inputLine)
+                    br.use {
+                        while (br.readLine().also { inputLine = it } != null) {
+                            response.append(inputLine)
+                        }
                     }
 
                     val jsonString = response.toString()
@@ -643,6 +666,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 ex.printStackTrace()
             } catch (ex: JSONException) {
                 ex.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
             return null
         }
@@ -685,9 +710,10 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 "Action=get_product_name_shopping_list_autocomplete&WSParam=${Common.WsParam}&DeviceId=${Common.device_id}&SearchText=${URLEncoder.encode(SearchText, "UTF-8")}"
             println("professionautocomplete urlParameters -->$urlParameters")
 
+            var conn: HttpURLConnection? = null
             try {
                 val mURL = URL(url)
-                val conn = mURL.openConnection() as HttpURLConnection
+                conn = mURL.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.doOutput = true
                 val wr = DataOutputStream(conn.outputStream)
@@ -701,8 +727,10 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                     val br = BufferedReader(InputStreamReader(`is`))
                     var inputLine: String? = null
                     val response = StringBuilder()
-                    while (br.readLine().also { inputLine = it } != null) {
-                        response.append(inputLine)
+                    br.use {
+                        while (br.readLine().also { inputLine = it } != null) {
+                            response.append(inputLine)
+                        }
                     }
 
                     val jsonString = response.toString()
@@ -715,6 +743,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 ex.printStackTrace()
             } catch (ex: JSONException) {
                 ex.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
             return null
         }
