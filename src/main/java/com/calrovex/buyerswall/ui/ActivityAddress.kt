@@ -102,9 +102,8 @@ class ActivityAddress : AppCompatActivity() {
             override fun onRefresh() {
                 println("In refreshing  pullonRefresh")
                 if (Common.isInternetConnected(this@ActivityAddress)) {
-                    // The list is cleared before fetching, because GetMyPost only appends. Without
+                    // GetMyPost clears the list when its result arrives, before appending. Without
                     // this, a refresh would duplicate every address.
-                    arr_mypost.clear()
                     GetMyPost().execute()
                 } else {
                     // Without a connection the spinner is stopped at once, so it does not keep
@@ -164,9 +163,8 @@ class ActivityAddress : AppCompatActivity() {
             // The flag is reset before the fetch, so each request for a refresh causes exactly one
             // reload.
             Common.refreshaddresslist = false
-            // The clear is needed for the same reason as on refresh. It runs only when
-            // Common.refreshaddresslist is set.
-            arr_mypost.clear()
+            // The list is replaced when the result arrives, for the same reason as on refresh.
+            // The reload runs only when Common.refreshaddresslist is set.
             GetMyPost().execute()
         }
     }
@@ -212,10 +210,10 @@ class ActivityAddress : AppCompatActivity() {
                     getStatus = jsonObject!!.getString("status")
                 }
             } catch (e: IOException) {
-                pulltorefresh.setRefreshing(false)
+                runOnUiThread { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
             } catch (e: JSONException) {
-                pulltorefresh.setRefreshing(false)
+                runOnUiThread { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
             }
             return null
@@ -233,6 +231,7 @@ class ActivityAddress : AppCompatActivity() {
                 try {
                     if (getStatus == "true") {
                         val commentArrObj = jsonObject!!.getJSONObject("dtData").getJSONArray("dtAddress")
+                        arr_mypost.clear()
                         for (i in 0 until commentArrObj.length()) {
                             // a malformed entry is skipped, the rest of the list is still read
                             try {
