@@ -327,12 +327,14 @@ class ProfileTest {
         type.setSelection(1)
         AppHost.runUntil { screen.SelectedStateId == "2" }
         screen.findViewById<EditText>(R.id.ed_message).setText("The seller never called back")
+        screen.findViewById<EditText>(R.id.edt_emailAddress).setText("asha+shop@x.in")
         screen.findViewById<View>(R.id.btn_Register).performClick()
         AppHost.runUntil { screen.isFinishing }
         assertEquals("Thank You For Contacting Us", ShadowToast.getTextOfLatestToast())
         val message = server.store.find("contactmessages", "ProfileId", "501")!!
         assertEquals("Asha Rao", message["Name"])
         assertEquals("2", message["ContactusTypeId"])
+        assertEquals("asha+shop@x.in", message["EmailAddress"])
         assertEquals("The seller never called back", message["Message"])
     }
 

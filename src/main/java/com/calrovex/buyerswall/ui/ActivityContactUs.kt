@@ -229,34 +229,42 @@ class ActivityContactUs : AppCompatActivity() {
                 val responseStringBuilder = StringBuilder()
 
                 val urlConnection = url.openConnection() as HttpURLConnection
-                urlConnection.requestMethod = "POST"
-                urlConnection.doOutput = true
+                try {
+                    urlConnection.requestMethod = "POST"
+                    urlConnection.doOutput = true
 
-                val wr = DataOutputStream(urlConnection.outputStream)
-                // writeBytes keeps only the low byte of each char, so the body is expected to be
-                // ASCII text.
-                wr.writeBytes(urlParameters)
-                wr.flush()
-                wr.close()
+                    val wr = DataOutputStream(urlConnection.outputStream)
+                    // writeBytes keeps only the low byte of each char, so the body is expected to be
+                    // ASCII text.
+                    wr.writeBytes(urlParameters)
+                    wr.flush()
+                    wr.close()
 
-                val responseCode = urlConnection.responseCode
+                    val responseCode = urlConnection.responseCode
 
-                // Any response other than 200 is treated like a failure, and getStatus stays
-                // empty.
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    val input = BufferedReader(InputStreamReader(urlConnection.inputStream))
+                    // Any response other than 200 is treated like a failure, and getStatus stays
+                    // empty.
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        val input = BufferedReader(InputStreamReader(urlConnection.inputStream))
 
-                    var strLine = input.readLine()
-                    while (strLine != null) {
-                        responseStringBuilder.append(strLine)
-                        strLine = input.readLine()
+                        try {
+                            var strLine = input.readLine()
+                            while (strLine != null) {
+                                responseStringBuilder.append(strLine)
+                                strLine = input.readLine()
+                            }
+                        } finally {
+                            input.close()
+                        }
+                        val response = responseStringBuilder.toString()
+
+                        println("Action=getstatelist Response== $response")
+
+                        jsonObject = JSONObject(response)
+                        getStatus = jsonObject!!.getString("status")
                     }
-                    val response = responseStringBuilder.toString()
-
-                    println("Action=getstatelist Response== $response")
-
-                    jsonObject = JSONObject(response)
-                    getStatus = jsonObject!!.getString("status")
+                } finally {
+                    urlConnection.disconnect()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -328,8 +336,8 @@ class ActivityContactUs : AppCompatActivity() {
             // sent as-is over POST.
             val urlParameters = "Action=contactus&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id +
                     "&Name=" + SelectedProfileName +
-                    "&EmailAddress=" + SelectedEmail +
-                    "&ContactNo=" + SelectedMobNo +
+                    "&EmailAddress=" + URLEncoder.encode(SelectedEmail, "utf-8") +
+                    "&ContactNo=" + URLEncoder.encode(SelectedMobNo, "utf-8") +
                     "&ContactusTypeId=" + SelectedStateId +
                     "&Message=" + SelectedMessage
 
@@ -339,29 +347,37 @@ class ActivityContactUs : AppCompatActivity() {
                 val responseStringBuilder = StringBuilder()
 
                 val urlConnection = url.openConnection() as HttpURLConnection
-                urlConnection.requestMethod = "POST"
-                urlConnection.doOutput = true
+                try {
+                    urlConnection.requestMethod = "POST"
+                    urlConnection.doOutput = true
 
-                val wr = DataOutputStream(urlConnection.outputStream)
-                wr.writeBytes(urlParameters)
-                wr.flush()
-                wr.close()
+                    val wr = DataOutputStream(urlConnection.outputStream)
+                    wr.writeBytes(urlParameters)
+                    wr.flush()
+                    wr.close()
 
-                val responseCode = urlConnection.responseCode
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    val responseStream = urlConnection.inputStream
+                    val responseCode = urlConnection.responseCode
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        val responseStream = urlConnection.inputStream
 
-                    val input = BufferedReader(InputStreamReader(responseStream))
+                        val input = BufferedReader(InputStreamReader(responseStream))
 
-                    var strLine = input.readLine()
-                    while (strLine != null) {
-                        responseStringBuilder.append(strLine)
-                        strLine = input.readLine()
+                        try {
+                            var strLine = input.readLine()
+                            while (strLine != null) {
+                                responseStringBuilder.append(strLine)
+                                strLine = input.readLine()
+                            }
+                        } finally {
+                            input.close()
+                        }
+                        val response = responseStringBuilder.toString()
+                        println("Update_Profile_Details==$response")
+                        jsonObject = JSONObject(response)
+                        getStatus = jsonObject!!.getString("status")
                     }
-                    val response = responseStringBuilder.toString()
-                    println("Update_Profile_Details==$response")
-                    jsonObject = JSONObject(response)
-                    getStatus = jsonObject!!.getString("status")
+                } finally {
+                    urlConnection.disconnect()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -375,7 +391,8 @@ class ActivityContactUs : AppCompatActivity() {
         }
 
         /**
-         * Dismisses the dialog; only on "true" it thanks the user and closes the screen.
+         * Dismisses the dialog; only on "true" it thanks the user and closes the screen. When no
+         * reply could be read (network error, non-200 or unparsable body) it says so.
          */
         override fun onPostExecute(aVoid: Void?) {
 
@@ -384,6 +401,8 @@ class ActivityContactUs : AppCompatActivity() {
             if (getStatus == "true") {
                 toast("Thank You For Contacting Us")
                 finish()
+            } else if (getStatus == "") {
+                toast("Unable to submit, please try again")
             }
 
         }
