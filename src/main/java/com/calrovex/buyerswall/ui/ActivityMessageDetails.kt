@@ -371,10 +371,10 @@ class ActivityMessageDetails : AppCompatActivity() {
                 }
 
             } catch (e: IOException) {
-                pulltorefresh.setRefreshing(false)
+                runOnUiThread { pulltorefresh.setRefreshing(false); this@ActivityMessageDetails.toast("Something went wrong") }
                 e.printStackTrace()
             } catch (e: JSONException) {
-                pulltorefresh.setRefreshing(false)
+                runOnUiThread { pulltorefresh.setRefreshing(false); this@ActivityMessageDetails.toast("Something went wrong") }
                 e.printStackTrace()
 
             }
@@ -390,6 +390,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                     if (getStatus == "true") {
                         try {
                             val companies: JSONArray = jsonObject!!.getJSONObject("dtData").getJSONArray("dtComment")
+                            arr_msgs.clear()
                             var is_notall_machine_read_yet_DisplayForBuyer = true
                             for (i in 0..companies.length() - 1) {
                                 try {
@@ -606,7 +607,7 @@ class ActivityMessageDetails : AppCompatActivity() {
 
 
             mPopupWindow.showAtLocation(
-                view,
+                msglayout,
                 Gravity.NO_GRAVITY,
                 anchorRect.left,// OFFSET X
                 anchorRect.bottom // OFFSET Y
@@ -799,7 +800,8 @@ class ActivityMessageDetails : AppCompatActivity() {
                 var byte_arr: ByteArray? = null;
 
                 val b: Bitmap = BitmapFactory.decodeFile(file.getPath())
-                val bitmap: Bitmap = Bitmap.createScaledBitmap(b, 250, 250, true)
+                val scale = 250f / Math.max(b.width, b.height)
+                val bitmap: Bitmap = Bitmap.createScaledBitmap(b, Math.max(1, Math.round(b.width * scale)), Math.max(1, Math.round(b.height * scale)), true)
 
                 val stream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
@@ -864,6 +866,8 @@ class ActivityMessageDetails : AppCompatActivity() {
                     sb.append(line)
                     line = reader.readLine()
                 }
+                reader.close()
+                httpclient.getConnectionManager().shutdown()
                 var ret: String = sb.toString()
                 println("Profile image  Response-->" + ret)
 
@@ -883,6 +887,8 @@ class ActivityMessageDetails : AppCompatActivity() {
         override fun onPostExecute(result: Void?) {
             if (getStatus == "true") {
                 GetMyPost().execute()
+            } else {
+                this@ActivityMessageDetails.toast("Something went wrong")
             }
         }
     }
