@@ -199,7 +199,6 @@ class ActivityMessageList : AppCompatActivity() {
         pulltorefresh.setOnRefreshListener {
         System.out.println("In refreshing  pullonRefresh")
             if (isInternetConnected(this@ActivityMessageList)) {
-                arr_mypost.clear()
                 currentPage = 1
                 Integer.parseInt(itemPerPage)
                 loading_More = false
@@ -244,9 +243,6 @@ class ActivityMessageList : AppCompatActivity() {
 
         override fun onPreExecute() {
             skeleton.showSkeleton()
-            // The list is emptied before every load, so results replace the rows instead of adding
-            // to them.
-            arr_mypost.clear()
 
         }
 
@@ -262,21 +258,25 @@ class ActivityMessageList : AppCompatActivity() {
                     ""
             System.out.println("my_posts url param =" + url_params)
             val wr: DataOutputStream
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(url1)
-                val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.setRequestMethod("POST")
                 conn.setDoOutput(true)
                 wr = DataOutputStream(conn.getOutputStream())
-                wr.writeBytes(url_params)
-                wr.flush()
-                wr.close()
+                try {
+                    wr.writeBytes(url_params)
+                    wr.flush()
+                } finally {
+                    wr.close()
+                }
                 val responseCode = conn.getResponseCode()
                 // Any non-200 reply leaves getStatus as "", so onPostExecute adds no rows and the
-                // cleared list stays empty.
+                // current rows are kept.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val st: InputStream = conn.getInputStream()
-                    val jsonString: String = streamToString(st)
+                    val jsonString: String = st.use { streamToString(it) }
                     System.out.println("jsonString Country List==" + jsonString)
                     jsonObject = JSONObject(jsonString)
                     // JSONObject.getString turns a JSON boolean true into "true", so either form
@@ -284,11 +284,13 @@ class ActivityMessageList : AppCompatActivity() {
                     getStatus = jsonObject!!.getString("status")
                 }
             } catch (e: IOException) {
-                pulltorefresh.setRefreshing(false)
+                runOnUiThread { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
             } catch (e: JSONException) {
-                pulltorefresh.setRefreshing(false)
+                runOnUiThread { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
             return null
         }
@@ -307,6 +309,7 @@ class ActivityMessageList : AppCompatActivity() {
                             // ...]}}. A missing dtData or dtComment skips every row.
                             val jsonObject1 = jsonObject!!.getJSONObject("dtData")
                             val jsonArray = jsonObject1.getJSONArray("dtComment")
+                            arr_mypost.clear()
 
 
                             // An empty array gives the range 0..-1, which runs no iterations and
