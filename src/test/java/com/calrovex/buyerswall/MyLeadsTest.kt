@@ -200,6 +200,23 @@ class MyLeadsTest {
     }
 
     @Test
+    fun aSearchAfterPagingAsksForPageOne() {
+        for (i in 1..11) post("${200 + i}", "Carrots $i", "1:#:Vegetables,", "1", "1111")
+        server.store.table("businesses").removeIf { it["BusinessId"] == "82" }
+        val screen = leads()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        AppHost.runUntil { list.adapter!!.itemCount == 10 }
+        list.scrollBy(0, 20000)
+        AppHost.runUntil { list.adapter!!.itemCount == 13 }
+        assertEquals(13, list.adapter!!.itemCount)
+        screen.findViewById<EditText>(R.id.filter).setText("Carrots")
+        screen.findViewById<View>(R.id.iv_search).performClick()
+        AppHost.runUntil { list.adapter!!.itemCount == 10 }
+        assertEquals(10, list.adapter!!.itemCount)
+        assertEquals("Carrots 1", titles(screen).first())
+    }
+
+    @Test
     fun theLocationDialogNarrowsTheLeadsToACity() {
         server.store.table("businesses").removeIf { it["BusinessId"] == "82" }
         val screen = leads()

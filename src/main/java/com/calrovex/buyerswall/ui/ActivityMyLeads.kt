@@ -289,6 +289,7 @@ class ActivityMyLeads : AppCompatActivity() {
                     // rows rather than adding to them. The search text is read at the moment of
                     // the click, not while typing.
                     arr_mypost?.clear()
+                    currentPage = 1
                     searchtext = filter.text.toString()
                     GetMyPost().execute()
                 }else{
@@ -325,6 +326,7 @@ class ActivityMyLeads : AppCompatActivity() {
                     // unfiltered posts.
                     searchtext = ""
                    arr_mypost?.clear()
+                   currentPage = 1
                 // When offline after a clear, the list stays empty and a toast explains why.
                 if(Common.isInternetConnected(this@ActivityMyLeads))
                 {
@@ -440,6 +442,7 @@ class ActivityMyLeads : AppCompatActivity() {
                 if (Common.isInternetConnected(this@ActivityMyLeads)) {
 
                     arr_mypost?.clear()
+                    currentPage = 1
                     searchtext = filter.text.toString()
                     GetMyPost().execute()
                 } else {
@@ -1052,7 +1055,7 @@ class ActivityMyLeads : AppCompatActivity() {
 
                         // The state name is taken from the spinner's selected item. The "Select"
                         // placeholder is stored as "" with id "0".
-                        selected_state_name_2 = spinner_SelectState.getSelectedItem().toString()
+                        selected_state_name_2 = spinner_SelectState.getSelectedItem()?.toString() ?: ""
 
                         if (selected_state_name_2.equals("Select",
                                         ignoreCase = true)
@@ -1418,6 +1421,7 @@ class ActivityMyLeads : AppCompatActivity() {
                 // Without a connection it stays empty and only a toast is shown.
                 if (this@ActivityMyLeads.arr_mypost != null) {
                     this@ActivityMyLeads.arr_mypost.clear()
+                    currentPage = 1
                 }
                 if (Common.isInternetConnected(this@ActivityMyLeads)) {
                     GetMyPost().execute()
@@ -1440,6 +1444,8 @@ class ActivityMyLeads : AppCompatActivity() {
     inner class GetMyPost : AsyncTask<Void, Void, Void>() {
         var jsonObject: JSONObject? = null
         var position = 0
+        // The page a load-more asks for, or 0 when the load starts again at page 1.
+        private val loadMorePage = if (loading_More && currentPage > 1) currentPage else 0
         /**
          * getStatus stays "" when the response is not 200 or an exception is thrown. Then
          * onPostExecute leaves the list untouched but still stops the refresh spinner, restores
@@ -1492,10 +1498,10 @@ class ActivityMyLeads : AppCompatActivity() {
 
                 }
             } catch (e: IOException) {
-                pulltorefresh.isRefreshing = false
+                runOnUiThread { pulltorefresh.isRefreshing = false }
                 e.printStackTrace()
             } catch (e: JSONException) {
-                pulltorefresh.isRefreshing = false
+                runOnUiThread { pulltorefresh.isRefreshing = false }
                 e.printStackTrace()
             }
 
@@ -1695,6 +1701,13 @@ class ActivityMyLeads : AppCompatActivity() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
+            }
+
+            // A failed load-more gives its page back, so the next scroll asks for it again. A
+            // reload started meanwhile has already reset currentPage and is left alone.
+            if (getStatus != "true" && currentPage == loadMorePage) {
+                currentPage -= 1
+                endIndex -= Common.itemPerPage.toInt()
             }
 
             // Cleared whatever the outcome, so the next page request is never blocked by a failed
@@ -2011,9 +2024,8 @@ class ActivityMyLeads : AppCompatActivity() {
             if (districtIds != null) districtIds.clear()
             if (districtNames != null) districtNames.clear()
             // The placeholder takes index 0 in both lists so names and ids stay aligned by
-            // position. Here the placeholder id is "Select", not "0", so looking up "0" in
-            // districtIds does not find it.
-            districtIds.add("Select")
+            // position. Its id is "0", the value the missing-district checks look for.
+            districtIds.add("0")
             districtNames.add("Select")
         }
 
@@ -2061,6 +2073,9 @@ class ActivityMyLeads : AppCompatActivity() {
             // because dismissing a dialog whose window is gone can throw.
             if (progressDialog != null && progressDialog!!.isShowing && !isFinishing) {
                 progressDialog!!.dismiss()
+            }
+            if (getStatus != "true") {
+                is_state_changed = true
             }
             if (getStatus == null) {
                 return
@@ -2135,18 +2150,20 @@ class ActivityMyLeads : AppCompatActivity() {
         var jsonObject: JSONObject? = null
         /**
          * Stays empty on a non-200 reply, an IOException or unparsable JSON, so onPostExecute then
-         * only dismisses the dialog and the lists keep just their placeholder.
+         * only dismisses the dialog and re-arms is_state_changed, and the lists keep just their
+         * placeholder.
          */
         var getStatus = ""
 
         override fun onPreExecute() {
             progressDialog!!.show()
-            // Runs on the main thread before the request. Both lists restart with a "Select" entry
-            // at index 0, so the name at index i always belongs to the id at index i.
+            // Runs on the main thread before the request. Both lists restart with a placeholder
+            // ("Select" / "0") at index 0, so the name at index i always belongs to the id at
+            // index i.
             citysIds!!.clear()
             citysNames!!.clear()
             citysNames!!.add("Select")
-            citysIds!!.add("Select")
+            citysIds!!.add("0")
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
@@ -2196,6 +2213,9 @@ class ActivityMyLeads : AppCompatActivity() {
                 progressDialog!!.dismiss()
             }
 
+            if (getStatus != "true") {
+                is_state_changed = true
+            }
             if (status != null && getStatus == "true") {
                 try {
                     if (getStatus == "true") {
@@ -2239,7 +2259,7 @@ class ActivityMyLeads : AppCompatActivity() {
 
                         if (spinner_SelectCity.visibility == View.VISIBLE && 
                             (selected_city_id_2 != "" || selected_city_id_2 != "0")) {
-                            // Example: citysIds = ["Select","12","40"] and selected_city_id_2 =
+                            // Example: citysIds = ["0","12","40"] and selected_city_id_2 =
                             // "40" gives 2, and the label becomes the third name. An id that is
                             // not in the list gives -1.
                             val selection = citysIds.indexOf(selected_city_id_2)
@@ -2275,7 +2295,7 @@ class ActivityMyLeads : AppCompatActivity() {
             citysIds!!.clear()
             citysNames!!.clear()
             citysNames!!.add("Select")
-            citysIds!!.add("Select")
+            citysIds!!.add("0")
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
@@ -2319,6 +2339,9 @@ class ActivityMyLeads : AppCompatActivity() {
                 progressDialog!!.dismiss()
             }
 
+            if (getStatus != "true") {
+                is_district_changed = true
+            }
             if (status != null && getStatus == "true") {
                 try {
                     if (getStatus == "true") {
@@ -2380,8 +2403,8 @@ class ActivityMyLeads : AppCompatActivity() {
 
         override fun onPreExecute() {
             progressDialog!!.show()
-            // Same placeholder rule as the city lists: index 0 is "Select" in both areaIds and
-            // areaNames.
+            // Index 0 is the placeholder "Select" in both areaIds and areaNames; Continue turns a
+            // "Select" area id into "0".
             areaIds!!.clear()
             areaNames!!.clear()
             areaNames!!.add("Select")
@@ -2392,7 +2415,7 @@ class ActivityMyLeads : AppCompatActivity() {
             val baseUrl = Common.baseUrlAsyncTask
             // Areas are requested by country id together with the city id chosen in the city
             // spinner.
-            val urlParameters = "Action=fillareas&WSParam=${Common.WsParam}&CountryId=${selected_country_id}&CityId=${selected_city_id_2}"
+            val urlParameters = "Action=fillareas&WSParam=${Common.WsParam}&CountryId=${selected_country_id_2}&CityId=${selected_city_id_2}"
             println("Action=fillAreas urlParameters== $urlParameters")
 
             try {
@@ -2429,6 +2452,9 @@ class ActivityMyLeads : AppCompatActivity() {
                 progressDialog!!.dismiss()
             }
 
+            if (getStatus != "true") {
+                is_city_changed = true
+            }
             if (status != null && getStatus == "true") {
                 try {
                     if (getStatus == "true") {
