@@ -268,7 +268,7 @@ class ActivityProductListDetail : AppCompatActivity() {
         tv_productname!!.text = productInfo.productName
         // The counter starts at the first image, for example "1/3" for three images. An empty
         // count hides it but keeps its space (INVISIBLE, not GONE).
-        if (productInfo.productImageCount != "") {
+        if (productInfo.productImageCount != "" && productInfo.productImageCount != "0") {
             tvcount!!.text = "1/" + productInfo.productImageCount
         } else {
             tvcount!!.visibility = View.INVISIBLE
@@ -585,9 +585,10 @@ class ActivityProductListDetail : AppCompatActivity() {
                     "&CountryId=" + CountryId + "&StateId=" + StateId + "&CityId=" + CityId +
                     "&TalukaId=" + TalukaId + "&DistrictId=" + DistrictId + "&AreaId=" + AreaId
             System.out.println("Action=getbusinesscomments urlParameters = $urlParameters")
+            var con: HttpURLConnection? = null
             try {
                 val myurl = URL(url)
-                val con = myurl.openConnection() as HttpURLConnection
+                con = myurl.openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.doOutput = true
                 val wr = DataOutputStream(con.outputStream)
@@ -607,6 +608,7 @@ class ActivityProductListDetail : AppCompatActivity() {
                         response.append(line)
                         line = br.readLine()
                     }
+                    br.close()
                     val output = response.toString()
                     println("Action=getbusinesscomments Response ==$output")
                     // A body that is not a JSON object throws JSONException, which is caught.
@@ -618,6 +620,8 @@ class ActivityProductListDetail : AppCompatActivity() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                con?.disconnect()
             }
             return null
         }
@@ -656,10 +660,11 @@ class ActivityProductListDetail : AppCompatActivity() {
                                 PackageQty = jsonObject_get.getString("PackageQty")
                                 Dimension = jsonObject_get.getString("Dimension")
                                 // ReleaseDate is the only optional key. The task's fields outlive
-                                // each iteration, so a row without ReleaseDate keeps the value
-                                // read for the previous row.
+                                // each iteration, so a row without ReleaseDate sets it to "".
                                 if (jsonObject_get.has("ReleaseDate")) {
                                     ReleaseDate = jsonObject_get.getString("ReleaseDate")
+                                } else {
+                                    ReleaseDate = ""
                                 }
                                 ProductImageCount =
                                     jsonObject_get.getString("ProductImageCount")
