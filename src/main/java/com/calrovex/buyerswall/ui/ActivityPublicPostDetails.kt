@@ -241,9 +241,9 @@ class ActivityPublicPostDetails : AppCompatActivity() {
 
     private fun setupViewPager() {
         ll_fm.visibility = if (myPost.thumbImageName.equals("")) View.GONE else View.VISIBLE
-        // Each comma-separated entry becomes one pager page. An empty string still splits into one
-        // empty entry, so it gives one URL ending in the post id and a slash.
-        val str_url = myPost.profilePostImages.toString().split(",")
+        // Each non-empty comma-separated entry becomes one pager page. An empty string leaves no
+        // entries, so the pager falls back to the thumbnail.
+        val str_url = myPost.profilePostImages.toString().split(",").filter { it.isNotEmpty() }
         var adapter: ViewPagerImageAdapter
         if (str_url.isEmpty()) {
             var arr_images = ArrayList<String>()
@@ -409,10 +409,11 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             val urlAddress = Common.baseUrlAsyncTask
             val urlParametersDetails =
                 "Action=close_profile_post&WSParam=${Common.WsParam}&DeviceId=${Common.device_id}&PostId=${myPost.postId}"
+            var urlConnection: HttpURLConnection? = null
             try {
                 val url = URL(urlAddress)
 
-                val urlConnection = url.openConnection() as HttpURLConnection
+                urlConnection = url.openConnection() as HttpURLConnection
 
                 urlConnection.requestMethod = "POST"
                 urlConnection.doOutput = true
@@ -423,7 +424,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                 val responseCode = urlConnection.responseCode
 
                 // For any other response code getStatus stays "", and onPostExecute then shows
-                // nothing and keeps the screen open. The same holds when an IO or JSON error is
+                // an error toast and keeps the screen open. The same holds when an IO or JSON error is
                 // caught.
                 if (responseCode == 200) {
                     val `in` = urlConnection.inputStream
@@ -443,6 +444,8 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             } catch (je: JSONException) {
 
                 je.printStackTrace()
+            } finally {
+                urlConnection?.disconnect()
             }
 
             return null
@@ -458,6 +461,8 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                     Common.is_new_post_added = true
                     finish()
 
+                } else {
+                    this@ActivityPublicPostDetails.toast("Something went wrong")
                 }
 
             }
@@ -479,10 +484,11 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             val urlAddress = Common.baseUrlAsyncTask
             val urlParametersDetails =
                 "Action=delete_profile_post&WSParam=${Common.WsParam}&DeviceId=${Common.device_id}&PostId=${myPost.postId}"
+            var urlConnection: HttpURLConnection? = null
             try {
                 val url = URL(urlAddress)
 
-                val urlConnection = url.openConnection() as HttpURLConnection
+                urlConnection = url.openConnection() as HttpURLConnection
 
                 urlConnection.requestMethod = "POST"
                 urlConnection.doOutput = true
@@ -510,6 +516,8 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             } catch (je: JSONException) {
 
                 je.printStackTrace()
+            } finally {
+                urlConnection?.disconnect()
             }
 
             return null
@@ -524,6 +532,8 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                     Common.is_new_post_added = true
                     finish()
 
+                } else {
+                    this@ActivityPublicPostDetails.toast("Something went wrong")
                 }
 
             }
@@ -552,10 +562,11 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                         "&PostId=" + myPost.postId
 
             println("my_posts url param =" + urlParametersDetails)
+            var urlConnection: HttpURLConnection? = null
             try {
                 val url = URL(urlAddress)
 
-                val urlConnection = url.openConnection() as HttpURLConnection
+                urlConnection = url.openConnection() as HttpURLConnection
 
                 urlConnection.requestMethod = "POST"
                 urlConnection.doOutput = true
@@ -583,6 +594,8 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             } catch (je: JSONException) {
 
                 je.printStackTrace()
+            } finally {
+                urlConnection?.disconnect()
             }
 
             return null
@@ -989,10 +1002,11 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                         "&PostId=" + myPost.postId
 
             println("my_posts url param =" + urlParametersDetails)
+            var urlConnection: HttpURLConnection? = null
             try {
                 val url = URL(urlAddress)
 
-                val urlConnection = url.openConnection() as HttpURLConnection
+                urlConnection = url.openConnection() as HttpURLConnection
 
                 urlConnection.requestMethod = "POST"
                 urlConnection.doOutput = true
@@ -1020,6 +1034,8 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             } catch (je: JSONException) {
                 progressDialog.cancel()
                 je.printStackTrace()
+            } finally {
+                urlConnection?.disconnect()
             }
 
             return null
@@ -1277,10 +1293,11 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                     "&BusinessId=" + businessid +
                     "&Comment=" + URLEncoder.encode(msg, "UTF-8")
             println("add_profilepost_comment url param =" + urlParametersDetails)
+            var urlConnection: HttpURLConnection? = null
             try {
                 val url = URL(urlAddress)
 
-                val urlConnection = url.openConnection() as HttpURLConnection
+                urlConnection = url.openConnection() as HttpURLConnection
 
                 urlConnection.requestMethod = "POST"
                 urlConnection.doOutput = true
@@ -1308,6 +1325,8 @@ class ActivityPublicPostDetails : AppCompatActivity() {
             } catch (je: JSONException) {
                 progressDialog.cancel()
                 je.printStackTrace()
+            } finally {
+                urlConnection?.disconnect()
             }
 
             return null
@@ -1315,14 +1334,14 @@ class ActivityPublicPostDetails : AppCompatActivity() {
 
         override fun onPostExecute(result: Void?) {
             progressDialog.cancel()
-            // The entered price is shown before the server status is checked.
-            tv_offerprice.text = "Offer Price: " + msg
-            tv_offerprice.visibility = View.VISIBLE
             if (status != null) {
                 // Marks the leads list for reload; the toast below reports whether the server
                 // accepted the offer.
                 Common.refresh_myleads = true
                 if (getStatus.equals("true")) {
+                    // The entered price is shown only once the server has accepted it.
+                    tv_offerprice.text = "Offer Price: " + msg
+                    tv_offerprice.visibility = View.VISIBLE
                     this@ActivityPublicPostDetails.toast("Offer price posted sucessfully")
 
                 } else {
