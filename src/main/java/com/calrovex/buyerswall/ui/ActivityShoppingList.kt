@@ -202,10 +202,9 @@ class ActivityShoppingList : AppCompatActivity() {
         pulltorefresh.setOnRefreshListener {
             println("In refreshing  pullonRefresh")
             if (Common.isInternetConnected(this@ActivityShoppingList)) {
-                // A pull-to-refresh restarts paging from scratch: the list is emptied, the page
-                // counter is set back to 1 and the load-more, last-page and position state is
-                // reset before the first page is fetched again.
-                arr_shoppinglist.clear()
+                // A pull-to-refresh restarts paging from scratch: the page counter is set back to
+                // 1 and the load-more, last-page and position state is reset before the first page
+                // is fetched again. GetMyPost replaces the rows when its result arrives.
                 currentPage = 1
                 var beginIndex: Int = currentPage * Common.itemPerPage.toInt()
                 loading_More = false
@@ -275,12 +274,10 @@ class ActivityShoppingList : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        // The flag is cleared before reloading so that later resumes do not fetch again; the list
-        // is emptied first so the fetched page replaces the old rows instead of being appended
-        // after them.
+        // The flag is cleared before reloading so that later resumes do not fetch again; GetMyPost
+        // replaces the old rows when its result arrives instead of appending after them.
         if (Common.reload_shopping_list) {
             Common.reload_shopping_list = false
-            arr_shoppinglist.clear()
             if (Common.isInternetConnected(this)) {
                 GetMyPost().execute()
             } else {
@@ -833,7 +830,7 @@ class ActivityShoppingList : AppCompatActivity() {
             // The state name is read from the spinner, but district, city and area come from their
             // TextView labels, which hold the chosen text. A label still reading "Select" stores
             // an empty name and the id "0".
-            selected_state_name_2 = spinner_SelectState.selectedItem.toString()
+            selected_state_name_2 = spinner_SelectState.selectedItem?.toString() ?: ""
             if (selected_state_name_2.equals("Select", ignoreCase = true)) {
                 selected_state_name_2 = ""
             }
@@ -1272,12 +1269,10 @@ class ActivityShoppingList : AppCompatActivity() {
         var jsonObject: JSONObject? = null
         var getStatus = ""
         var position: Int = 0
+        var loadFailed = false
 
         override fun onPreExecute() {
             skeleton.showSkeleton()
-            // Runs on the main thread before the request, so the old entries are gone before new
-            // ones are added.
-            arr_shoppinglist.clear()
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
@@ -1306,10 +1301,12 @@ class ActivityShoppingList : AppCompatActivity() {
                     getStatus = jsonObject!!.getString("status")
                 }
             } catch (e: IOException) {
-                pulltorefresh.isRefreshing = false
+                loadFailed = true
+                runOnUiThread { pulltorefresh.isRefreshing = false }
                 e.printStackTrace()
             } catch (e: JSONException) {
-                pulltorefresh.isRefreshing = false
+                loadFailed = true
+                runOnUiThread { pulltorefresh.isRefreshing = false }
                 e.printStackTrace()
             }
             return null
@@ -1320,6 +1317,9 @@ class ActivityShoppingList : AppCompatActivity() {
             // its loading state.
             pulltorefresh.isRefreshing = false
             skeleton.showOriginal()
+            if (loadFailed) {
+                this@ActivityShoppingList.toast("Could not load shopping lists")
+            }
 
             if (getStatus != null) {
                 try {
@@ -1330,6 +1330,7 @@ class ActivityShoppingList : AppCompatActivity() {
                             val jsonDataObject = jsonObject!!.getJSONObject("data")
                             val jsonArray = jsonDataObject.getJSONArray("dtData")
                             val jsonArryLength = jsonArray.length()
+                            arr_shoppinglist.clear()
                             for (i in 0 until jsonArryLength) {
                                 // The try is per entry. An entry missing a key is skipped and the
                                 // rest still load.
@@ -1541,10 +1542,10 @@ class ActivityShoppingList : AppCompatActivity() {
             progressDialog!!.show()
             districtIds?.clear()
             districtNames?.clear()
-            // The district id list gets "Select" as its placeholder, matching the name list, so
-            // index i in districtIds and districtNames always refers to the same entry and lines
-            // up with the spinner position.
-            districtIds!!.add("Select")
+            // The district id list gets "0" as its placeholder, paired with "Select" in the name
+            // list, so index i in districtIds and districtNames always refers to the same entry
+            // and lines up with the spinner position.
+            districtIds!!.add("0")
             districtNames!!.add("Select")
         }
 
@@ -1586,6 +1587,9 @@ class ActivityShoppingList : AppCompatActivity() {
             // window may already be gone.
             if (progressDialog != null && progressDialog!!.isShowing() && !isFinishing()) {
                 progressDialog!!.dismiss()
+            }
+            if (getStatus != "true") {
+                is_state_changed = true
             }
             if (status != null && getStatus == "true") {
                 try {
@@ -1656,8 +1660,8 @@ class ActivityShoppingList : AppCompatActivity() {
         override fun onPreExecute() {
             progressDialog!!.show()
 
-            // Both lists are cleared and seeded with the same placeholder, so index 0 is always
-            // "Select" and server rows start at index 1 in both lists.
+            // Both lists are cleared and seeded with a placeholder ("Select" / "0"), so index 0 is
+            // always the placeholder and server rows start at index 1 in both lists.
             if (citysIds != null) {
                 citysIds.clear()
             }
@@ -1665,7 +1669,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 citysNames.clear()
             }
             citysNames.add("Select")
-            citysIds.add("Select")
+            citysIds.add("0")
 
         }
 
@@ -1717,6 +1721,9 @@ class ActivityShoppingList : AppCompatActivity() {
                     progressDialog!!.dismiss()
 
 
+            if (getStatus != "true") {
+                is_district_changed = true
+            }
             // getStatus stays "" on a non-200 reply, an IO error or an unparsable body. The
             // spinner is then left untouched and the lists hold only the placeholder. jsonObject
             // is non-null here because status was read from it.
@@ -1727,7 +1734,7 @@ class ActivityShoppingList : AppCompatActivity() {
                         jsonArray = data!!.getJSONArray("dtData")
 
                         // For {"status":"true","data":{"dtData":[{"CityId":"5","CityName":"A"}]}}
-                        // the lists become names ["Select","A"] and ids ["Select","5"].
+                        // the lists become names ["Select","A"] and ids ["0","5"].
                         for (i in 0 until jsonArray!!.length()) {
 
                             try {
@@ -1799,8 +1806,8 @@ class ActivityShoppingList : AppCompatActivity() {
         override fun onPreExecute() {
             progressDialog!!.show()
 
-            // Both lists are cleared and seeded with the same placeholder, so index 0 is always
-            // "Select" and server rows start at index 1 in both lists.
+            // Both lists are cleared and seeded with a placeholder ("Select" / "0"), so index 0 is
+            // always the placeholder and server rows start at index 1 in both lists.
             if (citysIds != null) {
                 citysIds.clear()
             }
@@ -1808,7 +1815,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 citysNames.clear()
             }
             citysNames.add("Select")
-            citysIds.add("Select")
+            citysIds.add("0")
 
         }
 
@@ -1858,6 +1865,9 @@ class ActivityShoppingList : AppCompatActivity() {
                 if (progressDialog!!.isShowing && !isFinishing)
                     progressDialog!!.dismiss()
 
+            if (getStatus != "true") {
+                is_state_changed = true
+            }
             if (getStatus != null && getStatus == "true") {
                 try {
                     if (getStatus == "true") {
@@ -1915,7 +1925,7 @@ class ActivityShoppingList : AppCompatActivity() {
 
 
     /**
-     * Loads the areas for selected_country_id and selected_city_id_2 into the area spinner.
+     * Loads the areas for selected_country_id_2 and selected_city_id_2 into the area spinner.
      * areaNames and areaIds are kept index-aligned in the same way as the city lists.
      */
     inner class GETAreaList : AsyncTask<Void, Void, Void>() {
@@ -1949,7 +1959,7 @@ class ActivityShoppingList : AppCompatActivity() {
             val urlParameters = StringBuilder()
             urlParameters.append("Action=fillareas")
             urlParameters.append("&WSParam=").append(Common.WsParam)
-            urlParameters.append("&CountryId=").append(selected_country_id)
+            urlParameters.append("&CountryId=").append(selected_country_id_2)
             urlParameters.append("&CityId=").append(selected_city_id_2)
             val tmp = urlParameters.toString()
             println("Action=fillAreas urlParameters== $tmp")
@@ -1989,6 +1999,9 @@ class ActivityShoppingList : AppCompatActivity() {
                 if (progressDialog!!.isShowing && !isFinishing)
                     progressDialog!!.dismiss()
 
+            if (getStatus != "true") {
+                is_city_changed = true
+            }
             // The status field is compared as the string "true". Any other value, or a failed
             // request, leaves the area spinner unchanged.
             if (getStatus != null && getStatus == "true") {
