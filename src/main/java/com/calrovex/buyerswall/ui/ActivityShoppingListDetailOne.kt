@@ -368,20 +368,22 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
 
             System.out.println("my_posts url param ="+my_posts_param)
 
+            var mmconn: HttpURLConnection? = null
             try {
                 val myurl: URL = URL(url)
-                val mmconn = myurl.openConnection() as HttpURLConnection
+                mmconn = myurl.openConnection() as HttpURLConnection
                 mmconn.requestMethod = "POST"
                 mmconn.doOutput = true
                 val localhttpWriter = DataOutputStream(mmconn.outputStream)
-                localhttpWriter.writeBytes(my_posts_param)
-                localhttpWriter.flush()
-                localhttpWriter.close()
+                localhttpWriter.use {
+                    localhttpWriter.writeBytes(my_posts_param)
+                    localhttpWriter.flush()
+                }
                 // Only an HTTP 200 reply is parsed; on any other code getStatus stays empty and
                 // nothing is added to the lists.
                 if (mmconn.responseCode == HttpURLConnection.HTTP_OK) {
                     val calendarinput = mmconn.inputStream
-                    val jsonString = Common.streamToString(calendarinput)
+                    val jsonString = calendarinput.use { Common.streamToString(it) }
                     println("jsonString Country List==" + jsonString)
 
                     jsonObject = JSONObject(jsonString)
@@ -391,11 +393,13 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
 
                 }
             } catch (e: IOException) {
-                pulltorefresh.setRefreshing(false)
+                runOnUiThread { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
             } catch (e: JSONException) {
-                pulltorefresh.setRefreshing(false)
+                runOnUiThread { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
+            } finally {
+                mmconn?.disconnect()
             }
 
             return null
@@ -422,6 +426,8 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                             val jArray = jsonObj_data.getJSONArray("dtFinalRet1")
                             val jArray_Details = jsonObj_data.getJSONArray("dtShoppingListIL")
                             var jObj_: JSONObject
+                            arr_shoppinglist.clear()
+                            arr_shoppinglist_two.clear()
                             for (i in 0 until jArray.length()) {
                                 try {
                                     // A malformed entry skips only that shop; the remaining
