@@ -787,9 +787,14 @@ class ActivityAddPost : AppCompatActivity() {
                 val bufferedReader = BufferedReader(InputStreamReader(inputStream))
                 val stringBuilder = StringBuilder()
                 var bufferedStrChunk: String? = null
-                while (bufferedReader.readLine()
-                        .also { bufferedStrChunk = it } != null
-                ) stringBuilder.append(bufferedStrChunk)
+                try {
+                    while (bufferedReader.readLine()
+                            .also { bufferedStrChunk = it } != null
+                    ) stringBuilder.append(bufferedStrChunk)
+                } finally {
+                    bufferedReader.close()
+                    httpclient.connectionManager.shutdown()
+                }
                 val response = stringBuilder.toString()
 
                 println("upload_business_logo Response-->$response")
