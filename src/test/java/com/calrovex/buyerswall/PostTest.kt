@@ -135,6 +135,25 @@ class PostTest {
     }
 
     @Test
+    fun aRefusedPhotoIsClearedFromItsSlotWithoutAskingTheServer() {
+        signIn()
+        val postId = newPost("dev-1", "Office chair")
+        var deleteAsked = false
+        server.on("add_profile_post_image") { _, _ -> BackendServer.failure("Refused") }
+        server.on("delete_post_image") { _, _ -> deleteAsked = true; BackendServer.failure("No such image") }
+        val screen = AppHost.launch(ActivityAddPostImages::class.java,
+            Intent(context, ActivityAddPostImages::class.java).putExtra("PostId", postId).putExtra("isEdit", false))
+        screen.findViewById<ImageView>(R.id.iv1).performClick()
+        crop(screen)
+        assertTrue(AppHost.runUntil { !screen.progressDialog.isShowing })
+        screen.findViewById<ImageView>(R.id.iv_del1).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.runUntil(1000) { deleteAsked }
+        assertTrue(!deleteAsked && screen.bytearr1.isEmpty() && screen.findViewById<ImageView>(R.id.iv1).isEnabled)
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.iv_del1).visibility)
+    }
+
+    @Test
     fun myPostDetailsShowThePostAndCloseIt() {
         val nav = signIn()
         val postId = newPost("dev-1", "Office chair", "Ergonomic", "2500")

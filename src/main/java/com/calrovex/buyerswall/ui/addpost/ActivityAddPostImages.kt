@@ -309,7 +309,7 @@ class ActivityAddPostImages : AppCompatActivity() {
         iv_del1.setOnClickListener {
             clicked_deleteimgview=1
             deleteimage()
-            iv1.isEnabled=true
+            iv1.isEnabled=false
         }
         iv_del2.setOnClickListener {
             clicked_deleteimgview=2
@@ -342,8 +342,7 @@ class ActivityAddPostImages : AppCompatActivity() {
         //update
         if (edit_img1 != "") {
             Glide.with(this).setDefaultRequestOptions(options).load(edit_img1).into(iv1)
-            // The "url" tag marks an image loaded from the server. deleteimage and Deletepost use
-            // the tag to tell stored images from cleared slots.
+            // The "url" tag marks an image loaded from the server.
             iv1.tag = "url"
             // A filled slot is disabled so tapping it does not open the picker again. A successful
             // delete enables it again.
@@ -388,6 +387,7 @@ class ActivityAddPostImages : AppCompatActivity() {
                 try {
                     val imageStream = contentResolver.openInputStream(resultUri)
                     val bitmap = BitmapFactory.decodeStream(imageStream)
+                    imageStream?.close()
 
                     val bos = ByteArrayOutputStream()
                     // The cropped bitmap is re-encoded as JPEG at quality 100, the highest, so the
@@ -565,20 +565,31 @@ class ActivityAddPostImages : AppCompatActivity() {
             dialog.dismiss()
             when(clicked_deleteimgview){
 
-                // Slot 1 always asks the server to delete, whatever its tag, using imgid1 as it
-                // stands.
+                // A slot with no server id only holds unsent bytes, so it is cleared here; a slot
+                // with an id is deleted on the server.
                 1->{
-                    var obj=Deletepost(imgid1,1)
-                    obj.execute()
+                    if(imgid1=="")
+                    {
+                        iv_del1.visibility=View.INVISIBLE
+                        iv1.isEnabled=true
+                        bytearr1=ByteArray(0)
+                        var options = RequestOptions()
+                        options.isMemoryCacheable
+                        Glide.with(this).setDefaultRequestOptions(options)
+                            .load(R.drawable.edit_gallery)
+                            .into(iv1)
+                    }
+                    else {
+                        var obj=Deletepost(imgid1,1)
+                        obj.execute()
+                    }
                 }
                 2->{
-                    // A view whose tag was never set reads "null" here, not "", so it takes the
-                    // server-delete branch. Only a tag cleared to "" by a successful delete clears
-                    // the slot locally. Clearing drops the pending bytes and shows the empty-slot
-                    // drawable again.
-                    if(iv2.tag.toString()=="")
+                    // Clearing drops the pending bytes and shows the empty-slot drawable again.
+                    if(imgid2=="")
                     {
                         iv_del2.visibility=View.INVISIBLE
+                        iv2.isEnabled=true
                         bytearr2=ByteArray(0)
                         var options = RequestOptions()
                         options.isMemoryCacheable
@@ -593,9 +604,10 @@ class ActivityAddPostImages : AppCompatActivity() {
                     }
                 }
                 3->{
-                    if(iv3.tag.toString()=="")
+                    if(imgid3=="")
                     {
                         iv_del3.visibility=View.INVISIBLE
+                        iv3.isEnabled=true
                         bytearr3=ByteArray(0)
                         var options = RequestOptions()
                         options.isMemoryCacheable
@@ -609,9 +621,10 @@ class ActivityAddPostImages : AppCompatActivity() {
                     }
                 }
                 4->{
-                    if(iv4.tag.toString()=="")
+                    if(imgid4=="")
                     {
                         iv_del4.visibility=View.INVISIBLE
+                        iv4.isEnabled=true
                         bytearr4=ByteArray(0)
                         var options = RequestOptions()
                         options.isMemoryCacheable
@@ -625,9 +638,10 @@ class ActivityAddPostImages : AppCompatActivity() {
                     }
                 }
                 5->{
-                    if(iv5.tag.toString()=="")
+                    if(imgid5=="")
                     {
                         iv_del5.visibility=View.INVISIBLE
+                        iv5.isEnabled=true
                         bytearr5=ByteArray(0)
                         var options = RequestOptions()
                         options.isMemoryCacheable
@@ -706,9 +720,8 @@ class ActivityAddPostImages : AppCompatActivity() {
                 when(pos){
 
                     1->{
-                        // The tag is set to "" so a later delete on this slot clears it locally
-                        // instead of calling the server. The id and name are cleared so later
-                        // uploads stop listing the image.
+                        // The id and name are cleared so a later delete on this slot clears it
+                        // locally and later uploads stop listing the image.
                         iv1.tag=""
                         iv_del1.visibility=View.INVISIBLE
                         iv1.isEnabled=true
@@ -787,8 +800,8 @@ class ActivityAddPostImages : AppCompatActivity() {
                 progressDialog.show();
         }
         override fun doInBackground(vararg voids: Void?): Void? {
+            val httpclient: HttpClient = DefaultHttpClient()
             try {
-                val httpclient: HttpClient = DefaultHttpClient()
                 val localContext: HttpContext = BasicHttpContext()
                 val httppost = HttpPost(Common.baseUrlAsyncTask)
                 // BROWSER_COMPATIBLE mode writes part headers the way a browser form post does.
@@ -861,8 +874,12 @@ class ActivityAddPostImages : AppCompatActivity() {
                 var line: String? = null
                 // The reply is read line by line and joined without line breaks before it is
                 // parsed as JSON.
-                while (reader.readLine().also { line = it } != null) {
-                    sb.append(line)
+                try {
+                    while (reader.readLine().also { line = it } != null) {
+                        sb.append(line)
+                    }
+                } finally {
+                    reader.close()
                 }
                 val Response: String = sb.toString()
                 println("upload_business_logo Response-->$Response")
@@ -881,6 +898,8 @@ class ActivityAddPostImages : AppCompatActivity() {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss()
                 ex.printStackTrace()
+            } finally {
+                httpclient.connectionManager.shutdown()
             }
             return null
         }
