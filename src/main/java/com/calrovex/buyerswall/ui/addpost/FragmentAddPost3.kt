@@ -578,6 +578,7 @@ class FragmentAddPost3 : Fragment() {
                     arr_city_names_1.clear()
                     arr_areaid_1.clear()
                     arr_areaname_1.clear()
+                    arr_area = ArrayList()
                     if (getStatus == "true") {
                         data = jsonObject!!.getJSONObject("data")
                         jsonArray = data!!.getJSONArray("dtData")
@@ -638,7 +639,7 @@ class FragmentAddPost3 : Fragment() {
         var myFilter: Filter = object : Filter() {
             override fun performFiltering(constraint: CharSequence): Filter.FilterResults {
 
-                suggestions.clear()
+                suggestions = ArrayList()
                 // tempCustomer is a copy taken when the adapter was built. clear() on the adapter
                 // does not shrink it, so every search covers the full initial set.
                 for (customer in tempCustomer) // from the original list
@@ -783,7 +784,7 @@ class FragmentAddPost3 : Fragment() {
                             }
                         }
                         val stateCustomAdapter =
-                            ArrayAdapter(requireActivity(), R.layout.spinner_whitetext, StateNames)
+                            ArrayAdapter(activityAddPost, R.layout.spinner_whitetext, StateNames)
                         stateCustomAdapter.setDropDownViewResource(R.layout.spinner_item_small)
                         spinner_SelectState.adapter = stateCustomAdapter
                         // "0" means no state was chosen. When a state id is set, the flag is
@@ -864,6 +865,9 @@ class FragmentAddPost3 : Fragment() {
             if (progressDialog.isShowing && !requireActivity().isFinishing) {
                 progressDialog.dismiss()
             }
+            if (getStatus != "true") {
+                is_state_changed = true
+            }
             if (status != null && getStatus == "true") {
                 try {
 
@@ -906,6 +910,7 @@ class FragmentAddPost3 : Fragment() {
                             if (activityAddPost.SelectedDistrictId != "" && activityAddPost.SelectedDistrictId != "0") {
                                 val pos = DistrictIds.indexOf(activityAddPost.SelectedDistrictId)
                                 println("!!districtapi spinner Districtposition =$pos")
+                                first_time_district = pos != -1
                                 spinner_SelectDistrict.setSelection(pos)
                                 if (pos != -1) {
                                     tv_spinner_SelectDistrict.text =
@@ -920,6 +925,7 @@ class FragmentAddPost3 : Fragment() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    is_state_changed = true
                 }
 
             }
