@@ -50,16 +50,17 @@ class FragmentAddPost_org2 : Fragment() {
 
         override fun doInBackground(vararg params: Void?): Void? {
             val strParamVal = "Action=getcurrencymasterlist" + "&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id
+            var con: HttpURLConnection? = null
             try {
-                val con = URL(Common.baseUrlAsyncTask).openConnection() as HttpURLConnection
+                con = URL(Common.baseUrlAsyncTask).openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.doOutput = true
-                val wr = DataOutputStream(con.outputStream)
-                wr.writeBytes(strParamVal)
-                wr.flush()
-                wr.close()
+                DataOutputStream(con.outputStream).use { wr ->
+                    wr.writeBytes(strParamVal)
+                    wr.flush()
+                }
                 if (con.responseCode == 200) {
-                    val jsonString: String = Common.streamToString(con.inputStream)
+                    val jsonString: String = con.inputStream.use { Common.streamToString(it) }
                     println("getcurrencymasterlist Response==$jsonString")
                     jsonObject = JSONObject(jsonString)
                     getStatus = jsonObject!!.getString("status")
@@ -68,6 +69,8 @@ class FragmentAddPost_org2 : Fragment() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                con?.disconnect()
             }
             return null
         }
