@@ -144,6 +144,18 @@ class ProfileTest {
     }
 
     @Test
+    fun anUpdateBeforeTheProfileLoadedKeepsTheStoredAddress() {
+        val asked = refuse("getprofiledetails")
+        val screen = AppHost.launch(ActivityProfileUpdate_::class.java)
+        waitFor(asked)
+        screen.findViewById<View>(R.id.btn_Register).performClick()
+        AppHost.runUntil(3000) { screen.isFinishing }
+        assertEquals("Unable to load profile details", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+        assertEquals("Bengaluru", profile["CityName"])
+    }
+
+    @Test
     fun aCroppedPhotoIsUploadedAndServedWhereTheAppLoadsIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

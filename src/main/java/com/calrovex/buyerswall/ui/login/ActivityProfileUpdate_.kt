@@ -114,6 +114,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
 
     var SelectedProfileName = ""
     var SelectedEmail = ""
+    var profileLoaded = false
 
     var tv_addeditaddress: TextView? = null
 
@@ -204,6 +205,10 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 val alert = AlertDialogBuilder.create()
                 alert.show()
                 // Stops here, so no update request is sent while the email is invalid.
+                return@OnClickListener
+            }
+            if (!profileLoaded) {
+                Toast.makeText(this@ActivityProfileUpdate_, "Unable to load profile details", Toast.LENGTH_SHORT).show()
                 return@OnClickListener
             }
             // When offline, nothing is sent and no message is shown.
@@ -321,7 +326,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                     permission = false
             }
             if (permission) {
-                CropImage.activity(null).setGuidelines(CropImageView.Guidelines.ON).start(this)
+                CropImage.activity(null).setAspectRatio(1, 1).setGuidelines(CropImageView.Guidelines.ON).start(this)
             } else {
                 Toast.makeText(this, "Please grant necessary permissions", Toast.LENGTH_SHORT).show()
             }
@@ -350,9 +355,10 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
 
             println("URL Params User Profile -->$urlParameters")
 
+            var con: HttpURLConnection? = null
             try {
                 val url = URL(strUrl)
-                val con = url.openConnection() as HttpURLConnection
+                con = url.openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.doOutput = true
                 val wr = DataOutputStream(con.outputStream)
@@ -372,6 +378,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                     }
 
                     val jsonString_msg = jsonString.toString()
+                    reader.close()
                     println("jsonString Profile Data==$jsonString_msg")
                     jsonObject = JSONObject(jsonString_msg)
                     getStatus = jsonObject.getString("status")
@@ -380,6 +387,8 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                con?.disconnect()
             }
 
             return null
@@ -388,12 +397,13 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
         override fun onPostExecute(result: Void?) {
             // getStatus becomes "true" only after jsonObject has been parsed in doInBackground, so
             // the lateinit jsonObject is always initialized when this branch runs. A non-200 reply
-            // or a parse error leaves getStatus empty, and then nothing on screen changes.
+            // or a parse error leaves getStatus empty, and then only a message is shown.
             if (getStatus != null && getStatus == "true") {
                 try {
                     if (getStatus == "true") {
                         data = jsonObject.getJSONObject("data")
                         jsonArray = data.getJSONArray("dtData")
+                        profileLoaded = true
                         val length = jsonArray.length()
                         // Every row of dtData is copied into the same fields, so when there are
                         // several rows the last one wins. An empty array leaves the defaults ("0"
@@ -454,6 +464,8 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
+            } else {
+                Toast.makeText(this@ActivityProfileUpdate_, "Unable to load profile details", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -471,12 +483,13 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
         override fun onPreExecute() {}
 
         override fun doInBackground(vararg params: Void): Void? {
+            var client: DefaultHttpClient? = null
             try {
                 val urlParameters = ("Action=upload_profile_imagebase64&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id
                         + "&FileName=AndroidProfile.jpeg&ImageData=")
                 println("Url Parameter For pROFILE$urlParameters")
 
-                val client = DefaultHttpClient()
+                client = DefaultHttpClient()
 
                 val context = BasicHttpContext()
                 val httpPost = HttpPost(Common.baseUrlAsyncTask)
@@ -508,6 +521,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                     }
                 }
 
+                reader.close()
                 val jsonString = sb.toString()
                 println("Profile image  Response-->$jsonString")
                 jsonObject = JSONObject(jsonString)
@@ -519,6 +533,8 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                client?.connectionManager?.shutdown()
             }
 
             return null
@@ -561,9 +577,10 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
             val urlParameters = ("Action=Remove_Profile_Photo&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id
                     + "&FileName=" + profileImage)
             println("urlParameters==   $urlParameters")
+            var con: HttpURLConnection? = null
             try {
                 val url = URL(Common.baseUrlAsyncTask)
-                val con = url.openConnection() as HttpURLConnection
+                con = url.openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.doOutput = true
                 val wr = DataOutputStream(con.outputStream)
@@ -582,6 +599,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                     }
 
                     val jsonString_msg = jsonString.toString()
+                    reader.close()
                     println("Response RemoveProfilePhoto==$jsonString_msg")
                     jsonObject = JSONObject(jsonString_msg)
                     getStatus = jsonObject!!.getString("status")
@@ -590,6 +608,8 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                con?.disconnect()
             }
 
             return null
@@ -646,9 +666,10 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                     "&AlternateNumber=" + SelectedAlyernateNo +
                     "&CountryCode=" + Uri.encode(SelectedAlternateMobNoCountryCode)
             println("Url Parameter For pROFILE ==$urlParameters")
+            var con: HttpURLConnection? = null
             try {
                 val url = URL(strUrl)
-                val con = url.openConnection() as HttpURLConnection
+                con = url.openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.doOutput = true
                 val wr = DataOutputStream(con.outputStream)
@@ -670,6 +691,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                     }
 
                     val jsonString_msg = jsonString.toString()
+                    reader.close()
                     println("Update_Profile_Details==$jsonString_msg")
                     jsonObject = JSONObject(jsonString_msg)
                     getStatus = jsonObject!!.getString("status")
@@ -680,6 +702,8 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
             } catch (e: JSONException) {
                 e.printStackTrace()
                 progressDialog!!.dismiss()
+            } finally {
+                con?.disconnect()
             }
 
             return null
