@@ -160,7 +160,10 @@ class ActivityRegister : AppCompatActivity() {
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Hides the keyboard so it does not cover the dialog or progress box that follows.
             imm.hideSoftInputFromWindow(btn_Register!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
-            Common.isInternetConnected(this@ActivityRegister)
+            if (!Common.isInternetConnected(this@ActivityRegister)) {
+                Common.showToast(this@ActivityRegister, Common.internetMsg)
+                return@OnClickListener
+            }
             val email = edt_emailAddress!!.text.toString().trim()
             // Checks the untrimmed text, so a field of only spaces passes here. The email is
             // trimmed before it is sent.
