@@ -38,6 +38,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.ArrayList
 import org.json.JSONArray
 import org.json.JSONException
@@ -124,9 +125,9 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 val FinVerificationCode = edt_verificationCode!!.text.toString()
                 if (Common.isInternetConnected(this@ActivityVerifyMobileNumber)) {
                     val sh = getSharedPreferences(Common.SharedPrefName, Context.MODE_PRIVATE)
-                    // The button is disabled while the code is checked. It is re-enabled only when
-                    // the server answers with a mismatch. After a failed request or a status other
-                    // than "true" it stays disabled.
+                    // The button is disabled while the code is checked. It is re-enabled when the
+                    // server answers with a mismatch, or after a failed request or a status other
+                    // than "true".
                     btn_getStarted!!.isEnabled = false
                     // The template turns a missing device_id into the literal text "null".
                     Common.device_id = "${sh.getString("device_id", null)}"
@@ -443,6 +444,9 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                         edt_verificationCode!!.setText("")
                         btn_getStarted!!.isEnabled = true
                     }
+                } else {
+                    Toast.makeText(applicationContext, "Verification failed, please try again", Toast.LENGTH_SHORT).show()
+                    btn_getStarted!!.isEnabled = true
                 }
             }
         }
@@ -473,10 +477,10 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
             val sb = StringBuilder()
                     .append("Action=" + "Check_Mobile")
                     .append("&WSParam=" + Common.WsParam)
-                    .append("&MobileNumber=$MoNum")
-                    .append("&CountryCode=$countryCode")
-                    .append("&CountryName=$CountryName")
-                    .append("&CountryId=$countryId")
+                    .append("&MobileNumber=" + URLEncoder.encode(MoNum, "UTF-8"))
+                    .append("&CountryCode=" + URLEncoder.encode("$countryCode", "UTF-8"))
+                    .append("&CountryName=" + URLEncoder.encode("$CountryName", "UTF-8"))
+                    .append("&CountryId=" + URLEncoder.encode("$countryId", "UTF-8"))
             val urlParameters = "$sb"
             println("Action=Check_Mobile urlParameters-->$urlParameters")
             try {
@@ -781,10 +785,10 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                                         countryids.add("$cID")
                                         countries.add("$cName")
                                         if (cName.equals(previous_countryname, ignoreCase = true)) {
-                                            // position is the index i in the JSON array of the row
-                                            // whose name matches the saved country, compared
+                                            // position is the spinner index of the row whose name
+                                            // matches the saved country, compared
                                             // case-insensitively. With no saved name it stays 0.
-                                            position = i
+                                            position = countries.size - 1
                                         }
                                         country = Country(cID, cName, ISDCode, MobileNumberLength)
                                         arrayCountry.add(country!!)
