@@ -1,6 +1,8 @@
 package com.calrovex.buyerswall.ui.navigation
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.PackageManager
 import android.location.Address
@@ -417,15 +419,15 @@ class ActivityNavigation : AppCompatActivity(),
 
                     var p = addresses[0].getAddressLine(0)
                     if (p == null || p.equals("", true)) {
-                        p = p +
+                        p = (p ?: "") +
                             " " +
-                            addresses[0].locality +
+                            (addresses[0].locality ?: "") +
                             " " +
-                            addresses[0].adminArea +
+                            (addresses[0].adminArea ?: "") +
                             " " +
-                            addresses[0].countryName +
+                            (addresses[0].countryName ?: "") +
                             " " +
-                            addresses[0].postalCode
+                            (addresses[0].postalCode ?: "")
                     } else{
                         p += " "
                     }
@@ -487,6 +489,15 @@ class ActivityNavigation : AppCompatActivity(),
             }
         })
 
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == Common.REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK
+            && mGoogleApiClient?.isConnected == true
+        ) {
+            getLocation()
+        }
     }
 
     private fun getLocation() {
@@ -560,15 +571,15 @@ class ActivityNavigation : AppCompatActivity(),
 
                         var p = addresses[0].getAddressLine(0)
                         if (p == null || p.equals("", true)) {
-                            p = p +
+                            p = (p ?: "") +
                                 " " +
-                                addresses[0].locality +
+                                (addresses[0].locality ?: "") +
                                 " " +
-                                addresses[0].adminArea +
+                                (addresses[0].adminArea ?: "") +
                                 " " +
-                                addresses[0].countryName +
+                                (addresses[0].countryName ?: "") +
                                 " " +
-                                addresses[0].postalCode
+                                (addresses[0].postalCode ?: "")
                         } else {
                             p += " "
                         }
