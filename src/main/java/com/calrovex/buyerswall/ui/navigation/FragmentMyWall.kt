@@ -56,6 +56,7 @@ class FragmentMyWall : Fragment() {
      * 1-based page number sent as PageNo. It is incremented only by loadMoreItems.
      */
     private var currentPage = 1
+    private var requestGeneration = 0
     var loading_More = false
     var isLastPage_ = false
     lateinit var layoutManager: LinearLayoutManager
@@ -329,6 +330,8 @@ class FragmentMyWall : Fragment() {
         var jsonObject: JSONObject? = null
         var getStatus = ""
         var position = 0
+        private val loadMore = loading_More
+        private val generation = if (loadMore) requestGeneration else ++requestGeneration
 
         override fun onPreExecute() {
             skeleton.showSkeleton()
@@ -364,10 +367,10 @@ class FragmentMyWall : Fragment() {
                     getStatus = jsonObject!!.getString("status")
                 }
             } catch (e: IOException) {
-                pulltorefresh!!.setRefreshing(false)
+                pulltorefresh.post { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
             } catch (e: JSONException) {
-                pulltorefresh!!.setRefreshing(false)
+                pulltorefresh.post { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
             }
 
@@ -376,6 +379,7 @@ class FragmentMyWall : Fragment() {
         }
 
         override fun onPostExecute(result: Void?) {
+            if (generation != requestGeneration) return
 
             // The refresh spinner and the skeleton are cleared before parsing, so they end on
             // success and failure alike.
@@ -556,6 +560,11 @@ class FragmentMyWall : Fragment() {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+            }
+
+            if (loadMore && getStatus != "true") {
+                currentPage -= 1
+                endIndex -= Integer.parseInt(Common.itemPerPage)
             }
 
             // Cleared on every outcome, including a non-200 reply, a status other than "true" or a
