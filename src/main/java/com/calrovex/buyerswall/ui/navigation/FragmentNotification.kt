@@ -103,7 +103,7 @@ class FragmentNotification : Fragment() {
 
             val urlParameters: String
             val bufferedInputStream: InputStream
-            val conn: HttpURLConnection
+            var conn: HttpURLConnection? = null
             val url: URL
             val line: String?
             val BaseUrl = Common.baseUrlAsyncTask
@@ -133,11 +133,13 @@ class FragmentNotification : Fragment() {
                     getStatus = jsonObject!!.getString("status")
                 }
             } catch (e: IOException) {
-                pulltorefresh.setRefreshing(false)
+                pulltorefresh.post { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
             } catch (e: JSONException) {
-                pulltorefresh.setRefreshing(false)
+                pulltorefresh.post { pulltorefresh.setRefreshing(false) }
                 e.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
 
             return null
@@ -408,7 +410,7 @@ class FragmentNotification : Fragment() {
                         .into(itemView.findViewById<ImageView>(R.id.imageMovie))
                     itemView.findViewById<ImageView>(R.id.imageMovie).visibility = View.VISIBLE
                 } else
-                    itemView.findViewById<ImageView>(R.id.imageMovie).visibility = View.VISIBLE
+                    itemView.findViewById<ImageView>(R.id.imageMovie).visibility = View.GONE
 
                 itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
