@@ -168,6 +168,17 @@ class NavigationTest {
     }
 
     @Test
+    fun locationDialogContinuesWhenTheStatesDidNotLoad() {
+        server.on("getstatelist") { _, _ -> BackendServer.failure("Service unavailable") }
+        val wall = wall(signIn(), wait = false)
+        shadowOf(wall.requireActivity()).clickMenuItem(R.id.menu_location)
+        val dialog = ShadowDialog.getLatestDialog()
+        AppHost.runUntil(3000) { false }
+        dialog.findViewById<View>(R.id.asloc_btn_save).performClick()
+        assertTrue(!dialog.isShowing)
+    }
+
+    @Test
     fun publicWallRefusedOrOffline() {
         profile("dev-2", "502", "Ravi Kumar")
         newPost("dev-2", "Dining table")

@@ -190,6 +190,7 @@ class FragmentPublicWall : Fragment() {
      */
     private val movieListAdapter = PublicPostAdapter()
     private var searchtext = ""
+    private var postRequestId = 0
 
 
     override fun onCreateView(
@@ -303,6 +304,7 @@ class FragmentPublicWall : Fragment() {
                 if (arr_mypost != null) {
                     arr_mypost!!.clear()
                 }
+                currentPage = 1
 
                 if (Common.isInternetConnected(requireActivity())) {
                     GetMyPost().execute()
@@ -1006,7 +1008,7 @@ class FragmentPublicWall : Fragment() {
                 imm.hideSoftInputFromWindow(btnContinue.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
                 resume_without_changes = true
-                selected_state_name_2 = spinner_SelectState.getSelectedItem().toString()
+                selected_state_name_2 = spinner_SelectState.getSelectedItem()?.toString() ?: ""
                 if (selected_state_name_2.equals("Select", ignoreCase = true)) {
                     selected_state_name_2 = ""
                 }
@@ -1314,6 +1316,9 @@ class FragmentPublicWall : Fragment() {
     inner class GetMyPost () : AsyncTask<Void?, Void?, Void?>() {
         var jsonObject: JSONObject? = null
         var position = 0
+        private val requestId = ++postRequestId
+        // The page a load-more asks for, or 0 when the load starts again at page 1.
+        private val loadMorePage = if (loading_More && currentPage > 1) currentPage else 0
         /**
          * This starts as "", so a failed or non-200 request leaves the status check false and no
          * rows are parsed.
@@ -1354,10 +1359,10 @@ class FragmentPublicWall : Fragment() {
 
                 }
             } catch (e: IOException) {
-                pulltorefresh.isRefreshing = false
+                pulltorefresh.post { pulltorefresh.isRefreshing = false }
                 e.printStackTrace()
             } catch (e: JSONException) {
-                pulltorefresh.isRefreshing = false
+                pulltorefresh.post { pulltorefresh.isRefreshing = false }
                 e.printStackTrace()
             }
             return null
@@ -1365,6 +1370,7 @@ class FragmentPublicWall : Fragment() {
         }
 
         override fun onPostExecute(arg0: Void?) {
+            if (requestId != postRequestId) return
 
             pulltorefresh.isRefreshing = false
             progressDialog.cancel()
@@ -1531,6 +1537,11 @@ class FragmentPublicWall : Fragment() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
+            }
+            // A failed load-more gives its page back, so the next scroll asks for it again.
+            if (getStatus != "true" && currentPage == loadMorePage) {
+                currentPage -= 1
+                endIndex -= Common.itemPerPage.toInt()
             }
             // The loading-more flag is cleared on every outcome, including failed requests and
             // rejected status, so a later page can still be requested.
@@ -1758,7 +1769,7 @@ class FragmentPublicWall : Fragment() {
                         spinner_SelectState.setAdapter(adapter_state)
 
                         if (spinner_SelectState.getVisibility() == View.VISIBLE) {
-                            if ((selected_state_id_2 != "" || selected_state_id_2 != "0")) {
+                            if ((selected_state_id_2 != "" && selected_state_id_2 != "0")) {
                                 // This is set before setSelection, so it is already true when the
                                 // spinner reacts to the new selection.
                                 is_first_time = true
@@ -1766,7 +1777,7 @@ class FragmentPublicWall : Fragment() {
                                 // aligned; with ids ["0","12","15"], id "15" gives 2 and selects
                                 // stateNames[2].
                                 val areaindex = stateIds.indexOf(selected_state_id_2)
-                                spinner_SelectState.setSelection(areaindex)
+                                if (areaindex != -1) spinner_SelectState.setSelection(areaindex)
                             }
                         }
 
@@ -1839,9 +1850,8 @@ class FragmentPublicWall : Fragment() {
             if(districtNames!=null){
                 districtNames.clear()
             }
-            // Here the placeholder id is "Select", not "0", so a saved district id of "0" gives -1
-            // from indexOf below.
-            districtIds.add("Select")
+            // The placeholder id is "0", the same value the missing-district checks look for.
+            districtIds.add("0")
             districtNames.add("Select")
 
         }
@@ -1893,6 +1903,9 @@ class FragmentPublicWall : Fragment() {
                 }
             }
 
+            if (getStatus != "true") {
+                is_state_changed = true
+            }
             if (status != null && getStatus == "true") {
                 try {
                     if (getStatus == "true") {
@@ -1970,7 +1983,8 @@ class FragmentPublicWall : Fragment() {
 
         /**
          * This stays "" unless a 200 response is parsed and has a "status" field. Any other
-         * outcome leaves onPostExecute doing nothing but dismissing the dialog.
+         * outcome leaves onPostExecute doing nothing but dismissing the dialog and re-arming
+         * is_district_changed.
          */
         var getStatus: String = ""
         var jsonObject: JSONObject? = null
@@ -1978,14 +1992,14 @@ class FragmentPublicWall : Fragment() {
         var jsonArray: JSONArray? = null
         override fun onPreExecute() {
             progressDialog!!.show()
-            // Both lists are cleared and seeded with "Select" together, so index 0 is the
+            // Both lists are cleared and seeded with the "Select"/"0" placeholder together, so index 0 is the
             // placeholder and every later name sits at the same index as its id. The adapter built
             // in onPostExecute wraps citysNames itself, so clearing here also empties the list a
             // spinner may already be showing.
             citysIds?.clear()
             citysNames?.clear()
             citysNames!!.add("Select")
-            citysIds!!.add("Select")
+            citysIds!!.add("0")
         }
 
         override fun doInBackground(vararg p0: Void?): Void? {
@@ -2030,6 +2044,9 @@ class FragmentPublicWall : Fragment() {
             // finishes.
             if (progressDialog != null && progressDialog!!.isShowing && !requireActivity().isFinishing) {
                 progressDialog!!.dismiss()
+            }
+            if (getStatus != "true") {
+                is_district_changed = true
             }
             if (getStatus!=null && getStatus=="true") {
                 try {
@@ -2101,7 +2118,7 @@ class FragmentPublicWall : Fragment() {
             citysIds?.clear()
             citysNames?.clear()
             citysNames!!.add("Select")
-            citysIds!!.add("Select")
+            citysIds!!.add("0")
         }
 
         override fun doInBackground(vararg p0: Void?): Void? {
@@ -2139,6 +2156,9 @@ class FragmentPublicWall : Fragment() {
         override fun onPostExecute(result: Void?) {
             if (progressDialog != null && progressDialog!!.isShowing && !requireActivity().isFinishing) {
                 progressDialog!!.dismiss()
+            }
+            if (getStatus != "true") {
+                is_state_changed = true
             }
             if (getStatus!=null && getStatus=="true") {
                 try {
@@ -2242,6 +2262,9 @@ class FragmentPublicWall : Fragment() {
 
             if (progressDialog != null && progressDialog!!.isShowing && !requireActivity().isFinishing) {
                 progressDialog!!.dismiss()
+            }
+            if (getStatus != "true") {
+                is_city_changed = true
             }
             if (getStatus!=null && getStatus=="true") {
                 try {
