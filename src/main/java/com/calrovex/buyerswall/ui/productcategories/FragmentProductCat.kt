@@ -310,7 +310,12 @@ class FragmentProductCat(
                     checked_items_ids.add(arr_tgss.get(position).tagsIds.trim())
                 }
             } else if (arrayListTagNameIds.contains(arr_tgss.get(position).tagsIds.trim())) {
-                arrayListTagName.add(arr_tgss.get(position).tags.trim())
+                val idIndex = arrayListTagNameIds.indexOf(arr_tgss.get(position).tagsIds.trim())
+                if (idIndex < arrayListTagName.size) {
+                    arrayListTagName.set(idIndex, arr_tgss.get(position).tags.trim())
+                } else {
+                    arrayListTagName.add(arr_tgss.get(position).tags.trim())
+                }
                 arr_tgss.get(position).setIsclicked(true)
                 chb.setChecked(true)
                 if (!checked_items.contains(arr_tgss.get(position).tags.trim())) {
