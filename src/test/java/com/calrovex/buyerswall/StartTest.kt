@@ -60,6 +60,13 @@ class StartTest {
     }
 
     @Test
+    fun aThreePartServerVersionDoesNotHoldTheSplash() {
+        server.store.reference("settings")[0]["Version"] = "1.1.0"
+        val screen = AppHost.follow(AppHost.launch(ActivitySplash::class.java))
+        assertTrue(screen is ActivityVerifyMobileNumber)
+    }
+
+    @Test
     fun refusedStartLeavesTheUserOnTheSplash() {
         server.on("AppStartedCombined") { _, _ -> BackendServer.failure("Service unavailable") }
         val screen = AppHost.follow(AppHost.launch(ActivitySplash::class.java))

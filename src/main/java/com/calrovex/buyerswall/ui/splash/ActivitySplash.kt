@@ -72,14 +72,14 @@ class ActivitySplash : AppCompatActivity() {
     }
 
     /**
-     * Both versions are compared as floats, so 1.10 reads as 1.1 and ranks below 1.9. A value with
-     * two dots, such as 1.2.3, cannot be parsed and throws.
+     * Both versions are compared part by part as whole numbers, so 1.10 ranks above 1.9 and 1.2.3
+     * is accepted. A part that is not a number cannot be parsed and throws.
      */
     protected fun CheckAppVersion(version_: String, modified_date: String?) {
         // An empty version from the server counts as 0.0
-        val f_version = (if (version_ == "") "0.0" else version_).toFloat()
-        val f_current_version = CurrentVersion.toString().toFloat()
-        if (f_version > f_current_version) {
+        val f_version = (if (version_ == "") "0.0" else version_)
+        val f_current_version = CurrentVersion.toString()
+        if (compareVersions(f_version, f_current_version) > 0) {
             val alertDialog = AlertDialog.Builder(this)
             alertDialog.setMessage("New version of app is available to download")
             alertDialog.setPositiveButton("Update Now") { dialog, which ->
@@ -99,6 +99,17 @@ class ActivitySplash : AppCompatActivity() {
         } else {
             nextScreen()
         }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.trim()?.toInt() ?: 0
+            val y = pb.getOrNull(i)?.trim()?.toInt() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     fun nextScreen() {
@@ -280,8 +291,8 @@ class ActivitySplash : AppCompatActivity() {
                             val itemPerPage = jsonObject!!.getString("AppItemPerPage")
                             Common.itemPerPage = itemPerPage
                             // This inner catch also catches a NumberFormatException thrown by
-                            // CheckAppVersion. When that happens no dialog is shown and nextScreen
-                            // is not reached.
+                            // CheckAppVersion. When that happens no dialog is shown and the chain
+                            // goes on with nextScreen.
                             try {
                                 var AppVersion = jsonObject!!.getString("Version")
                                 // An empty version is replaced before it is stored, so
@@ -293,6 +304,7 @@ class ActivitySplash : AppCompatActivity() {
                                 CheckAppVersion(AppVersion, ModifiedDate)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                nextScreen()
                             }
                         }
                     } catch (e: Exception) {
