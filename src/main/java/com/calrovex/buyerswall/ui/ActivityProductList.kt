@@ -736,7 +736,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                                     val state = addresses[0].adminArea
                                     val country = addresses[0].countryName
                                     val postalCode = addresses[0].postalCode
-                                    addressLine + " " + city + " " + state + " " + country + " " + postalCode
+                                    (addressLine ?: "") + " " + (city ?: "") + " " + (state ?: "") + " " + (country ?: "") + " " + (postalCode ?: "")
                                 } else {
                                     "$addressLine "
                                 }
@@ -894,10 +894,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                     _address = addresses.get(0).getAddressLine(0)
                     if (_address == null || _address!!.equals("", ignoreCase = true)) {
 
-                        _address = (addresses.get(0).locality + " "
-                                + addresses.get(0).adminArea
-                                + " " + addresses.get(0).countryName
-                                + " " + addresses.get(0).postalCode)
+                        _address = ((addresses.get(0).locality ?: "") + " "
+                                + (addresses.get(0).adminArea ?: "")
+                                + " " + (addresses.get(0).countryName ?: "")
+                                + " " + (addresses.get(0).postalCode ?: ""))
                     } else {
                         // A geocoded address line gets a trailing space. The fallback built from
                         // parts does not.
@@ -977,6 +977,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             // The flag is set before connecting so that the first fix after this connection is
             // geocoded.
             Common.isFirttimeLoc =true;
+            mGoogleApiClient?.disconnect()
             mGoogleApiClient = GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -996,6 +997,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                     5)
         } else {
             Common.isFirttimeLoc =true;
+            mGoogleApiClient?.disconnect()
             mGoogleApiClient = GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -1320,7 +1322,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 return@setOnClickListener
             }
             if (Common.isInternetConnected(this@ActivityProductList)) {
-                // Fetch districts only after the state changed since the last fetch. Otherwise
+                // Fetch districts only after the state changed or the last fetch failed. Otherwise
                 // open the spinner on the list already loaded.
                 if (this.is_state_changed) {
                     this.is_state_changed = false
@@ -1358,7 +1360,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             if (Common.isInternetConnected(this@ActivityProductList)) {
                 // In India cities depend on the district, so a district change triggers the
                 // refetch. Elsewhere the district row is hidden and cities depend on the state.
-                // Either branch clears its flag so repeat taps reuse the list.
+                // Either branch clears its flag so repeat taps reuse the list once it has loaded.
                 if (Common.CountryIdIndia.equals(selected_country_id_2)) {
                     if (this.is_district_changed) {
                         is_district_changed = false
@@ -1425,7 +1427,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             // Names are taken from what is displayed, so a "Select" label means nothing was
             // chosen. The matching id is forced to "0" and the name to "", keeping id and name
             // consistent in storage.
-            selected_state_name_2 = spinner_SelectState.getSelectedItem().toString()
+            selected_state_name_2 = spinner_SelectState.getSelectedItem()?.toString() ?: ""
             if (selected_state_name_2.equals("Select", ignoreCase = true)) {
                 selected_state_name_2 = ""
             }
@@ -1829,6 +1831,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
         lateinit var data: JSONObject
         lateinit var jsonArray: JSONArray
         lateinit var jsonObject: JSONObject
+        private val loadMore = loading_More
 
 
         var getStatus = ""
@@ -1926,9 +1929,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
 
              println("loadmoresearchbusiness urlParameters = $urlParameters")
 
+             var myURLConnection: HttpURLConnection? = null
              try {
                  val myURL = URL(url)
-                 val myURLConnection = myURL.openConnection() as HttpURLConnection
+                 myURLConnection = myURL.openConnection() as HttpURLConnection
 
                  myURLConnection.requestMethod = "POST"
                  myURLConnection.doOutput = true
@@ -1953,6 +1957,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                          sb.append(line)
                          line = bf.readLine()
                      }
+                     bf.close()
                      val jsonString = sb.toString()
                      println("loadmoresearchbusiness Response == $jsonString")
 
@@ -1966,6 +1971,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                  ex.printStackTrace()
              } catch (ex: JSONException) {
                  ex.printStackTrace()
+             } finally {
+                 myURLConnection?.disconnect()
              }
 
              // Return null because we are not returning anything
@@ -2124,6 +2131,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
              }
 
              progressDialog!!.cancel()
+             if (loadMore && getStatus != "true") {
+                 pageno -= 1
+                 endIndex -= Integer.parseInt(Common.itemPerPage)
+             }
              // This clears the flag set at the start of doInBackground. It runs even when the
              // request or parsing failed, because those exceptions are caught above.
              loading_More = false
@@ -2157,9 +2168,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
 
 
             println("professionautocomplete urlParameters -->$urlParameters")
+            var httpURLConnection: HttpURLConnection? = null
             try {
                 val url = URL(urlString)
-                val httpURLConnection = url.openConnection() as HttpURLConnection
+                httpURLConnection = url.openConnection() as HttpURLConnection
                 httpURLConnection.requestMethod = "POST"
 
                 httpURLConnection.doOutput = true
@@ -2194,6 +2206,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                             break
                         }
                     } while (true)
+                    `in`.close()
 
                     println("getcitylistforstate Response ==>$response")
 
@@ -2207,6 +2220,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                httpURLConnection?.disconnect()
             }
 
             return null
@@ -2292,9 +2307,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
 
 
             println("Get city  URL-->$urlParameters")
+            var httpURLConnection: HttpURLConnection? = null
             try {
                 val url = URL(urlString)
-                val httpURLConnection = url.openConnection() as HttpURLConnection
+                httpURLConnection = url.openConnection() as HttpURLConnection
                 httpURLConnection.requestMethod = "POST"
 
                 httpURLConnection.doOutput = true
@@ -2324,6 +2340,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                             break
                         }
                     } while (true)
+                    `in`.close()
 
                     println("Get city autocomplete==>$response")
 
@@ -2335,6 +2352,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                httpURLConnection?.disconnect()
             }
 
             return null
@@ -2371,9 +2390,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             val urlParameters =
                 "Action=removefromshortlistbusiness&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id + "&BusinessId=" + this.businessid
             println("Get city  URL-->$urlParameters")
+            var httpURLConnection: HttpURLConnection? = null
             try {
                 val url = URL(urlString)
-                val httpURLConnection = url.openConnection() as HttpURLConnection
+                httpURLConnection = url.openConnection() as HttpURLConnection
                 httpURLConnection.requestMethod = "POST"
 
                 httpURLConnection.doOutput = true
@@ -2403,6 +2423,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                             break
                         }
                     } while (true)
+                    `in`.close()
 
                     println("Get city autocomplete==>$response")
 
@@ -2414,6 +2435,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                httpURLConnection?.disconnect()
             }
 
             return null
@@ -2678,9 +2701,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             holder.image_delete!!.visibility=View.GONE
             holder.tv_productname!!.text=arrBusiness[position].productName
 
-            if (arrBusiness[position].productImageCount!="")
+            if (arrBusiness[position].productImageCount!="" && arrBusiness[position].productImageCount!="0")
             {
                 // The badge always starts at the first image, e.g. "1/4" for four images.
+                holder.tvcount!!.visibility=View.VISIBLE
                 holder.tvcount!!.text="1/"+arrBusiness[position].productImageCount
             }
             else
@@ -2959,9 +2983,9 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             if (districtNames != null) {
                 districtNames!!.clear()
             }
-            // Adding the placeholder right after clearing keeps "Select" at position 0 of both
-            // lists, so every real district index is shifted by one.
-            districtIds!!.add("Select")
+            // Adding the placeholder right after clearing keeps it ("0" / "Select") at position 0
+            // of both lists, so every real district index is shifted by one.
+            districtIds!!.add("0")
             districtNames!!.add("Select")
         }
 
@@ -2974,8 +2998,9 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                         "Action=filldistricts&WSParam=" + Common.WsParam + "&StateId=" + selected_state_id_2
 
                     println("Action=fillCityss urlParameters== " + urlParameters)
+                    var connection: HttpURLConnection? = null
                     try {
-                        val connection = URL(Common.baseUrlAsyncTask).openConnection() as HttpURLConnection
+                        connection = URL(Common.baseUrlAsyncTask).openConnection() as HttpURLConnection
                         connection.requestMethod = "POST"
                         connection.doOutput = true
                         val osw = DataOutputStream(connection.outputStream)
@@ -2998,6 +3023,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                         e.printStackTrace()
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                    } finally {
+                        connection?.disconnect()
                     }
                     return null
                 }
@@ -3008,6 +3035,9 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 if (!isFinishing) {
                     progressDialog!!.dismiss()
                 }
+            }
+            if (getStatus != "true") {
+                is_state_changed = true
             }
             // The lists and spinner are rebuilt only when the server's status string is exactly
             // "true".
@@ -3107,8 +3137,9 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                         "Action=getstatelist&WSParam=" + Common.WsParam + "&CountryId=" + selected_country_id_2
 
                     println("Action=getstatelist urlParameters== " + urlParameters)
+                    var connection: HttpURLConnection? = null
                     try {
-                        val connection = URL(Common.baseUrlAsyncTask).openConnection() as HttpURLConnection
+                        connection = URL(Common.baseUrlAsyncTask).openConnection() as HttpURLConnection
                         connection.requestMethod = "POST"
                         connection.doOutput = true
                         val osw = DataOutputStream(connection.outputStream)
@@ -3130,6 +3161,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                         e.printStackTrace()
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                    } finally {
+                        connection?.disconnect()
                     }
                     return null
                 }
@@ -3242,12 +3275,12 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
         protected override fun onPreExecute() {
             // progressDialog must be created before execute is called, or this !! throws.
             progressDialog!!.show()
-            // Both lists are cleared and reseeded with "Select" at index 0, so a spinner position
-            // is also the index of the matching id in citysIds.
+            // Both lists are cleared and reseeded with the placeholder ("Select" / "0") at index 0,
+            // so a spinner position is also the index of the matching id in citysIds.
             citysIds?.clear()
             citysNames?.clear()
             citysNames!!.add("Select")
-            citysIds!!.add("Select")
+            citysIds!!.add("0")
         }
 
         protected override fun doInBackground(vararg params: Void?): Void? {
@@ -3256,9 +3289,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             // fill the same city spinner and lists.
             val urlParameters = "Action=fillcitiesfordistrict&WSParam=" + Common.WsParam + "&DistrictId=" + selected_district_id_2
             println("Action=fillcitiesfordistrict urlParameters== $urlParameters")
+            var conn: HttpURLConnection? = null
             try {
                 val ur = URL(url)
-                val conn = ur.openConnection() as HttpURLConnection
+                conn = ur.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.doOutput = true
                 val wr = DataOutputStream(conn.outputStream)
@@ -3282,6 +3316,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
             return null
         }
@@ -3293,6 +3329,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 progressDialog!!.dismiss()
             }
             if (getStatus == null || getStatus != "true") {
+                is_district_changed = true
                 return
             }
             try {
@@ -3356,7 +3393,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             citysIds?.clear()
             citysNames?.clear()
             citysNames!!.add("Select")
-            citysIds!!.add("Select")
+            citysIds!!.add("0")
         }
 
         protected override fun doInBackground(vararg params: Void?): Void? {
@@ -3365,9 +3402,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             // state.
             val urlParameters = "Action=fillcityforstate&WSParam=" + Common.WsParam + "&StateId=" + selected_state_id_2
             println("Action=fillcityforstate urlParameters== $urlParameters")
+            var conn: HttpURLConnection? = null
             try {
                 val ur = URL(url)
-                val conn = ur.openConnection() as HttpURLConnection
+                conn = ur.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.doOutput = true
                 val wr = DataOutputStream(conn.outputStream)
@@ -3385,6 +3423,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
             return null
         }
@@ -3394,6 +3434,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 progressDialog!!.dismiss()
             }
             if (getStatus == null || getStatus != "true") {
+                is_state_changed = true
                 return
             }
             try {
@@ -3455,11 +3496,12 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             val url = Common.baseUrlAsyncTask
             // Areas are looked up by country and city together. Both ids are sent exactly as they
             // are stored.
-            val urlParameters = "Action=fillareas&WSParam=" + Common.WsParam + "&CountryId=" + selected_country_id + "&CityId=" + selected_city_id_2
+            val urlParameters = "Action=fillareas&WSParam=" + Common.WsParam + "&CountryId=" + selected_country_id_2 + "&CityId=" + selected_city_id_2
             println("Action=fillAreas urlParameters== $urlParameters")
+            var conn: HttpURLConnection? = null
             try {
                 val ur = URL(url)
-                val conn = ur.openConnection() as HttpURLConnection
+                conn = ur.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.doOutput = true
                 val wr = DataOutputStream(conn.outputStream)
@@ -3477,6 +3519,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
             return null
         }
@@ -3486,6 +3530,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 progressDialog!!.dismiss()
             }
             if (getStatus == null || getStatus != "true") {
+                is_city_changed = true
                 return
             }
             try {
