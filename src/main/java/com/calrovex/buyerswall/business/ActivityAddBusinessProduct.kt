@@ -1154,8 +1154,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         }
 
         override fun doInBackground(vararg arg0: Void?): Void? {
+            val client: HttpClient = DefaultHttpClient()
             try {
-                val client: HttpClient = DefaultHttpClient()
                 val httpContext: HttpContext = BasicHttpContext()
                 val post = HttpPost(Common.baseUrlAsyncTask)
                 // BROWSER_COMPATIBLE writes the part headers the way browsers do for form posts.
@@ -1333,6 +1333,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 while ((reader.readLine().also { line = it }) != null) {
                     sb.append(line)
                 }
+                reader.close()
                 val result = sb.toString()
                 println("upload_business_logo Response-->$result")
                 // A body that is not a JSON object throws JSONException here, which leaves
@@ -1357,6 +1358,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                     progressDialog!!.dismiss()
                 }
                 e.printStackTrace()
+            } finally {
+                client.connectionManager.shutdown()
             }
             // Always null; callers learn the outcome only from the fields set above.
             return null
@@ -1439,9 +1442,10 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
 
             println("Action=fillAreas urlParameters== $strParamVal")
 
+            var con: HttpURLConnection? = null
             try {
                 val myurl = URL(baseUrl_AddAssets)
-                val con = myurl.openConnection() as HttpURLConnection
+                con = myurl.openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.doOutput = true
 
@@ -1463,6 +1467,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                         sb.append(line)
                         line = reader.readLine()
                     }
+                    reader.close()
                     val response = sb.toString()
                     println("Action=getunitmaster Response== $response")
 
@@ -1477,6 +1482,9 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
             }
             catch (e: JSONException) {
                 e.printStackTrace()
+            }
+            finally {
+                con?.disconnect()
             }
             return null
         }
@@ -1558,9 +1566,10 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 "Action=getcurrencymasterlist" + "&WSParam=" + Common.WsParam + "&DeviceId=" + Common.device_id
 
             println("my_posts url param =$strParamVal")
+            var con: HttpURLConnection? = null
             try {
                 val myurl = URL(baseUrl_AddAssets)
-                val con = myurl.openConnection() as HttpURLConnection
+                con = myurl.openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.doOutput = true
 
@@ -1582,6 +1591,9 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
             }
             catch (e: JSONException) {
                 e.printStackTrace()
+            }
+            finally {
+                con?.disconnect()
             }
             return null
         }
@@ -1679,8 +1691,9 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
             val urlParameters =
                 "Action=getmanufacturermaster&WSParam=${Common.WsParam}&DeviceId=${Common.device_id}"
             println("Action=fillAreas urlParameters== $urlParameters")
+            var con: HttpURLConnection? = null
             try {
-                val con: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
+                con = URL(url).openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.doOutput = true
                 val wr = DataOutputStream(con.outputStream)
@@ -1698,6 +1711,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                     while (bufferedReader2.readLine().also { line2 = it } != null) responseStrBuilder2.append(
                         line2
                     )
+                    bufferedReader2.close()
                     result2 = responseStrBuilder2.toString()
                     println("Action=fillAreas Response== $result2")
                     //Jsonobject details
@@ -1708,6 +1722,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                con?.disconnect()
             }
             return null
         }
@@ -1801,8 +1817,9 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
             val url = Common.baseUrlAsyncTask
             val urlParameters = "Action=getbrandmaster&WSParam=${Common.WsParam}&DeviceId=${Common.device_id}"
             println("Action=fillAreas urlParameters== $urlParameters")
+            var con: HttpURLConnection? = null
             try {
-                val con: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
+                con = URL(url).openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.doOutput = true
                 val wr = DataOutputStream(con.outputStream)
@@ -1818,6 +1835,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                     while (bufferedReader2.readLine().also { line2 = it } != null) responseStrBuilder2.append(
                         line2
                     )
+                    bufferedReader2.close()
                     result2 = responseStrBuilder2.toString()
                     println("Action=getbrandmaster Response== $result2")
                     //Jsonobject details
@@ -1828,6 +1846,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                con?.disconnect()
             }
             return null
         }
@@ -1945,6 +1965,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                     while (`in`.readLine().also { inputLine = it } != null) {
                         response.append(inputLine)
                     }
+                    `in`.close()
 
                     val jsonString = response.toString()
                     System.out.println("Action=getunitmaster Response== $jsonString")
@@ -1958,6 +1979,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
 
             } catch (eIO: JSONException) {
                 eIO.printStackTrace()
+            } finally {
+                connection?.disconnect()
             }
 
             return null
@@ -2081,6 +2104,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
 
             } catch (eIO: JSONException) {
                 eIO.printStackTrace()
+            } finally {
+                connection?.disconnect()
             }
 
             return null
@@ -2205,6 +2230,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
 
             } catch (eIO: JSONException) {
                 eIO.printStackTrace()
+            } finally {
+                connection?.disconnect()
             }
 
             return null
@@ -2288,7 +2315,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
 
             println("professionautocomplete urlParameters -->" + urlParameters)
 
-            var connection: HttpURLConnection?
+            var connection: HttpURLConnection? = null
             var wr: DataOutputStream?
 
             try{
@@ -2318,6 +2345,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                     while (rd.readLine().also { line = it } != null) {
                         outputString.append(line)
                     }
+                    rd.close()
                     val response = outputString.toString()
                     println("getproductdetailstoedit Response ==>$response")
                     /*  Creating json object to get the data  */
@@ -2330,6 +2358,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                connection?.disconnect()
             }
             return null
         }
@@ -2390,7 +2420,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
 
             println("professionautocomplete urlParameters -->" + urlParameters)
 
-            var connection: HttpURLConnection?
+            var connection: HttpURLConnection? = null
             var wr: DataOutputStream?
 
             try{
@@ -2420,6 +2450,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                     while (rd.readLine().also { line = it } != null) {
                         outputString.append(line)
                     }
+                    rd.close()
                     val response = outputString.toString()
                     println("getcitylistforstate Response ==>$response")
                     /*  Creating json object to get the data  */
@@ -2430,6 +2461,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } finally {
+                connection?.disconnect()
             }
             return null
         }
