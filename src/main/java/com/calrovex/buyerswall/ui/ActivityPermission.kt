@@ -220,11 +220,11 @@ class ActivityPermission : AppCompatActivity(), ConnectionCallbacks,
                         if (str_finalAddress != null && !str_finalAddress.equals("", ignoreCase = true)) {
                             str_finalAddress += " "
                         } else {
-                            str_finalAddress += " " +
-                                    address[0].locality + " " +
-                                    address[0].adminArea + " " +
-                                    address[0].countryName + " " +
-                                    address[0].postalCode
+                            str_finalAddress = (str_finalAddress ?: "") + " " +
+                                    (address[0].locality ?: "") + " " +
+                                    (address[0].adminArea ?: "") + " " +
+                                    (address[0].countryName ?: "") + " " +
+                                    (address[0].postalCode ?: "")
                         }
 
                         // SearchOnMap starts out centred on the current fix, with the radius set
@@ -353,9 +353,9 @@ class ActivityPermission : AppCompatActivity(), ConnectionCallbacks,
                             ) {
                                 str_finalAddress += " "
                             } else {
-                                str_finalAddress += " " + address[0].locality + " " +
-                                                address[0].adminArea + " " +
-                                                address[0].countryName + " " + address[0].postalCode
+                                str_finalAddress = (str_finalAddress ?: "") + " " + (address[0].locality ?: "") + " " +
+                                                (address[0].adminArea ?: "") + " " +
+                                                (address[0].countryName ?: "") + " " + (address[0].postalCode ?: "")
                             }
 
 
