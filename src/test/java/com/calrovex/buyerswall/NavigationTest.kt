@@ -377,7 +377,7 @@ class NavigationTest {
     private fun myWall(nav: ActivityNavigation): FragmentMyWall {
         AppHost.runUntil { shown(nav) is FragmentMyWall }
         val wall = shown(nav) as FragmentMyWall
-        assertTrue(AppHost.runUntil { wall.recyclerView.adapter === wall.movieListAdapter && wall.recyclerView.childCount > 0 })
+        assertTrue(AppHost.runUntil { wall.recyclerView.adapter === wall.postsAdapter && wall.recyclerView.childCount > 0 })
         return wall
     }
 

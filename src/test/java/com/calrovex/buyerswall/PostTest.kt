@@ -430,7 +430,7 @@ class PostTest {
         nav.bottom_bar.selectTabAt(2, true)
         AppHost.runUntil { nav.supportFragmentManager.fragments.any { it is FragmentMyWall } }
         val wall = nav.supportFragmentManager.fragments.first { it is FragmentMyWall } as FragmentMyWall
-        assertTrue(AppHost.runUntil { wall.recyclerView.adapter === wall.movieListAdapter && wall.recyclerView.childCount > 0 })
+        assertTrue(AppHost.runUntil { wall.recyclerView.adapter === wall.postsAdapter && wall.recyclerView.childCount > 0 })
         wall.recyclerView.getChildAt(0).performClick()
         val details = Robolectric.buildActivity(ActivityPublicPostDetails::class.java, shadowOf(nav).nextStartedActivity).setup()
         assertEquals("myposts", details.get().ismypost)

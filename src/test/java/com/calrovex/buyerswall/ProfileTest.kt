@@ -326,7 +326,7 @@ class ProfileTest {
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val list = AppHost.launch(ActivityAddress::class.java)
         assertEquals(Common.internetMsg, ShadowToast.getTextOfLatestToast())
-        assertFalse(rows(list).adapter === list.movieListAdapter)
+        assertFalse(rows(list).adapter === list.addressesAdapter)
     }
 
     @Test

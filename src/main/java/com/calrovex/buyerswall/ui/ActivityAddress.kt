@@ -44,7 +44,7 @@ import org.json.JSONObject
 class ActivityAddress : AppCompatActivity() {
     lateinit var toolbar: Toolbar
     lateinit var recyclerView: RecyclerView
-    val movieListAdapter = PublicPostAdapter()
+    val addressesAdapter = PublicPostAdapter()
     lateinit var layoutManager: LinearLayoutManager
     lateinit var skeleton: Skeleton
     lateinit var pulltorefresh: PullRefreshLayout
@@ -280,9 +280,9 @@ class ActivityAddress : AppCompatActivity() {
                         }
                         // The adapter is attached only after the first successful response. Until
                         // then the recycler shows only the skeleton.
-                        recyclerView.adapter = movieListAdapter
-                        movieListAdapter.setMovieList(arr_mypost)
-                        movieListAdapter.notifyDataSetChanged()
+                        recyclerView.adapter = addressesAdapter
+                        addressesAdapter.setAddresses(arr_mypost)
+                        addressesAdapter.notifyDataSetChanged()
                         // An empty list hides the recycler and shows "No Address Found" in its
                         // place.
                         if (arr_mypost.size == 0) {
@@ -317,17 +317,17 @@ class ActivityAddress : AppCompatActivity() {
             // The position is stored for a later delete, because onBindViewHolder's position is
             // not kept in the click handler.
             viewHolder.setPosition(position)
-            val movieModel: Address? =
+            val addressItem: Address? =
                 listOfPosts[position]
-            viewHolder.bindView(movieModel!!)
+            viewHolder.bindView(addressItem!!)
         }
 
         /**
          * The adapter keeps the caller's list itself, not a copy. Later clear() calls on
          * arr_mypost empty the adapter's data too.
          */
-        fun setMovieList(listOfMovies: ArrayList<Address>) {
-            listOfPosts = listOfMovies
+        fun setAddresses(addresses: ArrayList<Address>) {
+            listOfPosts = addresses
             notifyDataSetChanged()
         }
 
@@ -339,25 +339,25 @@ class ActivityAddress : AppCompatActivity() {
             }
 
 
-            fun bindView(movieModel: Address) {
+            fun bindView(addressItem: Address) {
                 val tv_name = itemView.findViewById<TextView>(R.id.tv_name)
-                tv_name.text = movieModel.profilename
+                tv_name.text = addressItem.profilename
                 // The phone line shows the alternate number, not MobileNo. An empty alternate
                 // number hides the line.
-                if (movieModel.AlternateNumber == "") {
+                if (addressItem.AlternateNumber == "") {
                     val tv_desc = itemView.findViewById<TextView>(R.id.tv_mobno)
                     tv_desc.visibility = View.GONE
                 } else {
                     // A number without "+" gets the country code prepended. For example, "+1" and
                     // "2025550100" display as "+12025550100". A number already containing "+" is
                     // shown unchanged.
-                    if (!movieModel.AlternateNumber.contains("+")) {
+                    if (!addressItem.AlternateNumber.contains("+")) {
                         val tv_desc = itemView.findViewById<TextView>(R.id.tv_mobno)
-                        val mobileNumber = movieModel.AlternateNumberCountryCode + movieModel.AlternateNumber
+                        val mobileNumber = addressItem.AlternateNumberCountryCode + addressItem.AlternateNumber
                         tv_desc.text = mobileNumber
                     }else{
                         val tv_desc = itemView.findViewById<TextView>(R.id.tv_mobno)
-                        val mobileNumber = movieModel.AlternateNumber
+                        val mobileNumber = addressItem.AlternateNumber
                         tv_desc.text = mobileNumber
                     }
                     // The line is made visible again because a recycled holder may have hidden it
@@ -369,32 +369,32 @@ class ActivityAddress : AppCompatActivity() {
                 var address: String = ""
 
                 // Only non-empty parts are added, each trimmed and followed by a space.
-                if (movieModel.AddressLine1 != "") {
-                    address = address + movieModel.AddressLine1.trim() + " "
+                if (addressItem.AddressLine1 != "") {
+                    address = address + addressItem.AddressLine1.trim() + " "
                 }
-                if (movieModel.AddressLine2 != "") {
-                    address = address + movieModel.AddressLine2.trim() + " "
+                if (addressItem.AddressLine2 != "") {
+                    address = address + addressItem.AddressLine2.trim() + " "
                 }
-                if (movieModel.AreaName != "") {
-                    address = address + movieModel.AreaName.trim() + " "
+                if (addressItem.AreaName != "") {
+                    address = address + addressItem.AreaName.trim() + " "
                 }
-                if (movieModel.DistrictName != "") {
-                    address = address + movieModel.DistrictName.trim() + " "
+                if (addressItem.DistrictName != "") {
+                    address = address + addressItem.DistrictName.trim() + " "
                 }
-                if (movieModel.CityName != "") {
-                    address = address + movieModel.CityName.trim() + " "
+                if (addressItem.CityName != "") {
+                    address = address + addressItem.CityName.trim() + " "
                 }
 
-                if (movieModel.StateName != "") {
-                    address = address + movieModel.StateName.trim() + " "
+                if (addressItem.StateName != "") {
+                    address = address + addressItem.StateName.trim() + " "
                 }
-                if (movieModel.CountryName != "") {
+                if (addressItem.CountryName != "") {
                     // The country is followed by " - ", so a full address ends like "... State
                     // Country - 400001".
-                    address = address + movieModel.CountryName.trim() + " - "
+                    address = address + addressItem.CountryName.trim() + " - "
                 }
-                if (movieModel.PinZip != "") {
-                    address = address + movieModel.PinZip.trim() + " "
+                if (addressItem.PinZip != "") {
+                    address = address + addressItem.PinZip.trim() + " "
                     // The final trim runs only when a pin is present. Without one, the trailing
                     // separator stays in the text.
                     address = address.trim()
@@ -407,7 +407,7 @@ class ActivityAddress : AppCompatActivity() {
                 // A default address cannot be deleted, so its delete button and separator are
                 // hidden. Both branches set all three views, because holders are reused across
                 // rows.
-                if (movieModel.isDefaultAddress.equals("true", true)) {
+                if (addressItem.isDefaultAddress.equals("true", true)) {
                     val tv_edit = itemView.findViewById<AppCompatTextView>(R.id.tv_edit)
                     tv_edit.visibility = View.VISIBLE
                     val tv_price = itemView.findViewById<View>(R.id.view_del)
@@ -424,7 +424,7 @@ class ActivityAddress : AppCompatActivity() {
                 }
 
                 val tv_delete = itemView.findViewById<AppCompatTextView>(R.id.tv_delete)
-                // The listener is set again on every bind, so it captures this row's movieModel
+                // The listener is set again on every bind, so it captures this row's addressItem
                 // and position.
                 tv_delete.setOnClickListener {
                     val dialog = AlertDialog.Builder(this@ActivityAddress)
@@ -436,7 +436,7 @@ class ActivityAddress : AppCompatActivity() {
                             // Deletion starts only after confirmation and with a connection. The
                             // address id goes to the server, and the position is used for local
                             // removal.
-                            DeletePost(position_, movieModel.addressid).execute()
+                            DeletePost(position_, addressItem.addressid).execute()
                         } else {
                             toast(Common.internetMsg)
                         }
@@ -453,7 +453,7 @@ class ActivityAddress : AppCompatActivity() {
                     val intent = Intent(context, ActivityAddAddress::class.java)
                     // This putExtra call compiles only if Address is Parcelable or Serializable.
                     // The edit screen receives the whole object.
-                    intent.putExtra("Address",movieModel)
+                    intent.putExtra("Address",addressItem)
                     itemView.context.startActivity(intent)
                 }
             }
@@ -506,7 +506,7 @@ class ActivityAddress : AppCompatActivity() {
                     // A failed delete gives no message and leaves the row in place.
                     if (getStatus != null && getStatus == "true") {
                         toast("Address deleted")
-                        // listOfPosts is the same ArrayList as arr_mypost, because setMovieList
+                        // listOfPosts is the same ArrayList as arr_mypost, because setAddresses
                         // keeps the reference without copying. This removal therefore also shrinks
                         // arr_mypost. The index is the one captured when the row was bound.
                         listOfPosts.removeAt(position_)

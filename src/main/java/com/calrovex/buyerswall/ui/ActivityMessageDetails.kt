@@ -117,7 +117,7 @@ class ActivityMessageDetails : AppCompatActivity() {
     var current_pos: Int = 0
     var arr_msgs = java.util.ArrayList<MessageDetails>()!!
     lateinit var recyclerView: RecyclerView
-    val movieListAdapter = PublicPostAdapter()
+    val messagesAdapter = PublicPostAdapter()
     var searchtext = ""
     lateinit var filter: CustomAutoCompleteTextView
     lateinit var ll_searchtext: LinearLayout
@@ -304,9 +304,9 @@ class ActivityMessageDetails : AppCompatActivity() {
 
         layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = movieListAdapter
-        movieListAdapter.setMovieList(arr_msgs)
-        movieListAdapter.notifyDataSetChanged()
+        recyclerView.adapter = messagesAdapter
+        messagesAdapter.setMessages(arr_msgs)
+        messagesAdapter.notifyDataSetChanged()
 
 
         pulltorefresh.setOnRefreshListener(object : PullRefreshLayout.OnRefreshListener {
@@ -437,9 +437,9 @@ class ActivityMessageDetails : AppCompatActivity() {
                             }
 
                             Collections.reverse(arr_msgs);
-                            recyclerView.adapter = movieListAdapter
-                            movieListAdapter.setMovieList(arr_msgs)
-                            movieListAdapter.notifyDataSetChanged()
+                            recyclerView.adapter = messagesAdapter
+                            messagesAdapter.setMessages(arr_msgs)
+                            messagesAdapter.notifyDataSetChanged()
                             recyclerView.getLayoutManager()!!
                                 .scrollToPosition(arr_msgs?.size?.minus(1)!!)
 
@@ -475,17 +475,17 @@ class ActivityMessageDetails : AppCompatActivity() {
         }
 
 
-        fun setMovieList(listOfMovies: List<MessageDetails>) {
-            this.listOfPosts = listOfMovies
+        fun setMessages(messages: List<MessageDetails>) {
+            this.listOfPosts = messages
             notifyDataSetChanged()
         }
 
         inner class PublicPostGridViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
             val adapter = this@PublicPostAdapter
 
-            fun bindView(movieModel: MessageDetails) {
-                System.out.println("AddedBy= " + movieModel.AddedBy + " profileId=" + Common.profileId)
-                if (movieModel.AddedBy.equals(Common.profileId)) {
+            fun bindView(message: MessageDetails) {
+                System.out.println("AddedBy= " + message.AddedBy + " profileId=" + Common.profileId)
+                if (message.AddedBy.equals(Common.profileId)) {
                     var params = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
@@ -494,7 +494,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                         .setBackgroundResource(R.drawable.new_right_chat)
                     itemView.findViewById<LinearLayout>(R.id.layout_Message)!!.gravity = Gravity.RIGHT;
                     params.gravity = Gravity.RIGHT;
-                    if (movieModel.Comment.length > 28) {
+                    if (message.Comment.length > 28) {
                         params.setMargins(100, 10, 10, 10)
                     } else {
                         params.setMargins(40, 10, 10, 10)
@@ -509,18 +509,18 @@ class ActivityMessageDetails : AppCompatActivity() {
                         .setBackgroundResource(R.drawable.new_left_chat)
                     params.gravity = Gravity.LEFT;
                     itemView.findViewById<LinearLayout>(R.id.layout_Message)!!.gravity = Gravity.LEFT;
-                    if (movieModel.Comment.length > 28) {
+                    if (message.Comment.length > 28) {
                         params.setMargins(10, 10, 100, 10)
                     } else {
                         params.setMargins(10, 10, 40, 10)
                     }
                     itemView.findViewById<LinearLayout>(R.id.layout_Message)!!.setLayoutParams(params)
                 }
-                if (movieModel.isDeleted.equals("true", true)) {
-                    if (movieModel.isImage.equals("true", true)) {
+                if (message.isDeleted.equals("true", true)) {
+                    if (message.isImage.equals("true", true)) {
                         itemView.findViewById<ImageView>(R.id.imgMessageImage)!!.visibility = View.GONE
                         itemView.findViewById<TextView>(R.id.message_text)!!.setText(
-                            Html.fromHtml("Photo deleted by " + TextUtils.htmlEncode(movieModel.DeletedByName.trim()
+                            Html.fromHtml("Photo deleted by " + TextUtils.htmlEncode(message.DeletedByName.trim()
                                 .toString()))
                         )
                         itemView.findViewById<TextView>(R.id.message_text)!!.setTextColor(resources.getColor(R.color.gray))
@@ -528,7 +528,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                     } else {
 
                         itemView.findViewById<TextView>(R.id.message_text)!!.setText(
-                            Html.fromHtml("Message deleted by " + TextUtils.htmlEncode(movieModel.DeletedByName.trim()
+                            Html.fromHtml("Message deleted by " + TextUtils.htmlEncode(message.DeletedByName.trim()
                                 .toString()))
                         )
                         itemView.findViewById<TextView>(R.id.message_text)!!.setTextColor(resources.getColor(R.color.gray))
@@ -537,25 +537,25 @@ class ActivityMessageDetails : AppCompatActivity() {
                     }
                 } else {
 
-                    if (movieModel.AddedBy.equals(Common.profileId)) {
+                    if (message.AddedBy.equals(Common.profileId)) {
                         itemView.findViewById<TextView>(R.id.message_text)!!.setOnClickListener(
-                            MessageDetailsBindViewTrueClickListener(this, movieModel)
+                            MessageDetailsBindViewTrueClickListener(this, message)
                         )
                         itemView.findViewById<ImageView>(R.id.imgMessageImage)!!
-                            .setOnClickListener(MessageDetailsBindViewFalseClickListener(this, movieModel))
+                            .setOnClickListener(MessageDetailsBindViewFalseClickListener(this, message))
                     }
 
-                    if (movieModel.isImage.equals("true", true)) {
+                    if (message.isImage.equals("true", true)) {
 
                         itemView.findViewById<TextView>(R.id.message_text)!!.visibility = View.GONE
-                        var photopath = com.calrovex.buyerswall.data.Common.baseUrl_webview + movieModel.Comment
+                        var photopath = com.calrovex.buyerswall.data.Common.baseUrl_webview + message.Comment
                         Glide.with(itemView.context).load(photopath)
                             .into(itemView.findViewById<ImageView>(R.id.imgMessageImage));
                         itemView.findViewById<ImageView>(R.id.imgMessageImage).visibility = View.VISIBLE
                     } else {
 
                         itemView.findViewById<ImageView>(R.id.imgMessageImage)!!.visibility = View.GONE
-                        itemView.findViewById<TextView>(R.id.message_text)!!.setText(Html.fromHtml(movieModel.Comment))
+                        itemView.findViewById<TextView>(R.id.message_text)!!.setText(Html.fromHtml(message.Comment))
                         itemView.findViewById<TextView>(R.id.message_text)!!.setTextColor(resources.getColor(R.color.black))
                         itemView.findViewById<TextView>(R.id.message_text)!!.visibility = View.VISIBLE
                     }
@@ -563,7 +563,7 @@ class ActivityMessageDetails : AppCompatActivity() {
 
                 itemView.findViewById<TextView>(R.id.name)!!.setText(businessname)
                 itemView.findViewById<TextView>(R.id.txt_ProductDate)!!
-                    .setText(getCurrentDateInGivenFormat(movieModel.AddedDate))
+                    .setText(getCurrentDateInGivenFormat(message.AddedDate))
 
 
             }
@@ -916,18 +916,18 @@ class ActivityMessageDetails : AppCompatActivity() {
 
 class BindClickListener1(
     private val pagerAdapter: ActivityMessageDetails.PublicPostAdapter.PublicPostGridViewHolder,
-    private val movieModel: MessageDetails
+    private val message: MessageDetails
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        pagerAdapter.bindView(movieModel)
+        pagerAdapter.bindView(message)
     }
 }
 
 class BindClickListener2(
     private val pagerAdapter: ActivityMessageDetails.PublicPostAdapter.PublicPostGridViewHolder,
-    private val movieModel: MessageDetails
+    private val message: MessageDetails
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        pagerAdapter.bindView(movieModel)
+        pagerAdapter.bindView(message)
     }
 }

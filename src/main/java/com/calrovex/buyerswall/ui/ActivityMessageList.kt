@@ -68,7 +68,7 @@ class ActivityMessageList : AppCompatActivity() {
     var loading_More = false
     private var currentPage = 1
     var arr_mypost = arrayListOf<Messages>()
-    val movieListAdapter = PublicPostAdapter()
+    val messagesAdapter = PublicPostAdapter()
     lateinit var iv_search:ImageView
     var searchtext = ""
     lateinit var img_cancel_searchtext: ImageView
@@ -188,11 +188,11 @@ class ActivityMessageList : AppCompatActivity() {
         recyclerView.setLayoutManager(layoutManager)
 
 
-        recyclerView.setAdapter(movieListAdapter)
+        recyclerView.setAdapter(messagesAdapter)
         // This passes the list reference itself, not a copy. Every clear() on arr_mypost empties
         // the adapter's data too, so each change needs a notify before the next layout pass.
-        movieListAdapter.setMovieList(arr_mypost)
-        movieListAdapter.notifyDataSetChanged()
+        messagesAdapter.setMessages(arr_mypost)
+        messagesAdapter.notifyDataSetChanged()
 
         // Pulling down resets the paging state to page 1 and reloads. When offline, the spinner is
         // stopped here because no task will stop it.
@@ -332,9 +332,9 @@ class ActivityMessageList : AppCompatActivity() {
                                 }
 
                             }
-                            recyclerView.setAdapter(movieListAdapter)
-                            movieListAdapter.setMovieList(arr_mypost)
-                            movieListAdapter.notifyDataSetChanged()
+                            recyclerView.setAdapter(messagesAdapter)
+                            messagesAdapter.setMessages(arr_mypost)
+                            messagesAdapter.notifyDataSetChanged()
 
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -352,25 +352,25 @@ class ActivityMessageList : AppCompatActivity() {
         private var listOfPosts = emptyList<Messages>()
 
 
-        fun setMovieList(listOfMovies: List<Messages>) {
-            this.listOfPosts = listOfMovies
+        fun setMessages(messages: List<Messages>) {
+            this.listOfPosts = messages
             notifyDataSetChanged()
         }
 
         inner class PublicPostGridViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
-            fun bindView(movieModel : Messages) {
-                itemView.findViewById<TextView>(R.id.tv_businessname).setText(movieModel.BusinessName)
+            fun bindView(message : Messages) {
+                itemView.findViewById<TextView>(R.id.tv_businessname).setText(message.BusinessName)
                 // A price of "" or "0" hides the label but keeps its space (INVISIBLE). A count of
                 // "" or "0" collapses its view (GONE). For example, OfferPrice "250" shows "Price
                 // Offered - 250".
-                if (!movieModel.OfferPrice.equals("") && !movieModel.OfferPrice.equals("0")) {
-                    itemView.findViewById<TextView>(R.id.txt_msg).setText("Price Offered - "+movieModel.OfferPrice)
+                if (!message.OfferPrice.equals("") && !message.OfferPrice.equals("0")) {
+                    itemView.findViewById<TextView>(R.id.txt_msg).setText("Price Offered - "+message.OfferPrice)
                     itemView.findViewById<TextView>(R.id.txt_msg).setVisibility(View.VISIBLE)
                 }
                 else
                     itemView.findViewById<TextView>(R.id.txt_msg).setVisibility(View.INVISIBLE)
-                if (!movieModel.TotalCount.equals("") && !movieModel.TotalCount.equals("0")) {
-                    itemView.findViewById<TextView>(R.id.tv_count).setText(movieModel.TotalCount)
+                if (!message.TotalCount.equals("") && !message.TotalCount.equals("0")) {
+                    itemView.findViewById<TextView>(R.id.tv_count).setText(message.TotalCount)
                     itemView.findViewById<TextView>(R.id.tv_count).setVisibility(View.VISIBLE)
                 }
                 else
@@ -382,8 +382,8 @@ class ActivityMessageList : AppCompatActivity() {
                     override fun onClick(p0: View?) {
                         var intent: Intent = Intent(itemView.getContext(), ActivityMessageDetails::class.java)
                         intent.putExtra("PostId",postId)
-                        intent.putExtra("businessId",movieModel.BusinessId)
-                        intent.putExtra("businessname",movieModel.BusinessName)
+                        intent.putExtra("businessId",message.BusinessId)
+                        intent.putExtra("businessname",message.BusinessName)
                         intent.putExtra("is_myleads",false)
                         intent.putExtra("isClosed",isClosed)
                         itemView.getContext().startActivity(intent)

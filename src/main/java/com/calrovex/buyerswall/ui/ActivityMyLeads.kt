@@ -194,7 +194,7 @@ class ActivityMyLeads : AppCompatActivity() {
     /**
      * Held as a val, so one adapter instance serves the activity for its whole lifetime.
      */
-    private val movieListAdapter = PublicPostAdapter()
+    private val postsAdapter = PublicPostAdapter()
     private var searchtext:String = ""
     private var businessidfrom_intent:String = "0"
     /**
@@ -1676,12 +1676,12 @@ class ActivityMyLeads : AppCompatActivity() {
                                 je.printStackTrace()
                             }
                         }
-                        recyclerView.setAdapter(movieListAdapter)
-                        // setMovieList keeps a reference to arr_mypost rather than a copy. Rows
+                        recyclerView.setAdapter(postsAdapter)
+                        // setPosts keeps a reference to arr_mypost rather than a copy. Rows
                         // appended to arr_mypost on later pages reach the adapter once it is
                         // notified.
-                        movieListAdapter.setMovieList(arr_mypost)
-                        movieListAdapter.notifyDataSetChanged()
+                        postsAdapter.setPosts(arr_mypost)
+                        postsAdapter.notifyDataSetChanged()
                         // arr_mypost is appended to, not cleared, on each page. Scrolling back to
                         // current_pos keeps the user's place after the adapter is set again.
                         recyclerView.layoutManager!!.scrollToPosition(current_pos)
@@ -1719,7 +1719,7 @@ class ActivityMyLeads : AppCompatActivity() {
     }
 
     /**
-     * Binds MyPost rows to item_mypost. The list it shows is replaced only through setMovieList.
+     * Binds MyPost rows to item_mypost. The list it shows is replaced only through setPosts.
      */
     inner class PublicPostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var listOfPosts: List<MyPost> = emptyList()
@@ -1752,8 +1752,8 @@ class ActivityMyLeads : AppCompatActivity() {
         /**
          * Replaces the shown list and redraws every row.
          */
-        fun setMovieList(listOfMovies: List<MyPost>) {
-            this.listOfPosts = listOfMovies
+        fun setPosts(posts: List<MyPost>) {
+            this.listOfPosts = posts
             notifyDataSetChanged()
         }
 
@@ -1762,11 +1762,11 @@ class ActivityMyLeads : AppCompatActivity() {
             RecyclerView.ViewHolder(itemView) {
             val adapter = this@PublicPostAdapter
 
-            fun bindView(movieModel: MyPost) {
-                itemView.findViewById<TextView>(R.id.tv_title).text = movieModel.lookingForName
+            fun bindView(post: MyPost) {
+                itemView.findViewById<TextView>(R.id.tv_title).text = post.lookingForName
                 // Visibility is set in both branches because a recycled holder keeps the state of
                 // the post it showed before.
-                if (movieModel.lookingForDetails == "") {
+                if (post.lookingForDetails == "") {
                     itemView.findViewById<TextView>(R.id.tv_details).visibility = View.GONE;
                 } else {
                     itemView.findViewById<TextView>(R.id.tv_details).visibility = View.VISIBLE
@@ -1774,47 +1774,47 @@ class ActivityMyLeads : AppCompatActivity() {
 
 
                 // Details over 180 characters are cut to 160 with a "Show More" link
-                if (movieModel.lookingForDetails.toString().length > 160) {
+                if (post.lookingForDetails.toString().length > 160) {
                     // Lengths from 161 to 180 fall through to the full text. For example, 175
                     // characters show whole, while 200 characters show the first 160 plus "..".
-                    if (movieModel.lookingForDetails.toString().length > 180) {
+                    if (post.lookingForDetails.toString().length > 180) {
                         itemView.findViewById<TextView>(R.id.tv_details)
-                            .setText(movieModel.lookingForDetails.toString().substring(0, 160) + "..")
+                            .setText(post.lookingForDetails.toString().substring(0, 160) + "..")
                         itemView.findViewById<TextView>(R.id.tv_showmore).text = "Show More"
                         itemView.findViewById<TextView>(R.id.tv_showmore).visibility = View.VISIBLE
                     } else {
                         itemView.findViewById<TextView>(R.id.tv_details).text =
-                            movieModel.lookingForDetails.toString()
+                            post.lookingForDetails.toString()
                         itemView.findViewById<TextView>(R.id.tv_showmore).visibility = View.GONE
 
                     }
                 } else {
                     itemView.findViewById<TextView>(R.id.tv_details).text =
-                        movieModel.lookingForDetails
+                        post.lookingForDetails
                     itemView.findViewById<TextView>(R.id.tv_showmore).visibility = View.GONE
                 }
 
                 // Listeners are attached on every bind so that a recycled row acts on the post it
                 // now shows, not an earlier one.
-                itemView.findViewById<TextView>(R.id.tv_showmore).setOnClickListener(MyLeadsBindViewShowMoreClickListener(this, movieModel))
+                itemView.findViewById<TextView>(R.id.tv_showmore).setOnClickListener(MyLeadsBindViewShowMoreClickListener(this, post))
 
 
                 // The post date is shown through Common's formatter, without the year.
                 itemView.findViewById<TextView>(R.id.tv_datetime).text =
-                    Common.convertDateWithTimeWithoutyear(movieModel.postDate)
+                    Common.convertDateWithTimeWithoutyear(post.postDate)
 
 
-                var prefix_symbol= movieModel.currencyNameSymbol
+                var prefix_symbol= post.currencyNameSymbol
 
 
                 // The currency symbol and the amount are shown as the server sent them, with no
                 // number formatting.
-                itemView.findViewById<TextView>(R.id.tv_price).text ="Price Ready To Pay: "+ prefix_symbol+" "+movieModel.askingPriceAmount
+                itemView.findViewById<TextView>(R.id.tv_price).text ="Price Ready To Pay: "+ prefix_symbol+" "+post.askingPriceAmount
 
 
                 // An empty thumbnail name hides the image view. It is made visible again for posts
                 // that have one, since holders are reused.
-                if (movieModel.thumbImageName != "") {
+                if (post.thumbImageName != "") {
                     val options = RequestOptions()
                     options.isMemoryCacheable()
                     // A transparent placeholder stops a recycled row from showing the previous
@@ -1825,7 +1825,7 @@ class ActivityMyLeads : AppCompatActivity() {
                     // joined by "/". For example, folder "a", post "7" and file "t.jpg" give
                     // post_image + "a/7/t.jpg".
                     val fullThumnImage = Common.post_image +
-                            movieModel.imageFolderName + "/" + movieModel.postId + "/" + movieModel.thumbImageName
+                            post.imageFolderName + "/" + post.postId + "/" + post.thumbImageName
                     Glide.with(itemView.context)
                         .setDefaultRequestOptions(options)
                         .load(
@@ -1841,7 +1841,7 @@ class ActivityMyLeads : AppCompatActivity() {
                 }
 
 
-                itemView.setOnClickListener(MyLeadsBindViewOpenClickListener(this, movieModel))
+                itemView.setOnClickListener(MyLeadsBindViewOpenClickListener(this, post))
 
             }
 

@@ -170,7 +170,7 @@ class ActivityShoppingList : AppCompatActivity() {
      * Built when the activity is constructed, before any view exists. Being a val, it is the same
      * adapter instance for the activity's whole life.
      */
-    val movieListAdapter = PublicPostAdapter()
+    val shoppingListsAdapter = PublicPostAdapter()
 
     var searchtext:String=""
 
@@ -194,11 +194,11 @@ class ActivityShoppingList : AppCompatActivity() {
         progressDialog.setCancelable(false)
         layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = movieListAdapter
+        recyclerView.adapter = shoppingListsAdapter
         // The adapter is bound to the list before any fetch starts, so later fetches only need to
         // fill the list and notify the adapter.
-        movieListAdapter.setMovieList(arr_shoppinglist)
-        movieListAdapter.notifyDataSetChanged()
+        shoppingListsAdapter.setShoppingLists(arr_shoppinglist)
+        shoppingListsAdapter.notifyDataSetChanged()
         pulltorefresh.setOnRefreshListener {
             println("In refreshing  pullonRefresh")
             if (Common.isInternetConnected(this@ActivityShoppingList)) {
@@ -1122,15 +1122,15 @@ class ActivityShoppingList : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder as PublicPostGridViewHolder).setPosition(position)
-            val movieModel = listOfPosts.get(position)
-            holder.bindView(movieModel)
+            val shoppingList = listOfPosts.get(position)
+            holder.bindView(shoppingList)
         }
 
-        fun setMovieList(listOfMovies: List<ShoppingList>) {
+        fun setShoppingLists(shoppingLists: List<ShoppingList>) {
             // The cast keeps the caller's list object itself rather than a copy, so this adapter
             // and arr_shoppinglist share one list. Removing a row here or calling clear() in
             // GetMyPost changes both.
-            this.listOfPosts = listOfMovies as ArrayList<ShoppingList>
+            this.listOfPosts = shoppingLists as ArrayList<ShoppingList>
             notifyDataSetChanged()
         }
 
@@ -1142,48 +1142,48 @@ class ActivityShoppingList : AppCompatActivity() {
                 position_ = position
             }
 
-            fun bindView(movieModel: ShoppingList) {
-                itemView.findViewById<TextView>(R.id.tv_name).text = movieModel.ShoppingListName
+            fun bindView(shoppingList: ShoppingList) {
+                itemView.findViewById<TextView>(R.id.tv_name).text = shoppingList.ShoppingListName
                 // productCount is the server's string as it is, so "3" shows as "3 products".
                 itemView.findViewById<TextView>(R.id.tv_productcount).text =
-                    movieModel.ProductCount + " products"
+                    shoppingList.ProductCount + " products"
 
                 itemView.findViewById<AppCompatTextView>(R.id.tv_delete)
-                    .setOnClickListener(DeleteClickListener(this, movieModel))
+                    .setOnClickListener(DeleteClickListener(this, shoppingList))
                 itemView.findViewById<AppCompatTextView>(R.id.tv_edit)
-                    .setOnClickListener(EditClickListener(this, movieModel))
+                    .setOnClickListener(EditClickListener(this, shoppingList))
 
-                itemView.setOnClickListener(ItemClickListener(this, movieModel))
+                itemView.setOnClickListener(ItemClickListener(this, shoppingList))
             }
 
             inner class ItemClickListener internal constructor(
                 private val itemView: RecyclerView.ViewHolder,
-                private val movieModel: ShoppingList
+                private val shoppingList: ShoppingList
             ) : View.OnClickListener {
 
                 override fun onClick(view: View) {
-                    OpenShoppingListDetailClickListener(this@PublicPostGridViewHolder, movieModel).onClick(view)
+                    OpenShoppingListDetailClickListener(this@PublicPostGridViewHolder, shoppingList).onClick(view)
                 }
 
             }
 
             inner class DeleteClickListener internal constructor(
                 private val itemView: RecyclerView.ViewHolder,
-                private val movieModel: ShoppingList
+                private val shoppingList: ShoppingList
             ) : View.OnClickListener {
 
                 override fun onClick(view: View) {
-                    DeleteShoppingListClickListener(this@PublicPostGridViewHolder, movieModel).onClick(view)
+                    DeleteShoppingListClickListener(this@PublicPostGridViewHolder, shoppingList).onClick(view)
                 }
             }
 
             inner class EditClickListener internal constructor(
                 private val itemView: RecyclerView.ViewHolder,
-                private val movieModel: ShoppingList
+                private val shoppingList: ShoppingList
             ) : View.OnClickListener {
 
                 override fun onClick(view: View) {
-                    EditShoppingListClickListener(this@PublicPostGridViewHolder, movieModel).onClick(view)
+                    EditShoppingListClickListener(this@PublicPostGridViewHolder, shoppingList).onClick(view)
                 }
 
             }
@@ -1347,7 +1347,7 @@ class ActivityShoppingList : AppCompatActivity() {
                                     val status = obj1.getString("status")
                                     val isActive = obj1.getString("isActive")
 
-                                    val movieModel = ShoppingList(
+                                    val shoppingList = ShoppingList(
                                         ShoppingListId,
                                         ShoppingListName,
                                         ProfileId,
@@ -1356,16 +1356,16 @@ class ActivityShoppingList : AppCompatActivity() {
                                         status,
                                         isActive
                                     )
-                                    arr_shoppinglist.add(movieModel)
+                                    arr_shoppinglist.add(shoppingList)
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
                             }
                             // The adapter is attached on every load, so the list appears even on
                             // the first fetch.
-                            recyclerView.adapter = movieListAdapter
-                            movieListAdapter.setMovieList(arr_shoppinglist)
-                            movieListAdapter.notifyDataSetChanged()
+                            recyclerView.adapter = shoppingListsAdapter
+                            shoppingListsAdapter.setShoppingLists(arr_shoppinglist)
+                            shoppingListsAdapter.notifyDataSetChanged()
                         }
                     }
                 } catch (e: JSONException) {

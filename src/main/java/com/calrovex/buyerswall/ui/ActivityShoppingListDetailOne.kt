@@ -72,7 +72,7 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
     var arr_businessids = ArrayList<String>()
 
 
-    val movieListAdapter = PublicPostAdapter()
+    val shopsAdapter = PublicPostAdapter()
 
     var searchtext: String = ""
 
@@ -154,11 +154,11 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
 
         layoutManager = LinearLayoutManager(this)
         recyclerView.setLayoutManager(layoutManager)
-        recyclerView.setAdapter(movieListAdapter)
-        // The adapter keeps this same ArrayList object, because the cast in setMovieList does not
+        recyclerView.setAdapter(shopsAdapter)
+        // The adapter keeps this same ArrayList object, because the cast in setShops does not
         // copy it, so later changes to arr_shoppinglist change what the adapter shows.
-        movieListAdapter.setMovieList(arr_shoppinglist)
-        movieListAdapter.notifyDataSetChanged()
+        shopsAdapter.setShops(arr_shoppinglist)
+        shopsAdapter.notifyDataSetChanged()
 
 
         pulltorefresh.setOnRefreshListener(object : PullRefreshLayout.OnRefreshListener {
@@ -218,15 +218,15 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
 
             val holder = mPostHolder as PublicPostGridViewHolder
             holder.setPosition(position)
-            val movieModel = listOfPosts[position]
-            holder.bindView(movieModel)
+            val shop = listOfPosts[position]
+            holder.bindView(shop)
         }
 
 
-        fun setMovieList(listOfMovies: List<ShoppingListDetail>) {
+        fun setShops(shops: List<ShoppingListDetail>) {
             // The cast keeps the caller's list rather than a copy, so clearing or filling that
             // list changes this adapter's contents.
-            this.listOfPosts = listOfMovies as ArrayList<ShoppingListDetail>
+            this.listOfPosts = shops as ArrayList<ShoppingListDetail>
             notifyDataSetChanged()
         }
 
@@ -241,15 +241,15 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                 position_ = position
             }
 
-            fun bindView(movieModel: ShoppingListDetail) {
-                itemView.tv_shop_name.text=movieModel.BusinessName
+            fun bindView(shop: ShoppingListDetail) {
+                itemView.tv_shop_name.text=shop.BusinessName
 
                 // Tapping the shop name opens the business page; tapping elsewhere on the row
                 // opens the product breakdown.
                 itemView.tv_shop_name.setOnClickListener{
                     val intent = Intent(this@ActivityShoppingListDetailOne,
                         ActivityBusinessName::class.java)
-                    intent.putExtra("BUSINESSID", movieModel.BusinessId.toString())
+                    intent.putExtra("BUSINESSID", shop.BusinessId.toString())
                     startActivity(intent)
                 }
 
@@ -258,35 +258,35 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                 var areaname= ""
                 var address = ""
 
-                if(!movieModel.AreaName.equals("")){
-                    areaname = movieModel.AreaName
+                if(!shop.AreaName.equals("")){
+                    areaname = shop.AreaName
                 }
 
                 // An empty area name gives just the city; otherwise the address is "area, city",
                 // for example "North, Springfield".
                 if(areaname.equals("")){
-                    address = movieModel.CityName
+                    address = shop.CityName
                 }else{
-                    address = areaname+", " +movieModel.CityName
+                    address = areaname+", " +shop.CityName
                 }
 
                 itemView.tv_address.text=""+address
 
-                itemView.tv_price2.text= "" +Currency + " " + movieModel.AMTTotal
+                itemView.tv_price2.text= "" +Currency + " " + shop.AMTTotal
 
                 // The original price is only shown, struck through, when there is a saving
-                if (movieModel.Saving.equals("") || movieModel.Saving.equals("0")){
+                if (shop.Saving.equals("") || shop.Saving.equals("0")){
                     itemView.tv_price1.visibility = View.GONE
                     itemView.tv_viewallproduct.text = "View all products"
                     itemView.tv_saveamnt.text = ""
                 }else{
                     itemView.tv_price1.visibility = View.VISIBLE
-                    itemView.tv_price1.text= Currency + " " +movieModel.MRPTotal
+                    itemView.tv_price1.text= Currency + " " +shop.MRPTotal
                     itemView.tv_price1.paintFlags = itemView.tv_price1.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     itemView.tv_price1.setTextColor(resources.getColor(R.color.gray))
 
                     itemView.tv_viewallproduct.text = "View all products to save"
-                    itemView.tv_saveamnt.text= Currency + " " +movieModel.Saving
+                    itemView.tv_saveamnt.text= Currency + " " +shop.Saving
                 }
 
 
@@ -295,7 +295,7 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                     // the next screen shows that shop's items.
                     val arr_BUYRDATA = ArrayList<ShoppingListDetailTwo>()
                     for (h_pos in 0 until arr_shoppinglist_two.size) {
-                        if (movieModel.BusinessId.equals(arr_shoppinglist_two[h_pos].BusinessId)){
+                        if (shop.BusinessId.equals(arr_shoppinglist_two[h_pos].BusinessId)){
                             arr_BUYRDATA.add( arr_shoppinglist_two[h_pos])
                         }
                     }
@@ -307,9 +307,9 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                         putExtra("ShoppingList", arr_BUYRDATA as Serializable)
                         putExtra("ShoppingListName", ShoppingListName)
                         putExtra("Currency", Currency)
-                        putExtra("TotalSavings", movieModel.Saving)
-                        putExtra("SaleAmount", movieModel.AMTTotal)
-                        putExtra("OrignalAmount", movieModel.MRPTotal)
+                        putExtra("TotalSavings", shop.Saving)
+                        putExtra("SaleAmount", shop.AMTTotal)
+                        putExtra("OrignalAmount", shop.MRPTotal)
                     }
                     itemView.context.startActivity(intent)
 
@@ -487,12 +487,12 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
 
                             }
 
-                            recyclerView.adapter = movieListAdapter
+                            recyclerView.adapter = shopsAdapter
 
                             // Passing arr_shoppinglist again keeps the adapter on the same list
                             // that onPreExecute clears.
-                            movieListAdapter.setMovieList(arr_shoppinglist)
-                            movieListAdapter.notifyDataSetChanged()
+                            shopsAdapter.setShops(arr_shoppinglist)
+                            shopsAdapter.notifyDataSetChanged()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()

@@ -40,7 +40,7 @@ class ActivityShoppingListDetailTwo : AppCompatActivity() {
     var endIndex = Integer.parseInt(Common.itemPerPage)
     var activestatus = "1"
     var arr_shoppinglist = ArrayList<ShoppingListDetailTwo>()
-    val movieListAdapter = PublicPostAdapter()
+    val productsAdapter = PublicPostAdapter()
     var searchtext = ""
     var isLastPage_ = false
     var Currency=""
@@ -113,9 +113,9 @@ class ActivityShoppingListDetailTwo : AppCompatActivity() {
         progressDialog.setCancelable(false)
         layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = movieListAdapter
-        movieListAdapter.setMovieList(arr_shoppinglist)
-        movieListAdapter.notifyDataSetChanged()
+        recyclerView.adapter = productsAdapter
+        productsAdapter.setProducts(arr_shoppinglist)
+        productsAdapter.notifyDataSetChanged()
         // Each call adds another decoration, so this must run only once per RecyclerView.
         recyclerView.addItemDecoration(GridItemDecoration(23, 1))
 
@@ -129,9 +129,9 @@ class ActivityShoppingListDetailTwo : AppCompatActivity() {
     inner class PublicPostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private var listOfPosts: ArrayList<ShoppingListDetailTwo> = ArrayList()
-        fun setMovieList(listOfMovies: List<ShoppingListDetailTwo>){
+        fun setProducts(products: List<ShoppingListDetailTwo>){
             // Any List that is not an ArrayList makes this cast throw ClassCastException.
-            this.listOfPosts = listOfMovies as ArrayList<ShoppingListDetailTwo>
+            this.listOfPosts = products as ArrayList<ShoppingListDetailTwo>
             notifyDataSetChanged()
         }
 
@@ -145,8 +145,8 @@ class ActivityShoppingListDetailTwo : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder as PublicPostGridViewHolder).setPosition(position)
-            val movie = listOfPosts[position]
-            holder.bindView(movie)
+            val product = listOfPosts[position]
+            holder.bindView(product)
         }
 
         inner class PublicPostGridViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview){
@@ -155,13 +155,13 @@ class ActivityShoppingListDetailTwo : AppCompatActivity() {
                 position_=position
             }
 
-            fun bindView(movieModel: ShoppingListDetailTwo) {
+            fun bindView(product: ShoppingListDetailTwo) {
 
                 var  view = itemView.findViewById<TextView>(R.id.tv_productname)
-                view.setText(movieModel.ProductName)
-                itemView.findViewById<TextView>(R.id.tv_price2).setText(Currency+" "+movieModel.SaleRate)
+                view.setText(product.ProductName)
+                itemView.findViewById<TextView>(R.id.tv_price2).setText(Currency+" "+product.SaleRate)
                 // Equal sale rate and MRP means no discount, so the struck-through MRP is hidden.
-                if (movieModel.SaleRate.equals(movieModel.ProductMRP)) {
+                if (product.SaleRate.equals(product.ProductMRP)) {
                     var view1 = itemView.findViewById<TextView>(R.id.tv_price1)
                     view1.setVisibility(View.GONE)
 
@@ -169,7 +169,7 @@ class ActivityShoppingListDetailTwo : AppCompatActivity() {
                     var view1 = itemView.findViewById<TextView>(R.id.tv_price1)
                     view1.setVisibility(View.VISIBLE)
 
-                    itemView.findViewById<TextView>(R.id.tv_price1).setText(Currency+" "+movieModel.ProductMRP)
+                    itemView.findViewById<TextView>(R.id.tv_price1).setText(Currency+" "+product.ProductMRP)
 
                     var view2 = itemView.findViewById<TextView>(R.id.tv_price1)
                     var view3 = itemView.findViewById<TextView>(R.id.tv_price1)

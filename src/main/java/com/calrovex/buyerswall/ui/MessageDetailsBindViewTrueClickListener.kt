@@ -11,12 +11,12 @@ import com.calrovex.buyerswall.models.MessageDetails
  */
 class MessageDetailsBindViewTrueClickListener(
     private val holder: ActivityMessageDetails.PublicPostAdapter.PublicPostGridViewHolder,
-    private val movieModel: MessageDetails
+    private val message: MessageDetails
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         holder.adapter.showMenu(
             holder.itemView,
-            movieModel.ConversationId,
+            message.ConversationId,
             holder.itemView.findViewById<LinearLayout>(R.id.layout_Message),
             true
         )

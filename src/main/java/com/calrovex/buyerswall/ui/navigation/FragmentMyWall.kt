@@ -68,7 +68,7 @@ class FragmentMyWall : Fragment() {
      * rows stay at the top.
      */
     var arr_mypost = ArrayList<MyPost>()
-    val movieListAdapter = MyPostGridRecyclerAdapter()
+    val postsAdapter = MyPostGridRecyclerAdapter()
     lateinit var txt_noresult: TextView
     lateinit var skeleton: Skeleton
     /**
@@ -527,16 +527,16 @@ class FragmentMyWall : Fragment() {
 
                         // The adapter is re-attached and given arr_mypost itself, not a copy.
                         // Later pages append to the same list it displays.
-                        recyclerView!!.setAdapter(movieListAdapter)
-                        movieListAdapter.setMovieList(arr_mypost)
+                        recyclerView!!.setAdapter(postsAdapter)
+                        postsAdapter.setPosts(arr_mypost)
                         // The isClosed flag follows the filter the page was fetched with ("1"
                         // means open). It is forwarded to the details screen.
                         if(activestatus.equals("1"))
-                            movieListAdapter.setisClosed(false)
+                            postsAdapter.setisClosed(false)
                             else
-                                movieListAdapter.setisClosed(true)
+                                postsAdapter.setisClosed(true)
 
-                        movieListAdapter.notifyDataSetChanged()
+                        postsAdapter.notifyDataSetChanged()
                         // setAdapter above resets the scroll position. Scrolling back to
                         // current_pos keeps the row the user reached during load-more; a full
                         // reload sets it to 0 first.
@@ -582,8 +582,8 @@ class FragmentMyWall : Fragment() {
          * Keeps a reference to the given list, so later appends are seen after
          * notifyDataSetChanged.
          */
-        fun setMovieList(listOfMovies: List<MyPost>) {
-            this.listOfPosts = listOfMovies
+        fun setPosts(posts: List<MyPost>) {
+            this.listOfPosts = posts
             notifyDataSetChanged()
         }
         fun setisClosed(isClosed: Boolean) {
@@ -613,10 +613,10 @@ class FragmentMyWall : Fragment() {
 
         inner class PublicPostGridViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
 
-            fun bindView(movieModel: MyPost) {
-                itemView.findViewById<TextView>(R.id.tv_title).text = movieModel.lookingForName
+            fun bindView(post: MyPost) {
+                itemView.findViewById<TextView>(R.id.tv_title).text = post.lookingForName
 
-                if (movieModel.lookingForDetails.equals(""))
+                if (post.lookingForDetails.equals(""))
                     itemView.findViewById<TextView>(R.id.tv_details).setVisibility(View.GONE)
                 else
                     itemView.findViewById<TextView>(R.id.tv_details).setVisibility(View.VISIBLE)
@@ -624,9 +624,9 @@ class FragmentMyWall : Fragment() {
                 // Details over 180 characters show the first 160 plus ".." and a "Show More"
                 // toggle. For 161–180 characters the full text is shown with no toggle, so a
                 // 170-character text is never cut. For example, 200 characters show 160 + "..".
-                if (movieModel.lookingForDetails.toString().length > 160) {
-                    if (movieModel.lookingForDetails.toString().length > 180) {
-                        itemView.findViewById<TextView>(R.id.tv_details).text = (movieModel.lookingForDetails.toString()).subSequence(
+                if (post.lookingForDetails.toString().length > 160) {
+                    if (post.lookingForDetails.toString().length > 180) {
+                        itemView.findViewById<TextView>(R.id.tv_details).text = (post.lookingForDetails.toString()).subSequence(
                             0,
                             160
                         )
@@ -634,12 +634,12 @@ class FragmentMyWall : Fragment() {
                         itemView.findViewById<TextView>(R.id.tv_showmore).text = "Show More"
                         itemView.findViewById<TextView>(R.id.tv_showmore).setVisibility(View.VISIBLE)
                     } else {
-                        itemView.findViewById<TextView>(R.id.tv_details).text = movieModel.lookingForDetails.toString()
+                        itemView.findViewById<TextView>(R.id.tv_details).text = post.lookingForDetails.toString()
                         itemView.findViewById<TextView>(R.id.tv_showmore).setVisibility(View.GONE)
                     }
 
                 } else {
-                    itemView.findViewById<TextView>(R.id.tv_details).text = movieModel.lookingForDetails
+                    itemView.findViewById<TextView>(R.id.tv_details).text = post.lookingForDetails
                     itemView.findViewById<TextView>(R.id.tv_showmore).visibility = View.GONE
 
                 }
@@ -650,31 +650,31 @@ class FragmentMyWall : Fragment() {
                         // 160 is in range because the toggle is visible only for texts over 180
                         // characters.
                         if (itemView.findViewById<TextView>(R.id.tv_showmore).text.toString().equals("Show More")) {
-                            itemView.findViewById<TextView>(R.id.tv_details).text = movieModel.lookingForDetails
+                            itemView.findViewById<TextView>(R.id.tv_details).text = post.lookingForDetails
                             itemView.findViewById<TextView>(R.id.tv_showmore).text = "Show Less"
                         } else {
                             itemView.findViewById<TextView>(R.id.tv_details).text =
-                                (movieModel.lookingForDetails.toString()).subSequence(0, 160).toString() + ".."
+                                (post.lookingForDetails.toString()).subSequence(0, 160).toString() + ".."
                             itemView.findViewById<TextView>(R.id.tv_showmore).text = "Show More"
                         }
                     }
                 })
 
                 itemView.findViewById<TextView>(R.id.tv_datetime).text =
-                    Common.convertDateWithTimeWithoutyear(movieModel.postDate)
+                    Common.convertDateWithTimeWithoutyear(post.postDate)
                 itemView.findViewById<TextView>(R.id.tv_price).text =
-                    "Price Ready To Pay: " + movieModel.currencyNameSymbol + " " + movieModel.askingPriceAmount
+                    "Price Ready To Pay: " + post.currencyNameSymbol + " " + post.askingPriceAmount
 
                 // A thumbnail is loaded only when a name is present. Otherwise the image view is
                 // hidden so a recycled row does not keep an old picture.
-                if (!movieModel.thumbImageName.equals("")) {
+                if (!post.thumbImageName.equals("")) {
                     val requestOptions = RequestOptions()
 
                     requestOptions.isMemoryCacheable
                     requestOptions.placeholder(android.R.color.transparent)
                 var imageurl=""
                 // Built as post_image + folder + "/" + postId + "/" + thumbnail name.
-                imageurl = Common.post_image + movieModel.imageFolderName + "/" + movieModel.postId + "/" + movieModel.thumbImageName
+                imageurl = Common.post_image + post.imageFolderName + "/" + post.postId + "/" + post.thumbImageName
 
                     Glide.with(itemView.context).setDefaultRequestOptions(requestOptions).load(imageurl).into(itemView.findViewById<ImageView>(R.id.imageMovie))
                     itemView.findViewById<ImageView>(R.id.imageMovie).setVisibility(View.VISIBLE)
@@ -689,7 +689,7 @@ class FragmentMyWall : Fragment() {
                     val intent = Intent(itemView.context, ActivityPublicPostDetails::class.java)
                     // The details screen receives the post, the "myposts" marker and the closed
                     // flag from the current filter.
-                    intent.putExtra("MyPost", movieModel as Serializable)
+                    intent.putExtra("MyPost", post as Serializable)
                     intent.putExtra("ismypost", "myposts")
                     intent.putExtra("isClosed", isClosed)
                     itemView.context.startActivity(intent)

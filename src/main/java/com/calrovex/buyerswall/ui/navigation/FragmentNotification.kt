@@ -50,7 +50,7 @@ class FragmentNotification : Fragment() {
     lateinit var layoutManager: LinearLayoutManager
     lateinit var progressDialog: ProgressDialog
     lateinit var pulltorefresh: PullRefreshLayout
-    val movieListAdapter = MyPostGridRecyclerAdapter()
+    val notificationsAdapter = MyPostGridRecyclerAdapter()
     lateinit var txt_noresult: TextView
 
     var activestatus = "1"
@@ -174,11 +174,11 @@ class FragmentNotification : Fragment() {
                         e.printStackTrace()
                     }
                 }
-                // setMovieList keeps a reference to arr_mypost rather than a copy, so clearing
+                // setNotifications keeps a reference to arr_mypost rather than a copy, so clearing
                 // arr_mypost on refresh also empties what the adapter holds.
-                recyclerView!!.adapter = movieListAdapter
-                movieListAdapter.setMovieList(arr_mypost)
-                movieListAdapter.notifyDataSetChanged()
+                recyclerView!!.adapter = notificationsAdapter
+                notificationsAdapter.setNotifications(arr_mypost)
+                notificationsAdapter.notifyDataSetChanged()
                 // An empty result hides the list and shows txt_noresult; the else branch reverses
                 // this, because a later refresh can return items.
                 if (arr_mypost.size == 0) {
@@ -382,23 +382,23 @@ class FragmentNotification : Fragment() {
 
         }
 
-        fun setMovieList(listOfMovies: List<Notifications>) {
-            this.listOfPosts = listOfMovies
+        fun setNotifications(notifications: List<Notifications>) {
+            this.listOfPosts = notifications
             notifyDataSetChanged()
         }
 
         inner class PublicPostGridViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
-            fun bindView(movieModel: Notifications) {
+            fun bindView(notification: Notifications) {
 
-                itemView.findViewById<TextView>(R.id.tv_title).text = movieModel.AssignByName +" sent you message"
+                itemView.findViewById<TextView>(R.id.tv_title).text = notification.AssignByName +" sent you message"
                 // NotificationMessage is rendered as HTML, not plain text.
-                itemView.findViewById<TextView>(R.id.tv_message).text = Html.fromHtml(movieModel.NotificationMessage)
-                itemView.findViewById<TextView>(R.id.tv_details).text = movieModel.NotificationTitle
-                itemView.findViewById<TextView>(R.id.tv_datetime).setText(Common.getCurrentDateInGivenFormat(movieModel.AddedOn))
+                itemView.findViewById<TextView>(R.id.tv_message).text = Html.fromHtml(notification.NotificationMessage)
+                itemView.findViewById<TextView>(R.id.tv_details).text = notification.NotificationTitle
+                itemView.findViewById<TextView>(R.id.tv_datetime).setText(Common.getCurrentDateInGivenFormat(notification.AddedOn))
 
                 // The image is loaded only when the Image URL is non-empty; no_profile is the
                 // placeholder shown while it loads.
-                if (movieModel.Image != "") {
+                if (notification.Image != "") {
 
 
                     val options = RequestOptions()
@@ -406,7 +406,7 @@ class FragmentNotification : Fragment() {
                     options.placeholder(R.drawable.no_profile)
                     Glide.with(itemView.getContext())
                         .setDefaultRequestOptions(options)
-                        .load(movieModel.Image)
+                        .load(notification.Image)
                         .into(itemView.findViewById<ImageView>(R.id.imageMovie))
                     itemView.findViewById<ImageView>(R.id.imageMovie).visibility = View.VISIBLE
                 } else
@@ -417,7 +417,7 @@ class FragmentNotification : Fragment() {
                         // "1" shows the bars and selects bottom tab 2; "2" opens ActivityMyLeads
                         // with BusinessId and RedirectToken as extras; "3" opens
                         // ActivityRequestCalls with no extras. Any other value does nothing.
-                        when (movieModel.RedirectType) {
+                        when (notification.RedirectType) {
                             "1"->
                             {
                                 showViews()
@@ -425,9 +425,9 @@ class FragmentNotification : Fragment() {
                             }
                             "2" -> {
                                 val intent = Intent(itemView.context, ActivityMyLeads::class.java)
-                                println("BusinessId on click ${movieModel.BusinessId}")
-                                intent.putExtra("businessid", movieModel.BusinessId)
-                                intent.putExtra("searchtext", movieModel.RedirectToken)
+                                println("BusinessId on click ${notification.BusinessId}")
+                                intent.putExtra("businessid", notification.BusinessId)
+                                intent.putExtra("searchtext", notification.RedirectToken)
                                 itemView.context.startActivity(intent)
                             }
                             "3"->{

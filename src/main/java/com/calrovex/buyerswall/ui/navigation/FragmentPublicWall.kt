@@ -188,7 +188,7 @@ class FragmentPublicWall : Fragment() {
      * Created once per fragment instance, and as a val it is never replaced, so every view created
      * for this fragment gets this same adapter.
      */
-    private val movieListAdapter = PublicPostAdapter()
+    private val postsAdapter = PublicPostAdapter()
     private var searchtext = ""
     private var postRequestId = 0
 
@@ -1517,9 +1517,9 @@ class FragmentPublicWall : Fragment() {
 
                         // Reassigning the adapter resets the scroll position, which is why the
                         // next lines restore it to current_pos after the data is set.
-                        recyclerView.adapter = movieListAdapter
-                        movieListAdapter.setMovieList(arr_mypost)
-                        movieListAdapter.notifyDataSetChanged()
+                        recyclerView.adapter = postsAdapter
+                        postsAdapter.setPosts(arr_mypost)
+                        postsAdapter.notifyDataSetChanged()
                         recyclerView.layoutManager!!.scrollToPosition(current_pos)
                         // When no post has been added across all pages, the empty-result text
                         // replaces the list.
@@ -1576,19 +1576,19 @@ class FragmentPublicWall : Fragment() {
             }
         }
 
-        fun setMovieList(listOfMovies: List<MyPost>) {
+        fun setPosts(posts: List<MyPost>) {
             // The list reference is kept, not copied, so rows later added to arr_mypost appear
             // after the next notify.
-            listOfPosts = listOfMovies
+            listOfPosts = posts
             notifyDataSetChanged()
         }
 
         inner class PublicPostGridViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
-            fun bindView(movieModel: MyPost) {
-                itemView.findViewById<TextView>(R.id.tv_title).text = movieModel.lookingForName
+            fun bindView(post: MyPost) {
+                itemView.findViewById<TextView>(R.id.tv_title).text = post.lookingForName
                 // Only an exactly empty string hides the details, so text of just spaces is still
                 // shown.
-                if (movieModel.lookingForDetails.equals("")) {
+                if (post.lookingForDetails.equals("")) {
 
                     itemView.findViewById<TextView>(R.id.tv_details).visibility = View.GONE
                 } else {
@@ -1597,36 +1597,36 @@ class FragmentPublicWall : Fragment() {
                 // Details of 160 characters or fewer, and those of 161 to 180, are shown in full
                 // with no toggle. Only text over 180 is cut. For example, 200 characters show the
                 // first 160 plus "..", and 170 characters show all 170.
-                if (movieModel.lookingForDetails.toString().length > 160) {
+                if (post.lookingForDetails.toString().length > 160) {
 
-                    if (movieModel.lookingForDetails.toString().length > 180) {
+                    if (post.lookingForDetails.toString().length > 180) {
                         itemView.findViewById<TextView>(R.id.tv_details).text =
-                            movieModel.lookingForDetails.toString().substring(0, 160) + ".."
+                            post.lookingForDetails.toString().substring(0, 160) + ".."
                         itemView.findViewById<TextView>(R.id.tv_showmore).text = "Show More"
                         itemView.findViewById<TextView>(R.id.tv_showmore).visibility = View.VISIBLE
                     } else {
                         itemView.findViewById<TextView>(R.id.tv_details).text =
-                            movieModel.lookingForDetails.toString()
+                            post.lookingForDetails.toString()
                         itemView.findViewById<TextView>(R.id.tv_showmore).visibility = View.GONE
                     }
                 } else {
                     itemView.findViewById<TextView>(R.id.tv_details).text =
-                        movieModel.lookingForDetails
+                        post.lookingForDetails
                     itemView.findViewById<TextView>(R.id.tv_showmore).visibility = View.GONE
                 }
 
-                itemView.findViewById<TextView>(R.id.tv_showmore).setOnClickListener(PublicPostShowMoreListener(this, movieModel))
+                itemView.findViewById<TextView>(R.id.tv_showmore).setOnClickListener(PublicPostShowMoreListener(this, post))
 
                 itemView.findViewById<TextView>(R.id.tv_datetime).text =
-                    Common.convertDateWithTimeWithoutyear(movieModel.postDate)
+                    Common.convertDateWithTimeWithoutyear(post.postDate)
 
-                val currencysymbol = movieModel.currencyNameSymbol
+                val currencysymbol = post.currencyNameSymbol
                 itemView.findViewById<TextView>(R.id.tv_price).text =
-                    "Price Ready To Pay: " + currencysymbol + " " + movieModel.askingPriceAmount
+                    "Price Ready To Pay: " + currencysymbol + " " + post.askingPriceAmount
 
                 // The image view is shown or hidden on every bind, because a recycled row may
                 // carry the previous post's state.
-                if (!movieModel.thumbImageName.equals("")) {
+                if (!post.thumbImageName.equals("")) {
                     val options = RequestOptions()
                     options.isMemoryCacheable
                     // The transparent placeholder blanks the view while the new thumbnail loads,
@@ -1635,14 +1635,14 @@ class FragmentPublicWall : Fragment() {
                     // The thumbnail path is post_image, then the folder name, the post id and the
                     // thumbnail file name, joined by "/".
                     val imgurl =
-                        Common.post_image + movieModel.imageFolderName + "/" + movieModel.postId + "/" + movieModel.thumbImageName
+                        Common.post_image + post.imageFolderName + "/" + post.postId + "/" + post.thumbImageName
                     Glide.with(itemView.context).setDefaultRequestOptions(options).load(imgurl)
                         .into(itemView.findViewById<ImageView>(R.id.imageMovie))
                     itemView.findViewById<ImageView>(R.id.imageMovie).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<ImageView>(R.id.imageMovie).visibility = View.GONE
                 }
-                itemView.setOnClickListener(PublicPostOpenDetailsListener(this, movieModel))
+                itemView.setOnClickListener(PublicPostOpenDetailsListener(this, post))
             }
         }
     }

@@ -6,7 +6,7 @@ import com.calrovex.buyerswall.data.MyPost
 import com.calrovex.buyerswall.ui.ActivityPublicPostDetails
 
 internal class PublicPostOpenDetailsListener constructor(private val holder: FragmentPublicWall.PublicPostAdapter.PublicPostGridViewHolder,
-                                                 private val movieModel: MyPost
+                                                 private val post: MyPost
 ) : View.OnClickListener {
 
     /**
@@ -16,7 +16,7 @@ internal class PublicPostOpenDetailsListener constructor(private val holder: Fra
     override fun onClick(view: View?) {
         val context = holder.itemView.context
         val intent = Intent(context, ActivityPublicPostDetails::class.java)
-        intent.putExtra("MyPost", movieModel)
+        intent.putExtra("MyPost", post)
         intent.putExtra("ismypost", "publicposts")
         holder.itemView.context.startActivity(intent)
     }
