@@ -108,20 +108,20 @@ class ActivityNavigation : AppCompatActivity(),
                 println("lastIndex= $lastIndex  newIndex=$newIndex")
                 // This is the fragment visible before the switch, read before any transaction
                 // runs.
-                var fraggg = supportFragmentManager.findFragmentById(R.id.fragment_container)
+                var currentFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
-                if (fraggg is FragmentPublicWall) {
+                if (currentFragment is FragmentPublicWall) {
                     currentposition = 0
                 }
-                if (fraggg is FragmentSearchBusinessService_) {
+                if (currentFragment is FragmentSearchBusinessService_) {
                     currentposition = 1
                 }
 
-                if (fraggg is FragmentMyWall) {
+                if (currentFragment is FragmentMyWall) {
                     currentposition = 2
                 }
 
-                if (fraggg is FragmentProfile) {
+                if (currentFragment is FragmentProfile) {
                     currentposition = 3
                 }
 
@@ -132,7 +132,7 @@ class ActivityNavigation : AppCompatActivity(),
                 when (newIndex) {
                     0 -> {
                         selectedposition = 0
-                        if (fraggg !is FragmentPublicWall) {
+                        if (currentFragment !is FragmentPublicWall) {
                             println("fraggg i  if")
                             val f1 = FragmentPublicWall()
                             val fname = FragmentPublicWall::class.java.simpleName
