@@ -781,22 +781,22 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
             println("deleteproduct BusinessId = $BusinessId BusinessXProductId = $BusinessXProductId")
             try {
                 val url = URL(baseUrlAsyncTask)
-                val connny = url.openConnection() as HttpURLConnection
+                val connection = url.openConnection() as HttpURLConnection
                 try {
-                connny.requestMethod = "POST"
-                connny.doOutput = true
+                connection.requestMethod = "POST"
+                connection.doOutput = true
 
                 val writer = DataOutputStream(
-                    connny.outputStream
+                    connection.outputStream
                 )
                 writer.writeBytes(urlParameters)
                 writer.flush()
                 writer.close()
                 // The status is read only on HTTP 200. Any other code, an IO error or an invalid
                 // JSON reply leaves getStatus as "", so the row is kept.
-                if (connny.responseCode == 200) {
+                if (connection.responseCode == 200) {
                     val responseSB: BufferedReader?
-                    val inputStream = connny.inputStream
+                    val inputStream = connection.inputStream
                     responseSB = BufferedReader(InputStreamReader(inputStream))
                     try {
                     val sb = java.lang.StringBuilder()
@@ -813,7 +813,7 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
                     }
                 }
                 } finally {
-                    connny.disconnect()
+                    connection.disconnect()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
