@@ -389,12 +389,12 @@ class ActivityMessageDetails : AppCompatActivity() {
                 if (getStatus == "true") {
                     if (getStatus == "true") {
                         try {
-                            val companies: JSONArray = jsonObject!!.getJSONObject("dtData").getJSONArray("dtComment")
+                            val comments: JSONArray = jsonObject!!.getJSONObject("dtData").getJSONArray("dtComment")
                             arr_msgs.clear()
                             var is_notall_machine_read_yet_DisplayForBuyer = true
-                            for (i in 0..companies.length() - 1) {
+                            for (i in 0..comments.length() - 1) {
                                 try {
-                                    val objects = companies.get(i).toString()
+                                    val objects = comments.get(i).toString()
                                     val jsonObject = JSONObject(objects)
                                     val Comment = jsonObject.getString("Comment")
                                     val isImage = jsonObject.getString("isImage")
