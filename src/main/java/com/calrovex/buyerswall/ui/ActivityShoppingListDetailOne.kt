@@ -382,8 +382,8 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
                 // Only an HTTP 200 reply is parsed; on any other code getStatus stays empty and
                 // nothing is added to the lists.
                 if (mmconn.responseCode == HttpURLConnection.HTTP_OK) {
-                    val calendarinput = mmconn.inputStream
-                    val jsonString = calendarinput.use { Common.streamToString(it) }
+                    val responseStream = mmconn.inputStream
+                    val jsonString = responseStream.use { Common.streamToString(it) }
                     println("jsonString Country List==" + jsonString)
 
                     jsonObject = JSONObject(jsonString)
