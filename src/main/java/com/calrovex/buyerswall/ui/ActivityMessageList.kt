@@ -318,8 +318,7 @@ class ActivityMessageList : AppCompatActivity() {
                                 // A row missing any of the four keys is skipped alone, so the
                                 // other rows still show.
                                 try {
-                                    val ArrayOBJJObject = jsonArray.get(i).toString()
-                                    var jsonObj = JSONObject(ArrayOBJJObject)
+                                    var jsonObj = JSONObject(jsonArray.get(i).toString())
                                     var businessId = jsonObj.getString("BusinessId")
                                     var businessName = jsonObj.getString("BusinessName")
                                     var offerPrice = jsonObj.getString("OfferPrice")
