@@ -361,9 +361,9 @@ class FragmentMyWall : Fragment() {
                 // at their defaults.
                 if (urlConnection.getResponseCode() == 200) {
                     val inputStream = urlConnection.getInputStream()
-                    val getString = Common.streamToString(inputStream)
-                    println("jsonStringmy_postsList==$getString")
-                    jsonObject = JSONObject(getString)
+                    val responseBody = Common.streamToString(inputStream)
+                    println("jsonStringmy_postsList==$responseBody")
+                    jsonObject = JSONObject(responseBody)
                     getStatus = jsonObject!!.getString("status")
                 }
             } catch (e: IOException) {
