@@ -628,7 +628,7 @@ class FragmentAddPost3 : Fragment() {
         ArrayAdapter<Area>(context!!, android.R.layout.simple_list_item_1, objects) {
 
         var customers: ArrayList<Area>
-        var tempCustomer: ArrayList<Area>
+        var allAreas: ArrayList<Area>
         var suggestions: ArrayList<Area>
 
         /**
@@ -640,12 +640,12 @@ class FragmentAddPost3 : Fragment() {
             override fun performFiltering(constraint: CharSequence): Filter.FilterResults {
 
                 suggestions = ArrayList()
-                // tempCustomer is a copy taken when the adapter was built. clear() on the adapter
+                // allAreas is a copy taken when the adapter was built. clear() on the adapter
                 // does not shrink it, so every search covers the full initial set.
-                for (customer in tempCustomer) // from the original list
+                for (area in allAreas) // from the original list
                 {
-                    if (customer.addressValue.lowercase().startsWith(constraint.toString().lowercase())) {
-                        suggestions.add(customer)
+                    if (area.addressValue.lowercase().startsWith(constraint.toString().lowercase())) {
+                        suggestions.add(area)
                     }
                 }
                 val filterResults = Filter.FilterResults()
@@ -676,14 +676,14 @@ class FragmentAddPost3 : Fragment() {
 
         init {
             this.customers = objects
-            this.tempCustomer = ArrayList(objects)
+            this.allAreas = ArrayList(objects)
             this.suggestions = ArrayList(objects)
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
             var view = convertView
-            val customer = getItem(position)
+            val area = getItem(position)
 
             if (view == null)
                 view =
@@ -692,7 +692,7 @@ class FragmentAddPost3 : Fragment() {
             val fName = view!!.findViewById<View>(R.id.tv) as TextView
             // Uses R.layout.autocomplete_item instead of the simple_list_item_1 passed to the
             // superclass. That layout must contain a TextView with the id tv.
-            fName.text = customer!!.addressValue
+            fName.text = area!!.addressValue
 
             return view
         }
