@@ -627,7 +627,6 @@ class FragmentAddPost3 : Fragment() {
     ) :
         ArrayAdapter<Area>(context!!, android.R.layout.simple_list_item_1, objects) {
 
-        var customers: ArrayList<Area>
         var allAreas: ArrayList<Area>
         var suggestions: ArrayList<Area>
 
@@ -675,7 +674,6 @@ class FragmentAddPost3 : Fragment() {
         }
 
         init {
-            this.customers = objects
             this.allAreas = ArrayList(objects)
             this.suggestions = ArrayList(objects)
         }
