@@ -590,10 +590,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
 
             strLocation = strdddLocation
 
-            val aaaa = strLocation.toString().trim { it <= ' ' }
+            val trimmedLocation = strLocation.toString().trim { it <= ' ' }
             // With nothing selected, the placeholder is shown and the cancel icon is hidden.
             // ll_location is made visible only in the other branch.
-            if (aaaa.equals("", true)) {
+            if (trimmedLocation.equals("", true)) {
                 tv_cancel_location!!.visibility = View.GONE
                 tv_location!!.text = "Select Location"
             } else {
