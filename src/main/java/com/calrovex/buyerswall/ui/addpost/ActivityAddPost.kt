@@ -164,9 +164,9 @@ class ActivityAddPost : AppCompatActivity() {
 
 
             // set image path for edit image
-            val aaa: String = myPost.getProfilePostImages()
+            val postImages: String = myPost.getProfilePostImages()
             // convert string to string array
-            val items = aaa.split(",").toTypedArray()
+            val items = postImages.split(",").toTypedArray()
             var masterdirectoryname = myPost.getImageFolderName()
 
             // Slashes are stripped so the folder name adds a single path segment to the image URLs
