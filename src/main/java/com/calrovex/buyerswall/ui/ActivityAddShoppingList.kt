@@ -503,8 +503,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
 
             if (getStatus != null) {
                 if (getStatus.equals("true")) {
-                    var couny_name = ArrayList<String>()
-                    var couny_id = ArrayList<String>()
+                    var departmentNames = ArrayList<String>()
+                    var departmentIds = ArrayList<String>()
                     var arr_level_2: ArrayList<String> = ArrayList<String>()
                     var arr_level_2_id: ArrayList<String> = ArrayList<String>()
                     var couny_name1 = ArrayList<String>()
@@ -525,16 +525,16 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                             if (ParentSectionId.equals("0", ignoreCase = true)) {
                                 var DepartmentId = jsonObject.getString("DepartmentId")
                                 var DepartmentName = jsonObject.getString("DepartmentName")
-                                if (!couny_id.contains(DepartmentId.trim { it <= ' ' })) {
-                                    couny_name.add(DepartmentName.trim { it <= ' ' })
-                                    couny_id.add(DepartmentId.trim { it <= ' ' })
+                                if (!departmentIds.contains(DepartmentId.trim { it <= ' ' })) {
+                                    departmentNames.add(DepartmentName.trim { it <= ' ' })
+                                    departmentIds.add(DepartmentId.trim { it <= ' ' })
                                 }
 
                             }
                             i++
                         }
 
-                        var size1 = couny_id.size
+                        var size1 = departmentIds.size
                         var i1 = 0
                         // Second pass: for each department, scans every row again and keeps each
                         // section once, skipping it if its id or name was already seen. The cost
@@ -547,8 +547,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                             zz.clear()
                             arr_level_2.clear()
                             arr_level_2_id.clear()
-                            var str_Id = couny_id.get(i1)
-                            var str = couny_name.get(i1)
+                            var str_Id = departmentIds.get(i1)
+                            var str = departmentNames.get(i1)
                             size = dtData.length() - 1
                             var j = 0
                             while (j <= size) {
@@ -570,7 +570,7 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                                             arr_level_2_id.add(SectionId.trim { it <= ' ' }.toString())
                                             arr_level_2.add(SectionName.trim { it <= ' ' }.toString())
 
-                                            println("added level 2 cat =" + SectionName + "  department= " + couny_name.get(i1))
+                                            println("added level 2 cat =" + SectionName + "  department= " + departmentNames.get(i1))
                                             zz.add(ProductSubCat(DepartmentId, DepartmentName, SectionId, ParentSectionId, SectionName, LVL_1, LVL_2, ProductName))
                                         }
                                     }
