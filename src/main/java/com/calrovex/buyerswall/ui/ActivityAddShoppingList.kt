@@ -543,8 +543,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                             // A new list is made for each department, so each ProductDeptCat owns
                             // its sections. The arr_level_2 lists are reused only for
                             // de-duplication, so they are cleared here.
-                            var zz: ArrayList<ProductSubCat> = ArrayList<ProductSubCat>()
-                            zz.clear()
+                            var sections: ArrayList<ProductSubCat> = ArrayList<ProductSubCat>()
+                            sections.clear()
                             arr_level_2.clear()
                             arr_level_2_id.clear()
                             var str_Id = departmentIds.get(i1)
@@ -571,13 +571,13 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                                             arr_level_2.add(SectionName.trim { it <= ' ' }.toString())
 
                                             println("added level 2 cat =" + SectionName + "  department= " + departmentNames.get(i1))
-                                            zz.add(ProductSubCat(DepartmentId, DepartmentName, SectionId, ParentSectionId, SectionName, LVL_1, LVL_2, ProductName))
+                                            sections.add(ProductSubCat(DepartmentId, DepartmentName, SectionId, ParentSectionId, SectionName, LVL_1, LVL_2, ProductName))
                                         }
                                     }
                                 }
                                 j++
                             }
-                            arr_ProductDeptCat.add(ProductDeptCat(str_Id, str, zz))
+                            arr_ProductDeptCat.add(ProductDeptCat(str_Id, str, sections))
                             i1++
                         }
                     } catch (e: JSONException) {
