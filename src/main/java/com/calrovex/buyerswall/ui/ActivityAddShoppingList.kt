@@ -58,7 +58,7 @@ public class ActivityAddShoppingList : AppCompatActivity() {
     var btn_Register: AppCompatButton? = null
     var arr_ProductDeptCat: ArrayList<ProductDeptCat> = ArrayList<ProductDeptCat>()
     var arr_autocompleteproductids: ArrayList<String> = ArrayList<String>()
-    var arr_autocompletebusinessname: ArrayList<String> = ArrayList<String>()
+    var arr_autocompleteproductnames: ArrayList<String> = ArrayList<String>()
     var arrayListTagName: ArrayList<String> = ArrayList<String>()
     var arrayListTagIds: ArrayList<String> = ArrayList<String>()
     var dataAdapter: ArrayAdapter<String>? = null
@@ -127,14 +127,14 @@ public class ActivityAddShoppingList : AppCompatActivity() {
 
                 val `in` = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 `in`.hideSoftInputFromWindow(ed_city!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
-                println("arr_autocompletebusinessname= " + arr_autocompletebusinessname.size)
+                println("arr_autocompletebusinessname= " + arr_autocompleteproductnames.size)
                 // Both lists are cleared and filled together in onPostExecute, so the same
                 // index gives a product's name and its id.
                 // The position is in the drop-down's filtered list, the field's own adapter.
                 val pickedName = ed_city!!.adapter.getItem(position).toString()
-                val pickedIndex = arr_autocompletebusinessname.indexOf(pickedName)
+                val pickedIndex = arr_autocompleteproductnames.indexOf(pickedName)
                 if (pickedIndex >= 0) {
-                    arrayListTagName.add(arr_autocompletebusinessname[pickedIndex])
+                    arrayListTagName.add(arr_autocompleteproductnames[pickedIndex])
                     arrayListTagIds.add(arr_autocompleteproductids[pickedIndex])
                 }
                 ed_city!!.dismissDropDown()
@@ -756,8 +756,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                         if (getStatus == "true") {
 
                             // Both lists are cleared together to keep their indexes aligned.
-                            if (arr_autocompletebusinessname != null) {
-                                arr_autocompletebusinessname.clear()
+                            if (arr_autocompleteproductnames != null) {
+                                arr_autocompleteproductnames.clear()
                                 arr_autocompleteproductids.clear()
                             }
 
@@ -776,8 +776,8 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                                         val productId = jsonObject.getString("ProductId")
                                         // Duplicate names are dropped, and only the first id for a
                                         // name is kept. This keeps the two lists index-aligned.
-                                        if (!arr_autocompletebusinessname.contains(name)) {
-                                            arr_autocompletebusinessname.add(name)
+                                        if (!arr_autocompleteproductnames.contains(name)) {
+                                            arr_autocompleteproductnames.add(name)
                                             arr_autocompleteproductids.add(productId)
                                         }
                                     } catch (e: JSONException) {
@@ -789,9 +789,9 @@ public class ActivityAddShoppingList : AppCompatActivity() {
 
                                 // The adapter is replaced only when there are results. An empty
                                 // result leaves the previous suggestions attached.
-                                if (arr_autocompletebusinessname.size > 0) {
+                                if (arr_autocompleteproductnames.size > 0) {
                                     dataAdapter =
-                                        ArrayAdapter(this@ActivityAddShoppingList, R.layout.spinner_item_16dp, arr_autocompletebusinessname)
+                                        ArrayAdapter(this@ActivityAddShoppingList, R.layout.spinner_item_16dp, arr_autocompleteproductnames)
                                     ed_city!!.setAdapter(dataAdapter)
                                     dataAdapter!!.notifyDataSetChanged()
                                 }
