@@ -660,9 +660,9 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
         var data: JSONObject? = null
         override fun onPreExecute() {}
         override fun doInBackground(vararg params: Void?): Void? {
-            var AppVersacc: String? = null
+            var appVersionName: String? = null
             try {
-                AppVersacc = pInfo!!.versionName
+                appVersionName = pInfo!!.versionName
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
@@ -684,7 +684,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                     .append("&OSVersion=$apiLevel")
                     .append("&ScreenDetails=$screenDeatlis")
                     .append("&DeviceDetails=")
-                    .append("&AppVersion=$AppVersacc")
+                    .append("&AppVersion=$appVersionName")
                     .append("&MobileDeviceId=")
             val urlParameters = "$sb"
             println("Insert_App_Device_Details=$urlParameters")
