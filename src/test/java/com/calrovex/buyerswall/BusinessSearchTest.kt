@@ -295,7 +295,7 @@ class BusinessSearchTest {
             .putString("profileId", profileId).putString("Login", "Yes").putString("profileName", name)
             .putString("countryId", Common.CountryIdIndia)
             .putString(Common.Countries_sp_key, Gson().toJson(listOf(Country(Common.CountryIdIndia, "India", "91", "10"))))
-            .putString(Common.CountyName_sp_key, "[\"India\"]").putString(Common.CountyIds_sp_key, "[\"${Common.CountryIdIndia}\"]").commit()
+            .putString(Common.CountryNames_sp_key, "[\"India\"]").putString(Common.CountryIds_sp_key, "[\"${Common.CountryIdIndia}\"]").commit()
         Common.getUserData(context)
     }
 

@@ -138,7 +138,7 @@ class MyLeadsTest {
         assertEquals(200, connection.responseCode)
         context.getSharedPreferences(Common.SharedPrefName, Context.MODE_PRIVATE).edit().putString("Login", "Yes")
             .putString(Common.Countries_sp_key, com.google.gson.Gson().toJson(Common.arr_countryobjs))
-            .putString(Common.CountyName_sp_key, "[\"India\"]").putString(Common.CountyIds_sp_key, "[\"${Common.CountryIdIndia}\"]").commit()
+            .putString(Common.CountryNames_sp_key, "[\"India\"]").putString(Common.CountryIds_sp_key, "[\"${Common.CountryIdIndia}\"]").commit()
         val nav = AppHost.launch(ActivityNavigation::class.java)
         nav.bottom_bar.selectTabAt(3, true)
         AppHost.runUntil { nav.supportFragmentManager.primaryNavigationFragment is FragmentNotification }

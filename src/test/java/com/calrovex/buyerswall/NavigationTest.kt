@@ -401,7 +401,7 @@ class NavigationTest {
         context.getSharedPreferences(Common.SharedPrefName, Context.MODE_PRIVATE).edit()
             .putString("device_id", deviceId).putString("Login", "Yes").putString("profileName", name)
             .putString(Common.Countries_sp_key, Gson().toJson(listOf(Country(Common.CountryIdIndia, "India", "91", "10"))))
-            .putString(Common.CountyName_sp_key, "[\"India\"]").putString(Common.CountyIds_sp_key, "[\"${Common.CountryIdIndia}\"]")
+            .putString(Common.CountryNames_sp_key, "[\"India\"]").putString(Common.CountryIds_sp_key, "[\"${Common.CountryIdIndia}\"]")
             .commit()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION)

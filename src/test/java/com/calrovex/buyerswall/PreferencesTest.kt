@@ -37,8 +37,8 @@ class PreferencesTest {
     fun countryListSurvivesThePreferences() {
         val gson = Gson()
         context.setDataToSp(Common.Countries_sp_key, gson.toJson(listOf(Country("7", "India", "91", "10"))))
-        context.setDataToSp(Common.CountyName_sp_key, gson.toJson(listOf("India")))
-        context.setDataToSp(Common.CountyIds_sp_key, gson.toJson(listOf("7")))
+        context.setDataToSp(Common.CountryNames_sp_key, gson.toJson(listOf("India")))
+        context.setDataToSp(Common.CountryIds_sp_key, gson.toJson(listOf("7")))
         context.getCountriesFromSp()
         assertEquals("91", Common.arr_countryobjs[0].getISDCode())
         assertEquals(listOf("7"), Common.arr_countryids)

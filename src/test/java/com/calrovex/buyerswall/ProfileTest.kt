@@ -73,8 +73,8 @@ class ProfileTest {
             .putString("profileId", "501").putString("mobile_number", "9876543210")
             .putString(Common.Countries_sp_key, Gson().toJson(listOf(Country(Common.CountryIdIndia, "India", "91", "10"),
                 Country("2", "United Kingdom", "44", "10"))))
-            .putString(Common.CountyName_sp_key, "[\"India\",\"United Kingdom\"]")
-            .putString(Common.CountyIds_sp_key, "[\"${Common.CountryIdIndia}\",\"2\"]")
+            .putString(Common.CountryNames_sp_key, "[\"India\",\"United Kingdom\"]")
+            .putString(Common.CountryIds_sp_key, "[\"${Common.CountryIdIndia}\",\"2\"]")
             .commit()
         Common.getUserData(context)
         Common.FinalImagePath = ""

@@ -101,7 +101,7 @@ class SignInTest {
             .putString("profileId", "501")
             // what sign-in saved: the server's country list
             .putString(Common.Countries_sp_key, Gson().toJson(listOf(Country(Common.CountryIdIndia, "India", "91", "10"))))
-            .putString(Common.CountyName_sp_key, "[\"India\"]").putString(Common.CountyIds_sp_key, "[\"${Common.CountryIdIndia}\"]")
+            .putString(Common.CountryNames_sp_key, "[\"India\"]").putString(Common.CountryIds_sp_key, "[\"${Common.CountryIdIndia}\"]")
             .commit()
         Common.getUserData(context)
     }

@@ -68,8 +68,8 @@ object Common {
     @JvmField
     var CountryIdIndia = "5634274459906208317"
     val Countries_sp_key = "CountryObjs"
-    val CountyName_sp_key = "CountryNames"
-    val CountyIds_sp_key = "CountryIds"
+    val CountryNames_sp_key = "CountryNames"
+    val CountryIds_sp_key = "CountryIds"
     var FirstName: String = ""
     @JvmField
     var FinalImagePath: String = ""

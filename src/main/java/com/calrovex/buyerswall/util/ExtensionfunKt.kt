@@ -58,11 +58,11 @@ fun Context.getCountriesFromSp(){
     // Gson returns null for an empty string, so a missing key leaves each list null rather than
     // empty.
     Common.arr_countrynames = Gson().fromJson(
-      Common.sharedPreferences!!.getString(Common.CountyName_sp_key, ""), object :
+      Common.sharedPreferences!!.getString(Common.CountryNames_sp_key, ""), object :
         TypeToken<List<String>>() {}.type
     )
     Common.arr_countryids=Gson().fromJson(
-        Common.sharedPreferences!!.getString(Common.CountyIds_sp_key,""),
+        Common.sharedPreferences!!.getString(Common.CountryIds_sp_key,""),
         object : TypeToken<List<String>>() {}.type)
 
     Common.arr_countryobjs=Gson().fromJson(

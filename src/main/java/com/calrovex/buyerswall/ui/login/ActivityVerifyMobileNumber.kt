@@ -828,8 +828,8 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
         val country = gson.toJson(countries)
         val countryids = gson.toJson(countryids)
         setDataToSp(Common.Countries_sp_key, json)
-        setDataToSp(Common.CountyName_sp_key, country)
-        setDataToSp(Common.CountyIds_sp_key, countryids)
+        setDataToSp(Common.CountryNames_sp_key, country)
+        setDataToSp(Common.CountryIds_sp_key, countryids)
     }
 
     /**
