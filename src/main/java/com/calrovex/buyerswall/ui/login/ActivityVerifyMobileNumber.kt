@@ -806,7 +806,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                             spinnerCountry!!.setSelection(position)
                             // The three parallel lists are saved under separate keys. Their order
                             // must stay in step for position lookups to agree.
-                            saveCoureiesToSp()
+                            saveCountriesToSp()
                         }
                     } catch (ex: JSONException) {
                         ex.printStackTrace()
@@ -820,7 +820,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
      * The lists are stored as Gson JSON, so any reader must decode them with the same element
      * types.
      */
-    fun saveCoureiesToSp() {
+    fun saveCountriesToSp() {
         val gson = Gson()
         // In the initializer, countryids still refers to the property. The local of the same name
         // only holds its JSON text.
