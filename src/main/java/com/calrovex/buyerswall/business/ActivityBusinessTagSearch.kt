@@ -37,7 +37,7 @@ class ActivityBusinessTagSearch : AppCompatActivity() {
     var endIndex by list::endIndex
     var myCurrentPosition by list::myCurrentPosition
     var resume_without_changes by list::resume_without_changes
-    var _selectcurrentloca_clicked by list::is_selectcurrentloca_clicked
+    var is_selectcurrentloca_clicked by list::is_selectcurrentloca_clicked
 
     fun GETMyBusiness(SearchText: String, City_ID: String, isClear: Boolean) = list.GETMyBusiness(SearchText, City_ID, isClear)
     fun AddToShortlist(businessid: String) = list.AddToShortlist(businessid)

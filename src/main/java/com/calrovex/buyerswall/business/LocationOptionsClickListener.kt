@@ -14,9 +14,9 @@ class LocationOptionsClickListener internal constructor(val activity: ActivityBu
         // which follows the order of options: 0 is current location, 1 is manual.
         builder.setItems(options) { dialog, which ->
             if (which == 0) {
-                // Unlike the plain variant, this sets _selectcurrentloca_clicked before the
+                // Unlike the plain variant, this sets is_selectcurrentloca_clicked before the
                 // current-location setup.
-                activity._selectcurrentloca_clicked = true
+                activity.is_selectcurrentloca_clicked = true
                 activity.getCurrentLocationSetUp()
 
             } else if (which == 1) {

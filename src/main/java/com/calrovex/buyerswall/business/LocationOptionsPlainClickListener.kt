@@ -5,7 +5,7 @@ import android.view.View
 
 /**
  * Offers the same two options as LocationOptionsClickListener but never sets
- * _selectcurrentloca_clicked.
+ * is_selectcurrentloca_clicked.
  */
 class LocationOptionsPlainClickListener internal constructor(val activity: ActivityBusinessTagSearch) : View.OnClickListener {
 
