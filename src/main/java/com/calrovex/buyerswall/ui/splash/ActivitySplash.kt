@@ -77,9 +77,9 @@ class ActivitySplash : AppCompatActivity() {
      */
     protected fun CheckAppVersion(version_: String, modified_date: String?) {
         // An empty version from the server counts as 0.0
-        val f_version = (if (version_ == "") "0.0" else version_)
-        val f_current_version = CurrentVersion.toString()
-        if (compareVersions(f_version, f_current_version) > 0) {
+        val serverVersion = (if (version_ == "") "0.0" else version_)
+        val installedVersion = CurrentVersion.toString()
+        if (compareVersions(serverVersion, installedVersion) > 0) {
             val alertDialog = AlertDialog.Builder(this)
             alertDialog.setMessage("New version of app is available to download")
             alertDialog.setPositiveButton("Update Now") { dialog, which ->
