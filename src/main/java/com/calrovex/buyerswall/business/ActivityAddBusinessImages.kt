@@ -72,7 +72,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
     lateinit var iv_del5 : ImageView
 
     lateinit var progressDialog: ProgressDialog
-    private val ZXING_CAMERA_PERMISSION = 1
+    private val CAMERA_STORAGE_PERMISSION_REQUEST = 1
 
     /**
      * Slot (1..5) that opened the cropper. onActivityResult gets no slot information, so this
@@ -501,7 +501,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             // The cropper opens only if every requested permission was granted.
-            ZXING_CAMERA_PERMISSION -> {
+            CAMERA_STORAGE_PERMISSION_REQUEST -> {
                 var permissionGranted = true
                 for (p in grantResults) {
                     if (p != PackageManager.PERMISSION_GRANTED) {
@@ -522,7 +522,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
      * Asks for camera and storage permissions if any one of them is missing, then opens the
      * cropper. Before API 23 these permissions come with install, so the cropper opens directly.
      * The result of the request comes back through onRequestPermissionsResult under
-     * ZXING_CAMERA_PERMISSION.
+     * CAMERA_STORAGE_PERMISSION_REQUEST.
      */
     fun checkPermissionopenGallery(imageView: ImageView) {
 
@@ -535,7 +535,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
 
                 requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
                         .permission.WRITE_EXTERNAL_STORAGE),
-                        ZXING_CAMERA_PERMISSION)
+                        CAMERA_STORAGE_PERMISSION_REQUEST)
 
             } else {
                 CropImage.activity(null).setGuidelines(CropImageView.Guidelines.ON).start(this)

@@ -158,10 +158,10 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
     val TEMP_PHOTO_FILE_NAME = "temp_photo.jpg"
     private val EMAIL_REGEX = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
     private val SELECT_PICTURE = 1
-    private val ZXING_Gallery_PERMISSION = 234
+    private val GALLERY_PERMISSION_REQUEST = 234
     var selected_MasterCategoryId= ArrayList<String>()
-    private val ZXING_CAMERA_PERMISSION = 233
-    private val ZXING_LOCATION_PERMISSION = 236
+    private val CAMERA_STORAGE_PERMISSION_REQUEST = 233
+    private val LOCATION_PERMISSION_REQUEST = 236
     private val CAMERA_PERMISSION = 59
     private val PERMISSION_int = 198
     private val IMGID_DL = 7

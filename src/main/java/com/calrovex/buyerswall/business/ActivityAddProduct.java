@@ -102,8 +102,8 @@ public class ActivityAddProduct extends AppCompatActivity {
      * This is the only request code handled in onRequestPermissionsResult. Permission requests
      * made under other codes get no follow-up there.
      */
-    private final int ZXING_CAMERA_PERMISSION = 1;
-    private final int ZXING_Gallery_PERMISSION = 2;
+    private final int CAMERA_STORAGE_PERMISSION_REQUEST = 1;
+    private final int GALLERY_PERMISSION_REQUEST = 2;
 
     Dialog dialog;
 
@@ -267,7 +267,7 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                         // From API 23 on, camera, read and write permissions must all be granted
                         // at runtime before the cropper opens. Otherwise all three are requested
-                        // under ZXING_CAMERA_PERMISSION, and the cropper opens once they are
+                        // under CAMERA_STORAGE_PERMISSION_REQUEST, and the cropper opens once they are
                         // granted.
                         if (ContextCompat.checkSelfPermission(ActivityAddProduct.this,
                                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
@@ -285,7 +285,7 @@ public class ActivityAddProduct extends AppCompatActivity {
                                     new String[]{Manifest.permission.CAMERA,
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                    }, ZXING_CAMERA_PERMISSION);
+                                    }, CAMERA_STORAGE_PERMISSION_REQUEST);
 
                         }
 
@@ -622,7 +622,7 @@ public class ActivityAddProduct extends AppCompatActivity {
         boolean PermissionAllGranted = true;
         switch (requestCode) {
 
-            case ZXING_CAMERA_PERMISSION: {
+            case CAMERA_STORAGE_PERMISSION_REQUEST: {
                 // If any result is not granted, the cropper is not opened. An empty grantResults
                 // array, as from an interrupted request, leaves the flag true and opens the
                 // cropper.

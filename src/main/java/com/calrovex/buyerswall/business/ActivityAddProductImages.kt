@@ -63,7 +63,7 @@ class ActivityAddProductImages : AppCompatActivity() {
     /**
      * Request code used to recognise this screen's permission result.
      */
-    private val ZXING_CAMERA_PERMISSION = 1
+    private val CAMERA_STORAGE_PERMISSION_REQUEST = 1
     lateinit var progressDialog: ProgressDialog
     lateinit var iv1: ImageView
     lateinit var iv2: ImageView
@@ -381,7 +381,7 @@ class ActivityAddProductImages : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // grantResults is empty when the permission request is interrupted. In that case
         // allgranted stays true and the cropper opens.
-        if (requestCode == ZXING_CAMERA_PERMISSION) {
+        if (requestCode == CAMERA_STORAGE_PERMISSION_REQUEST) {
             var allgranted = true
             for (perm in grantResults) {
                 if (perm != PackageManager.PERMISSION_GRANTED) {
@@ -409,7 +409,7 @@ class ActivityAddProductImages : AppCompatActivity() {
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                        ZXING_CAMERA_PERMISSION);
+                        CAMERA_STORAGE_PERMISSION_REQUEST);
             } else {
                 CropImage.activity(null).setGuidelines(CropImageView.Guidelines.ON).start(this);
             }

@@ -87,7 +87,7 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
     // Read through the instance by the browse listeners, so none of these is static.
     public String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
     public final int CAMERA_PERMISSION = 1;
-    public final int ZXING_Gallery_PERMISSION = 2;
+    public final int GALLERY_PERMISSION_REQUEST = 2;
     public final int REQUEST_CODE_TAKE_PICTURE = 2;
     private final int SELECT_PICTURE = 1;
     private final int PICK_LOCATION = 3;
@@ -374,7 +374,7 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
             Toast.makeText(this, "Please grant necessary permissions", Toast.LENGTH_SHORT).show();
         } else if (requestCode == CAMERA_PERMISSION) {
             takePicture();
-        } else if (requestCode == ZXING_Gallery_PERMISSION) {
+        } else if (requestCode == GALLERY_PERMISSION_REQUEST) {
             openGallery();
         }
     }

@@ -72,7 +72,7 @@ public class ActivityWriteReview extends AppCompatActivity {
     private final int Txt = 1;
     private final int IMGID_DL = 7;
     private final int CAMERAID_DL = 8;
-    private static final int ZXING_CAMERA_PERMISSION = 1;
+    private static final int CAMERA_STORAGE_PERMISSION_REQUEST = 1;
     TextView tv_rate, tv_rating, tv_comment, tv_photo;
     Button bt_save;
     EditText ed_comment;
@@ -228,7 +228,7 @@ public class ActivityWriteReview extends AppCompatActivity {
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         };
-                        ActivityCompat.requestPermissions(ActivityWriteReview.this, permission, ZXING_CAMERA_PERMISSION);
+                        ActivityCompat.requestPermissions(ActivityWriteReview.this, permission, CAMERA_STORAGE_PERMISSION_REQUEST);
 
                     }
                 } else {
@@ -256,7 +256,7 @@ public class ActivityWriteReview extends AppCompatActivity {
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         };
-                        ActivityCompat.requestPermissions(ActivityWriteReview.this, permission, ZXING_CAMERA_PERMISSION);
+                        ActivityCompat.requestPermissions(ActivityWriteReview.this, permission, CAMERA_STORAGE_PERMISSION_REQUEST);
 
                     }
                 } else {
@@ -382,7 +382,7 @@ public class ActivityWriteReview extends AppCompatActivity {
         // everything were granted.
         boolean permissionGranted = true;
         switch (requestCode) {
-            case ZXING_CAMERA_PERMISSION:
+            case CAMERA_STORAGE_PERMISSION_REQUEST:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         permissionGranted = false;

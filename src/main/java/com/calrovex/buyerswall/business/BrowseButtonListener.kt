@@ -63,8 +63,8 @@ internal class BrowseButtonListener(private val business: ActivityRegisterBusine
                             && ContextCompat.checkSelfPermission(business, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         business.openGallery()
                     } else {
-                        // The outcome arrives in the activity under ZXING_Gallery_PERMISSION.
-                        ActivityCompat.requestPermissions(business, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), business.ZXING_Gallery_PERMISSION)
+                        // The outcome arrives in the activity under GALLERY_PERMISSION_REQUEST.
+                        ActivityCompat.requestPermissions(business, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), business.GALLERY_PERMISSION_REQUEST)
                     }
                 } else {
                     business.openGallery()

@@ -22,8 +22,8 @@ internal class GalleryButtonClickListener(private val owner: BrowseClickListener
                 owner.activity.openGallery()
             } else {
                 // Otherwise both are requested. The outcome arrives under
-                // ZXING_Gallery_PERMISSION, and the gallery is not opened here.
-                ActivityCompat.requestPermissions(owner.activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), owner.activity.ZXING_Gallery_PERMISSION)
+                // GALLERY_PERMISSION_REQUEST, and the gallery is not opened here.
+                ActivityCompat.requestPermissions(owner.activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), owner.activity.GALLERY_PERMISSION_REQUEST)
             }
         } else {
             owner.activity.openGallery()

@@ -99,7 +99,7 @@ class ActivityMessageDetails : AppCompatActivity() {
     var postId = "0"
     var businessId = "0"
     var businessname = ""
-    private val ZXING_CAMERA_PERMISSION = 1
+    private val CAMERA_STORAGE_PERMISSION_REQUEST = 1
     lateinit var progressDialog: ProgressDialog
     lateinit var edt_TextMessages: EditText
     lateinit var btn_SendMessages: ImageButton
@@ -207,7 +207,7 @@ class ActivityMessageDetails : AppCompatActivity() {
                                 ContextCompat.checkSelfPermission(this@ActivityMessageDetails, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                                 ContextCompat.checkSelfPermission(this@ActivityMessageDetails, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                             {
-                                ActivityCompat.requestPermissions(this@ActivityMessageDetails, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), ZXING_CAMERA_PERMISSION)
+                                ActivityCompat.requestPermissions(this@ActivityMessageDetails, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CAMERA_STORAGE_PERMISSION_REQUEST)
                             } else {
                                 CropImage.activity(null)
                                     .setGuidelines(CropImageView.Guidelines.ON)
@@ -900,7 +900,7 @@ class ActivityMessageDetails : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == ZXING_CAMERA_PERMISSION) {
+        if (requestCode == CAMERA_STORAGE_PERMISSION_REQUEST) {
             if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
 
                 CropImage.activity(null)

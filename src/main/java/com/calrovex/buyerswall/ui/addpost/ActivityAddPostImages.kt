@@ -77,7 +77,7 @@ class ActivityAddPostImages : AppCompatActivity() {
     /**
      * Request code that links requestPermissions to its result callback.
      */
-    private val ZXING_CAMERA_PERMISSION = 1
+    private val CAMERA_STORAGE_PERMISSION_REQUEST = 1
     /**
      * Full URLs of images already on the server. An empty string means the slot has no stored
      * image to show on open.
@@ -496,7 +496,7 @@ class ActivityAddPostImages : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // One denied permission out of the three is enough to stop the cropper opening.
-        if (requestCode == ZXING_CAMERA_PERMISSION) {
+        if (requestCode == CAMERA_STORAGE_PERMISSION_REQUEST) {
             var perms: Boolean = true
             for (result in grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
@@ -545,7 +545,7 @@ class ActivityAddPostImages : AppCompatActivity() {
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ), ZXING_CAMERA_PERMISSION
+                    ), CAMERA_STORAGE_PERMISSION_REQUEST
                 )
             }
         } else {

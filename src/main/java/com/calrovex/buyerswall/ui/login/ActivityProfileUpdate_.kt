@@ -90,7 +90,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
     /**
      * Request code matched in onRequestPermissionsResult.
      */
-    val ZXING_CAMERA_PERMISSION = 1
+    val CAMERA_STORAGE_PERMISSION_REQUEST = 1
 
     val CountryName = ""
     /**
@@ -226,7 +226,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 if (ContextCompat.checkSelfPermission(this@ActivityProfileUpdate_, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this@ActivityProfileUpdate_, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this@ActivityProfileUpdate_, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     CropImage.activity(null).setAspectRatio(1, 1).setGuidelines(CropImageView.Guidelines.ON).start(this@ActivityProfileUpdate_)
                 } else {
-                    ActivityCompat.requestPermissions(this@ActivityProfileUpdate_, arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE), ZXING_CAMERA_PERMISSION)
+                    ActivityCompat.requestPermissions(this@ActivityProfileUpdate_, arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE), CAMERA_STORAGE_PERMISSION_REQUEST)
                 }
             } else {
                 CropImage.activity(null).setAspectRatio(1, 1).setGuidelines(CropImageView.Guidelines.ON).start(this@ActivityProfileUpdate_)
@@ -318,7 +318,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == ZXING_CAMERA_PERMISSION) {
+        if (requestCode == CAMERA_STORAGE_PERMISSION_REQUEST) {
             var permission = true
             // A single denied permission is enough to block the crop screen.
             for (i in grantResults) {

@@ -74,9 +74,9 @@ class ActivityRegister : AppCompatActivity() {
 
     val READ_EXTERNAL_PERMISSION = 2
     val WRITE_EXTERNAL_PERMISSION = 3
-    val ZXING_Gallery_PERMISSION = 2
+    val GALLERY_PERMISSION_REQUEST = 2
     val CAMERA_REQUEST = 1888
-    val ZXING_CAMERA_PERMISSION = 1
+    val CAMERA_STORAGE_PERMISSION_REQUEST = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
