@@ -60,14 +60,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
 
         // A key missing from the data payload makes get() return null, which is passed on as is.
-        String getText = data.get("text");
-        String getTitle = data.get("title");
-        String getTab = data.get("ET");
-        String getOB1 = data.get("OB1");
-        String getOB2 = data.get("OB2");
-        String getOB3 = data.get("OB3");
+        String text = data.get("text");
+        String title = data.get("title");
+        String tab = data.get("ET");
+        String ob1 = data.get("OB1");
+        String ob2 = data.get("OB2");
+        String ob3 = data.get("OB3");
 
-        sendNotification(getText, getTitle, getTab, getOB1, getOB2, getOB3, MyFirebaseMessagingService.this);
+        sendNotification(text, title, tab, ob1, ob2, ob3, MyFirebaseMessagingService.this);
     }
 
     private void sendNotification(String messageBody, String messgaeTitle, String Tab, String OB1, String OB2, String OB3, Context context) {
