@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sendNotification(text, title, tab, ob1, ob2, ob3, MyFirebaseMessagingService.this);
     }
 
-    private void sendNotification(String messageBody, String messgaeTitle, String Tab, String OB1, String OB2, String OB3, Context context) {
+    private void sendNotification(String messageBody, String messageTitle, String Tab, String OB1, String OB2, String OB3, Context context) {
         System.out.println("Received Notification Message -->" + messageBody);
         Intent intent;
         Bundle extra;
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.app_icon_round)
-                    .setContentTitle(messgaeTitle)
+                    .setContentTitle(messageTitle)
                     .setContentText(messageBody)
                     .setAutoCancel(true)
                     .setPriority(4)
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.app_icon_round)
-                    .setContentTitle(messgaeTitle)
+                    .setContentTitle(messageTitle)
                     .setContentText(messageBody)
                     .setAutoCancel(true)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
