@@ -540,8 +540,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 // attached, so the size check keeps empty lists from being indexed. Ids and names
                 // are parallel lists, and one position gives a matching pair.
                 if (arr_weightids.size > 0) {
-                    selected_weightid = (arr_weightids[position] as String)
-                    selected_weightname = (arr_weightnames[position] as String)
+                    selected_weightid = arr_weightids[position]
+                    selected_weightname = arr_weightnames[position]
                     tv_weight!!.setText(selected_weightname)
                 }
 
@@ -566,8 +566,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 arg3: Long,
             ) {
                 if (arr_currency_id.size > 0) {
-                    selected_currencyid_mrp = (arr_currency_id[position] as String)
-                    selected_currencyname_mrp = (arr_currency_name[position] as String)
+                    selected_currencyid_mrp = arr_currency_id[position]
+                    selected_currencyname_mrp = arr_currency_name[position]
                     tv_productmrp!!.setText(selected_currencyname_mrp)
                 }
 
@@ -592,8 +592,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 arg3: Long,
             ) {
                 if (arr_discount_ids.size > 0) {
-                    selected_discountid = (arr_discount_ids[position] as String)
-                    selected_discountname = (arr_discount_names[position] as String)
+                    selected_discountid = arr_discount_ids[position]
+                    selected_discountname = arr_discount_names[position]
                     tv_discount!!.setText(selected_discountname)
                 }
 
@@ -618,8 +618,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 arg3: Long,
             ) {
                 if (arr_ManufacturerIds.size > 0) {
-                    selected_manufactureid = (arr_ManufacturerIds[position] as String)
-                    selected_manufacturename = (arr_ManufacturerNames[position] as String)
+                    selected_manufactureid = arr_ManufacturerIds[position]
+                    selected_manufacturename = arr_ManufacturerNames[position]
                     tv_manufacturer!!.setText(selected_manufacturename)
                 }
 
@@ -646,8 +646,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 // The tap guard above checks the names list, this one the ids list, so both lists
                 // must stay the same length.
                 if (arr_BrandIds.size > 0) {
-                    selected_brandid = (arr_BrandIds[position] as String)
-                    selected_brandname = (arr_BrandNames[position] as String)
+                    selected_brandid = arr_BrandIds[position]
+                    selected_brandname = arr_BrandNames[position]
                     tv_brand!!.setText(selected_brandname)
                 }
 
@@ -672,8 +672,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 arg3: Long,
             ) {
                 if (arr_UnitIds.size > 0) {
-                    selected_perunitweightid = (arr_UnitIds[position] as String)
-                    selected_perunitweightname = (arr_UnitNames[position] as String)
+                    selected_perunitweightid = arr_UnitIds[position]
+                    selected_perunitweightname = arr_UnitNames[position]
                     tv_unitweight!!.setText(selected_perunitweightname)
                 }
 
@@ -699,8 +699,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 arg3: Long,
             ) {
                 if (arr_Departmentids.size > 0) {
-                    selected_departmentid = (arr_Departmentids[position] as String)
-                    selected_deprtmentname = (arr_DepartmentNames[position] as String)
+                    selected_departmentid = arr_Departmentids[position]
+                    selected_deprtmentname = arr_DepartmentNames[position]
                     tv_department!!.setText(selected_deprtmentname)
                     // A new department invalidates the chosen section and its loaded list
                     this@ActivityAddBusinessProduct.selected_sectionid="0"
@@ -746,8 +746,8 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 arg3: Long,
             ) {
                 if (arr_sectionids.size > 0) {
-                    selected_sectionid = (arr_sectionids[position] as String)
-                    selected_sectionname = (arr_sectionnames[position] as String)
+                    selected_sectionid = arr_sectionids[position]
+                    selected_sectionname = arr_sectionnames[position]
                     tv_section!!.setText(selected_sectionname)
                 }
             }
