@@ -41,7 +41,7 @@ public class AddedMemberListAdapter extends BaseAdapter {
         final Resources resources = context.getResources();
         // Read once here. The colours are used in turn by row position.
         PHOTO_TEXT_BACKGROUND_COLORS = resources.getIntArray(R.array.contacts_text_background_colors);
-        CONTACT_PHOTO_IMAGE_SIZE = (int) resources.getDimensionPixelSize(R.dimen.list_item__contact_imageview_size);
+        CONTACT_PHOTO_IMAGE_SIZE = resources.getDimensionPixelSize(R.dimen.list_item__contact_imageview_size);
     }
 
     @Override
