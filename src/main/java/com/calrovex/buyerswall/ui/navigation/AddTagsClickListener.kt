@@ -1,7 +1,6 @@
 package com.calrovex.buyerswall.ui.navigation
 
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ArrayAdapter
@@ -18,9 +17,9 @@ internal class AddTagsClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val builder = AlertDialog.Builder(adapter.fragment.requireActivity() as Context)
+        val builder = AlertDialog.Builder(adapter.fragment.requireActivity())
         val arrayAdapter = ArrayAdapter<String>(
-            adapter.fragment.requireActivity() as Context,
+            adapter.fragment.requireActivity(),
             android.R.layout.simple_list_item_1, tagName
         )
         builder.setNegativeButton("Cancel", AddTagsCancelListener)

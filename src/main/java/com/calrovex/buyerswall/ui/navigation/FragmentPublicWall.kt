@@ -323,7 +323,7 @@ class FragmentPublicWall : Fragment() {
     }
 
     private fun initView() {
-        layoutManager = LinearLayoutManager(activity as Context?)
+        layoutManager = LinearLayoutManager(activity)
         recyclerView.setLayoutManager(layoutManager)
 
         // Seven placeholder rows from item_mypost_skeleton are shown as soon as the list is set
@@ -2073,7 +2073,7 @@ class FragmentPublicWall : Fragment() {
                             }
                         }
 
-                        val adapter = ArrayAdapter<String>(requireActivity() as Context, com.calrovex.buyerswall.R.layout.item_invisible_etxview_16dp, citysNames!!)
+                        val adapter = ArrayAdapter<String>(requireActivity(), com.calrovex.buyerswall.R.layout.item_invisible_etxview_16dp, citysNames!!)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         spinner_SelectCity!!.adapter = adapter
                         tv_spinner_SelectCity!!.text = "Select"
@@ -2182,7 +2182,7 @@ class FragmentPublicWall : Fragment() {
                             }
                         }
 
-                        val adapter = ArrayAdapter<String>(requireActivity() as Context, com.calrovex.buyerswall.R.layout.item_invisible_etxview_16dp, citysNames!!)
+                        val adapter = ArrayAdapter<String>(requireActivity(), com.calrovex.buyerswall.R.layout.item_invisible_etxview_16dp, citysNames!!)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         spinner_SelectCity!!.adapter = adapter
                         tv_spinner_SelectCity!!.text = "Select"
@@ -2285,7 +2285,7 @@ class FragmentPublicWall : Fragment() {
                             }
                         }
 
-                        val adapter = ArrayAdapter<String>(requireActivity() as Context, com.calrovex.buyerswall.R.layout.item_invisible_etxview_16dp, areaNames!!)
+                        val adapter = ArrayAdapter<String>(requireActivity(), com.calrovex.buyerswall.R.layout.item_invisible_etxview_16dp, areaNames!!)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         spinner_SelectArea!!.adapter = adapter
                         tv_spinner_SelectArea!!.text = "Select"

@@ -1,6 +1,5 @@
 package com.calrovex.buyerswall.ui.navigation
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -20,7 +19,7 @@ internal class OpenBusinessNameClickListener(
         println("getIsPaid== " + adapter.arrBusiness[position].isPaid.toString())
         // The typed filter text is kept in Common.SearchText before leaving.
         Common.SearchText = adapter.fragment.filter!!.text.toString()
-        val businessnameintent = Intent(adapter.fragment.requireActivity() as Context, ActivityBusinessName::class.java)
+        val businessnameintent = Intent(adapter.fragment.requireActivity(), ActivityBusinessName::class.java)
         // putExtra needs the record to be Parcelable or Serializable.
         businessnameintent.putExtra("myBusiness", adapter.arrBusiness[position])
         // "true" is passed as a string, not a Boolean.

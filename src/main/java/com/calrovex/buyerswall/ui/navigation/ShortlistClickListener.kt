@@ -1,6 +1,5 @@
 package com.calrovex.buyerswall.ui.navigation
 
-import android.content.Context
 import android.view.View
 import android.widget.Toast
 
@@ -27,25 +26,25 @@ internal class ShortlistClickListener(
             adapter.arrBusiness[position].setIsShortlisted("1")
             holder.iv_shortlist.setImageDrawable(
                 ContextCompat.getDrawable(
-                    adapter.fragment.requireActivity() as Context,
+                    adapter.fragment.requireActivity(),
                     R.drawable.heart_filled
                 )
             )
             // The tag must match the drawable, because the next tap reads it to pick add or
             // remove.
             holder.iv_shortlist.tag = "1"
-            Toast.makeText(adapter.fragment.requireActivity() as Context, "Added to shortlist", Toast.LENGTH_SHORT).show()
+            Toast.makeText(adapter.fragment.requireActivity(), "Added to shortlist", Toast.LENGTH_SHORT).show()
         } else {
             FragmentSearchBusinessService_.RemoveFromShortlist(adapter.arrBusiness[position].businessId).execute()
             adapter.arrBusiness[position].setIsShortlisted("0")
             holder.iv_shortlist.setImageDrawable(
                 ContextCompat.getDrawable(
-                    adapter.fragment.requireActivity() as Context,
+                    adapter.fragment.requireActivity(),
                     R.drawable.heart_empty
                 )
             )
             holder.iv_shortlist.tag = "0"
-            Toast.makeText(adapter.fragment.requireActivity() as Context, "Removed from shortlist", Toast.LENGTH_SHORT).show()
+            Toast.makeText(adapter.fragment.requireActivity(), "Removed from shortlist", Toast.LENGTH_SHORT).show()
         }
     }
 }

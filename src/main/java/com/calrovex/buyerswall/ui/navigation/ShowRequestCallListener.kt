@@ -1,6 +1,5 @@
 package com.calrovex.buyerswall.ui.navigation
 
-import android.content.Context
 import android.view.View
 import android.widget.Toast
 
@@ -27,7 +26,7 @@ internal class ShowRequestCallListener(
                 adapter.fragment.InsertRequestCall(businessdetails2.businessId, holder.iv_requestcall, position).execute()
             }
         } else {
-            Toast.makeText(adapter.fragment.requireActivity() as Context, "Request Submitted", Toast.LENGTH_SHORT).show()
+            Toast.makeText(adapter.fragment.requireActivity(), "Request Submitted", Toast.LENGTH_SHORT).show()
         }
     }
 }
