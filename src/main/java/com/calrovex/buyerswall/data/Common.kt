@@ -434,8 +434,7 @@ object Common {
             val formatter = SimpleDateFormat("EEEE, dd MMM yyyy | hh:mm a", Locale.getDefault())
             formatter.timeZone = TimeZone.getDefault()
             val date = parser.parse(inputDateTime)
-            val convertedDate = formatter.format(date)
-            return convertedDate
+            return formatter.format(date)
         } catch (ex: ParseException) {
             ex.printStackTrace()
         }
@@ -453,8 +452,7 @@ object Common {
             val formatter = SimpleDateFormat("EEEE, dd MMM | hh:mm a", Locale.getDefault())
             formatter.timeZone = TimeZone.getDefault()
             val date = parser.parse(inputDateTime)
-            val convertedDate = formatter.format(date)
-            return convertedDate
+            return formatter.format(date)
         } catch (ex: ParseException) {
             ex.printStackTrace()
         }
