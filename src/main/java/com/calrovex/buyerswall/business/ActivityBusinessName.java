@@ -2270,8 +2270,7 @@ public class ActivityBusinessName extends AppCompatActivity {
     private String getColoredSpanned(String text, String color) {
         // Example: ("Shop", "#007AC1") returns "<font color=#007AC1>Shop</font>". The text is
         // inserted as is, without escaping.
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
 

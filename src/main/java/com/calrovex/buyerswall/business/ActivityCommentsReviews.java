@@ -768,8 +768,7 @@ public class ActivityCommentsReviews extends AppCompatActivity {
     }
 
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     public static String get_simple_date(String max) {

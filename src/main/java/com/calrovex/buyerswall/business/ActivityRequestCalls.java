@@ -111,8 +111,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
     private String getColoredSpanned(String text, String color) {
         // The text is inserted without escaping, so any markup in it is interpreted by
         // Html.fromHtml.
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     @Override
