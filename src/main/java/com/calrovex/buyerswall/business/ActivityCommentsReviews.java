@@ -776,8 +776,7 @@ public class ActivityCommentsReviews extends AppCompatActivity {
             SimpleDateFormat datetime_to = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
             datetime_to.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date max_date = datetime_to.parse(max);
-            String output = new SimpleDateFormat("dd MMM yyyy").format(max_date);
-            return output;
+            return new SimpleDateFormat("dd MMM yyyy").format(max_date);
         } catch (ParseException e) {
             e.printStackTrace();
             System.out.println("Date exception " + e.toString());
