@@ -72,8 +72,7 @@ class FragmentBusinessTypesTags_(context_: Context, predicateLayout: PredicateLa
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
     }
 
 
