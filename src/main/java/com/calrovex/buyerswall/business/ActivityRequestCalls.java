@@ -652,8 +652,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
                 arrBusiness.clear();
                 adapterBusinessList.notifyDataSetChanged();
                 if (network.isConnectedToInternet()) {
-                    GETMyBusiness myBusiness = new GETMyBusiness();
-                    myBusiness.execute();
+                    new GETMyBusiness().execute();
 
                 }
             }

@@ -1135,8 +1135,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 // Each country selection, including the one fired when the adapter is first set,
                 // reloads the state list. When offline, the previous state list stays.
                 if (Common.isInternetConnected(this@ActivityProductList)) {
-                    val flis = GETStateList()
-                    flis.execute()
+                    GETStateList().execute()
                 } else {
                     Toast.makeText(this@ActivityProductList, "No Internet Connection", Toast.LENGTH_LONG).show()
                 }
@@ -1326,8 +1325,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 // open the spinner on the list already loaded.
                 if (this.is_state_changed) {
                     this.is_state_changed = false
-                    val hfl = GETDistrictList()
-                    hfl.execute()
+                    GETDistrictList().execute()
                 } else {
                     spinner_SelectDistrict.performClick()
                 }
@@ -1364,16 +1362,14 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 if (Common.CountryIdIndia.equals(selected_country_id_2)) {
                     if (this.is_district_changed) {
                         is_district_changed = false
-                        val hfl = GETCitysListForIndia()
-                        hfl.execute()
+                        GETCitysListForIndia().execute()
                     } else {
                         spinner_SelectCity.performClick()
                     }
                 } else {
                     if (this.is_state_changed) {
                         this.is_state_changed = false
-                        val hfl = GETCitysList()
-                        hfl.execute()
+                        GETCitysList().execute()
                     } else {
                         spinner_SelectCity.performClick()
                     }
@@ -1403,8 +1399,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             if (Common.isInternetConnected(this@ActivityProductList)) {
                 if (this.is_city_changed) {
                     this.is_city_changed = false
-                    val hfl = GETAreaList()
-                    hfl.execute()
+                    GETAreaList().execute()
                 } else {
                     spinner_SelectArea.performClick()
                 }

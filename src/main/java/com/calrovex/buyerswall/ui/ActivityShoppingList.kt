@@ -429,8 +429,7 @@ class ActivityShoppingList : AppCompatActivity() {
                     tv_spinner_SelectDistrict.visibility = View.VISIBLE
                 }
                 if (Common.isInternetConnected(this@ActivityShoppingList)) {
-                    val task_state_list = GETStateList()
-                    task_state_list.execute()
+                    GETStateList().execute()
                 } else {
                     Toast.makeText(this@ActivityShoppingList, "No Internet Connection", Toast.LENGTH_LONG).show()
                 }
@@ -666,8 +665,7 @@ class ActivityShoppingList : AppCompatActivity() {
                         if (is_state_changed) {
 
                             is_state_changed = false
-                            val task_district_list = GETDistrictList()
-                            task_district_list.execute()
+                            GETDistrictList().execute()
 
 
                         } else {
@@ -726,8 +724,7 @@ class ActivityShoppingList : AppCompatActivity() {
                             if (is_district_changed) {
 
                                 is_district_changed = false
-                                val task_city_list = GETCitysListForIndia()
-                                task_city_list.execute()
+                                GETCitysListForIndia().execute()
 
 
                             } else {
@@ -737,8 +734,7 @@ class ActivityShoppingList : AppCompatActivity() {
                             if (is_state_changed) {
 
                                 is_state_changed = false
-                                val task_city_list = GETCitysList()
-                                task_city_list.execute()
+                                GETCitysList().execute()
 
 
                             } else {
@@ -798,8 +794,7 @@ class ActivityShoppingList : AppCompatActivity() {
                         if (is_city_changed) {
 
                             is_city_changed = false
-                            val task_area_list = GETAreaList()
-                            task_area_list.execute()
+                            GETAreaList().execute()
 
 
                         } else {
@@ -932,8 +927,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 isLastPage_ = false
                 current_pos = 0
 
-                val task_post = GetMyPost()
-                task_post.execute()
+                GetMyPost().execute()
             }
 
         }

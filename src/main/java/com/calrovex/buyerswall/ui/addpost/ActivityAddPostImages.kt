@@ -580,8 +580,7 @@ class ActivityAddPostImages : AppCompatActivity() {
                             .into(iv1)
                     }
                     else {
-                        var obj=Deletepost(imgid1,1)
-                        obj.execute()
+                        Deletepost(imgid1,1).execute()
                     }
                 }
                 2->{
@@ -599,8 +598,7 @@ class ActivityAddPostImages : AppCompatActivity() {
 
                     }
                     else {
-                        var obj = Deletepost(imgid2, 2)
-                        obj.execute()
+                        Deletepost(imgid2, 2).execute()
                     }
                 }
                 3->{
@@ -616,8 +614,7 @@ class ActivityAddPostImages : AppCompatActivity() {
                             .into(iv3)
                     }
                     else {
-                        var obj = Deletepost(imgid3, 3)
-                        obj.execute()
+                        Deletepost(imgid3, 3).execute()
                     }
                 }
                 4->{
@@ -633,8 +630,7 @@ class ActivityAddPostImages : AppCompatActivity() {
                             .into(iv4)
                     }
                     else {
-                        var obj = Deletepost(imgid4, 4)
-                        obj.execute()
+                        Deletepost(imgid4, 4).execute()
                     }
                 }
                 5->{
@@ -650,8 +646,7 @@ class ActivityAddPostImages : AppCompatActivity() {
                             .into(iv5)
                     }
                     else {
-                        var obj = Deletepost(imgid5, 5)
-                        obj.execute()
+                        Deletepost(imgid5, 5).execute()
                     }
                 }
 
