@@ -302,8 +302,7 @@ class ActivityShoppingListDetailOne : AppCompatActivity() {
 
 
                     // Each extra is passed as a string taken from the server response.
-                    var dtContext: android.content.Context = itemView.context
-                    val intent = Intent(dtContext, ActivityShoppingListDetailTwo::class.java).apply {
+                    val intent = Intent(itemView.context, ActivityShoppingListDetailTwo::class.java).apply {
                         putExtra("ShoppingList", arr_BUYRDATA as Serializable)
                         putExtra("ShoppingListName", ShoppingListName)
                         putExtra("Currency", Currency)
