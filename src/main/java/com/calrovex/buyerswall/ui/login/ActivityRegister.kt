@@ -196,9 +196,8 @@ class ActivityRegister : AppCompatActivity() {
                     }
                     str = "$str."
                     str.trim { it <= ' ' }
-                    val str10 = "Please enter $str"
                     val builder = AlertDialog.Builder(this@ActivityRegister)
-                    builder.setMessage(str10)
+                    builder.setMessage("Please enter $str")
                     builder.setPositiveButton("Ok", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             dialog.dismiss()
