@@ -226,8 +226,7 @@ class ActivitySplash : AppCompatActivity() {
                 val responseCode = connection.responseCode
                 if (responseCode == 200) {
                     /* Receive the Response */
-                    val iss = connection.inputStream
-                    val Modified_Response = Common.streamToString(iss)
+                    val Modified_Response = Common.streamToString(connection.inputStream)
                     System.out.println("AppStartedCombined Modified Response ==$Modified_Response")
                     jsonObject = JSONObject(Modified_Response)
                     getStatus = jsonObject!!.getString("status")
@@ -342,8 +341,7 @@ class ActivitySplash : AppCompatActivity() {
                 val responseCode = connection.responseCode
                 if (responseCode == 200) {
                     /* Receive the Response */
-                    val iss = connection.inputStream
-                    val jsonString = Common.streamToString(iss)
+                    val jsonString = Common.streamToString(connection.inputStream)
                     System.out.println("jsonString Profile Data==$jsonString")
                     jsonObject = JSONObject(jsonString)
                     getStatus = jsonObject!!.getString("status")
@@ -439,8 +437,7 @@ class ActivitySplash : AppCompatActivity() {
                 val responseCode = connection.responseCode
                 if (responseCode == 200) {
                     /* Receive the Response */
-                    val iss = connection.inputStream
-                    val jsonString = Common.streamToString(iss)
+                    val jsonString = Common.streamToString(connection.inputStream)
                     System.out.println("mark_notification_as_read==$jsonString")
                     jsonObject = JSONObject(jsonString)
                     getStatus = jsonObject!!.getString("status")
