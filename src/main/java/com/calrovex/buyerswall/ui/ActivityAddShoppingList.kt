@@ -134,7 +134,7 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 val pickedName = ed_city!!.adapter.getItem(position).toString()
                 val pickedIndex = arr_autocompleteproductnames.indexOf(pickedName)
                 if (pickedIndex >= 0) {
-                    arrayListTagName.add(arr_autocompleteproductnames[pickedIndex])
+                    arrayListTagName.add(pickedName)
                     arrayListTagIds.add(arr_autocompleteproductids[pickedIndex])
                 }
                 ed_city!!.dismissDropDown()
