@@ -419,8 +419,7 @@ class ActivityNavigation : AppCompatActivity(),
 
                     var p = addresses[0].getAddressLine(0)
                     if (p == null || p.equals("", true)) {
-                        p = (p ?: "") +
-                            " " +
+                        p = " " +
                             (addresses[0].locality ?: "") +
                             " " +
                             (addresses[0].adminArea ?: "") +
@@ -571,8 +570,7 @@ class ActivityNavigation : AppCompatActivity(),
 
                         var p = addresses[0].getAddressLine(0)
                         if (p == null || p.equals("", true)) {
-                            p = (p ?: "") +
-                                " " +
+                            p = " " +
                                 (addresses[0].locality ?: "") +
                                 " " +
                                 (addresses[0].adminArea ?: "") +
