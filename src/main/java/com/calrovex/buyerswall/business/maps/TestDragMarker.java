@@ -127,13 +127,11 @@ public class TestDragMarker extends AppCompatActivity implements GoogleApiClient
                                     for (Address address : addresses) {
 
                                         if (!address.hasLatitude() || !address.hasLongitude()) continue;
-                                        if (address.hasLatitude() && address.hasLongitude()) {
-                                            ll.add(new LatLng(address
-                                                    .getLatitude(), address
-                                                    .getLongitude()));
-                                            lat = address.getLatitude();
-                                            lon = address.getLongitude();
-                                        }
+                                        ll.add(new LatLng(address
+                                                .getLatitude(), address
+                                                .getLongitude()));
+                                        lat = address.getLatitude();
+                                        lon = address.getLongitude();
                                         // The first match with coordinates clears the map, moves
                                         // the camera and is pinned, and its coordinates end up in
                                         // latitude and longitude.
