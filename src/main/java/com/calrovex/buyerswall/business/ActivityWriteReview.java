@@ -337,8 +337,8 @@ public class ActivityWriteReview extends AppCompatActivity {
         }
 
         switch (requestCode) {
-            // Only request code 203 is handled; every other code falls through to the superclass.
-            case 203:
+            // Only CROP_IMAGE_ACTIVITY_REQUEST_CODE is handled; every other code falls through to the superclass.
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
 
                 Bitmap bitmap;
                 final CropImage.ActivityResult result = CropImage.getActivityResult(data);

@@ -378,9 +378,9 @@ class ActivityAddPostImages : AppCompatActivity() {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // 203 is the request code CropImage uses for the crop activity started by
+        // CROP_IMAGE_ACTIVITY_REQUEST_CODE is the request code CropImage uses for the crop activity started by
         // CropImage.activity().start(this).
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 val resultUri = result.uri
