@@ -217,11 +217,6 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
     private var mLastLocation: Location? = null
     private var mLocationRequest: LocationRequest? = null
     /**
-     * Request codes must fit in the lower 16 bits for AndroidX activities, which 2000 does.
-     */
-    private val REQUEST_CHECK_SETTINGS = 2000
-
-    /**
      * Kept as the string "false" rather than a Boolean, so checks must compare strings.
      */
     var openActionmenu: String = ""
@@ -619,7 +614,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
         super.onActivityResult(requestCode, resultCode, data)
         // This is the result of the settings dialog started in settingRequest. On OK the fix is
         // read again, and on cancel only a toast is shown.
-        if (requestCode == REQUEST_CHECK_SETTINGS) {
+        if (requestCode == Common.REQUEST_CHECK_SETTINGS) {
             when (resultCode) {
                 Activity.RESULT_OK -> getLocation()
                 Activity.RESULT_CANCELED -> Toast.makeText(this, "Location Service not Enabled", Toast.LENGTH_SHORT).show()
@@ -677,7 +672,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                         LocationSettingsStatusCodes.SUCCESS -> getLocation()
                         // Settings can be fixed by showing the user a dialog
                         LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
-                            status.startResolutionForResult(this@ActivityProductList, REQUEST_CHECK_SETTINGS)
+                            status.startResolutionForResult(this@ActivityProductList, Common.REQUEST_CHECK_SETTINGS)
                         } catch (e: IntentSender.SendIntentException) {
                         }
                     }
