@@ -74,7 +74,7 @@ class ActivityAboutUs : AppCompatActivity() {
                 wr.close()
                 // Only a 200 response is parsed; any other code leaves getStatus null, so
                 // onPostExecute renders nothing.
-                if (urlConnection.responseCode == 200) {
+                if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = urlConnection.inputStream
                     val mResponse = Common.streamToString(`in`)
                     jsonObject = JSONObject(mResponse)

@@ -1456,7 +1456,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 wr.flush()
                 wr.close()
 
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val responseStream = con.inputStream
 
                     val reader = BufferedReader(InputStreamReader(responseStream))
@@ -1578,7 +1578,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 // Unlike GetUnits, the body is read through Common.streamToString.
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val responseStream = con.inputStream
                     val jsonString: String = Common.streamToString(responseStream)
                     println("jsonString Country List==$jsonString")
@@ -1700,7 +1700,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream2: InputStream = con.inputStream
                     val bufferedReader2 = BufferedReader(InputStreamReader(inputStream2))
                     var line2: String? = null
@@ -1826,7 +1826,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream2: InputStream = con.inputStream
                     val bufferedReader2 = BufferedReader(InputStreamReader(inputStream2))
                     var line2: String? = null
@@ -1954,7 +1954,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 // Only a 200 response is parsed. Any other code, an IOException or a reply without
                 // "status" leaves getStatus as "", and onPostExecute then only dismisses the
                 // dialog.
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
 
                     val `in` = BufferedReader(InputStreamReader(inputStream))
@@ -2087,7 +2087,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 outputStream.writeBytes(str_message)
                 outputStream.flush()
                 outputStream.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
 
                     //get response (json output)
@@ -2213,7 +2213,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 outputStream.writeBytes(str_message)
                 outputStream.flush()
                 outputStream.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
 
                     //get response (json output)
@@ -2335,7 +2335,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 wr.close()
 
                 /* create new inputStream  and buffer reader to read the response */
-                if (connection!!.responseCode == 200) {
+                if (connection!!.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection!!.inputStream
                     val outputString = StringBuilder()
                     var line: String?
@@ -2440,7 +2440,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 wr.close()
 
                 /* create new inputStream  and buffer reader to read the response */
-                if (connection!!.responseCode == 200) {
+                if (connection!!.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection!!.inputStream
                     val outputString = StringBuilder()
                     var line: String?

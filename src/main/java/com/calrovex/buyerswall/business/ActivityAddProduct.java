@@ -1211,7 +1211,7 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                     // Only an HTTP 200 response is parsed. Any other code leaves getStatus as "",
                     // and onPostExecute then only dismisses the dialog.
-                    if (httpconn.getResponseCode() == 200) {
+                    if (httpconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         InputStream in = httpconn.getInputStream();
                         BufferedReader reader = new BufferedReader(
@@ -1339,7 +1339,7 @@ public class ActivityAddProduct extends AppCompatActivity {
                     wr.flush();
                     wr.close();
 
-                    if (httpconn.getResponseCode() == 200) {
+                    if (httpconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         InputStream in = httpconn.getInputStream();
                         BufferedReader reader = new BufferedReader(
@@ -1449,7 +1449,7 @@ public class ActivityAddProduct extends AppCompatActivity {
                 wr.flush();
                 wr.close();
 
-                if (httpconn.getResponseCode() == 200) {
+                if (httpconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream in = httpconn.getInputStream();
                     BufferedReader reader = new BufferedReader(

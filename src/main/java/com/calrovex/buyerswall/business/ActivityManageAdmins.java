@@ -126,7 +126,7 @@ public class ActivityManageAdmins extends AppCompatActivity {
                 wr.close();
                 // Only a 200 response is parsed; on any other code or exception getStatus stays
                 // empty and the list is left unchanged.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder builder = new StringBuilder();

@@ -432,7 +432,7 @@ public class ActivityRegisterBusiness_ extends AppCompatActivity implements Adap
             wr.writeBytes(urlParameters);
             wr.flush();
             wr.close();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder builder = new StringBuilder();
                 String line;

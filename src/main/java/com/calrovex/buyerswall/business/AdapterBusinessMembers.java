@@ -254,7 +254,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
                 int responseCode = con.getResponseCode();
                 // Any response code other than 200 leaves getStatus null, and onPostExecute then
                 // shows nothing.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = con.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder sb = new StringBuilder();
@@ -366,7 +366,7 @@ public class AdapterBusinessMembers extends BaseAdapter {
                 wr.close();
 
                 int responseCode = con.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = con.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder sb = new StringBuilder();

@@ -794,7 +794,7 @@ class AdapterProductInfo(var context: Context, var showedit: String, var is_Owne
                 writer.close()
                 // The status is read only on HTTP 200. Any other code, an IO error or an invalid
                 // JSON reply leaves getStatus as "", so the row is kept.
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val responseSB: BufferedReader?
                     val inputStream = connection.inputStream
                     responseSB = BufferedReader(InputStreamReader(inputStream))

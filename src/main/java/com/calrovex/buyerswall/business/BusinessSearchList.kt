@@ -843,7 +843,7 @@ abstract class BusinessSearchList(private val preferencesName: String) : GoogleA
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val response = Common.streamToString(connection.inputStream)
                     println("$action Response == $response")
                     return JSONObject(response)

@@ -118,7 +118,7 @@ public class MainActivityAddMemberWithoutContacts extends AppCompatActivity {
                 wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuilder builder = new StringBuilder();
                     String line;

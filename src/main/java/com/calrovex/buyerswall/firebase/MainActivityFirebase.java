@@ -192,7 +192,7 @@ public class MainActivityFirebase extends AppCompatActivity {
                 int responseCode = conn.getResponseCode();
 
                 // Only a 200 reply is read. Any other code leaves getStatus as "".
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     System.out.println("Resend_Verification_Code responseCode ===>" + responseCode);
                     InputStream in = conn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));

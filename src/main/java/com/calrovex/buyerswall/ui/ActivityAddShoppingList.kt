@@ -369,7 +369,7 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 val responseCode = conn.responseCode
                 // On any non-200 response or a caught exception, getStatus stays "", so
                 // onPostExecute shows the failure toast.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `is` = conn.inputStream
                     val br = BufferedReader(InputStreamReader(`is`))
                     var inputLine: String? = null
@@ -473,7 +473,7 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `is` = conn.inputStream
                     val br = BufferedReader(InputStreamReader(`is`))
                     var inputLine: String? = null
@@ -646,7 +646,7 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `is` = conn.inputStream
                     val br = BufferedReader(InputStreamReader(`is`))
                     var inputLine: String? = null
@@ -722,7 +722,7 @@ public class ActivityAddShoppingList : AppCompatActivity() {
                 wr.close()
 
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `is` = conn.inputStream
                     val br = BufferedReader(InputStreamReader(`is`))
                     var inputLine: String? = null

@@ -1487,7 +1487,7 @@ class ActivityMyLeads : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (conn.responseCode == 200) {
+                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     val result = conn.inputStream
                     val jsonString = Common.streamToString(result)
                     println("jsonString Country List==$jsonString")
@@ -1888,7 +1888,7 @@ class ActivityMyLeads : AppCompatActivity() {
                 // Any status other than 200 leaves getStatus as "", so onPostExecute changes
                 // nothing.
                 when (status) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         val in_stream = urlConnection.inputStream
                         response = Common.streamToString(in_stream)
                         println("Action=getstatelist Response== $response")
@@ -2052,7 +2052,7 @@ class ActivityMyLeads : AppCompatActivity() {
                 // Any status other than 200 leaves getStatus as "". The lists then keep only the
                 // placeholder, and the spinner adapter is left unchanged.
                 when (status) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         val in_stream = urlConnection.inputStream
                         response = Common.streamToString(in_stream)
                         println("Action=filldistricts Response== $response")
@@ -2188,7 +2188,7 @@ class ActivityMyLeads : AppCompatActivity() {
 
                 val responseCode = connection.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
                     val responseData = Common.streamToString(inputStream)
                     println("Action=fillCityss Response== $responseData")
@@ -2318,7 +2318,7 @@ class ActivityMyLeads : AppCompatActivity() {
 
                 val responseCode = connection.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
                     val responseData = Common.streamToString(inputStream)
                     println("Action=fillcitiesfordistrict Response== $responseData")
@@ -2431,7 +2431,7 @@ class ActivityMyLeads : AppCompatActivity() {
 
                 val responseCode = connection.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
                     val responseData = Common.streamToString(inputStream)
                     println("Action=fillAreas Response== $responseData")

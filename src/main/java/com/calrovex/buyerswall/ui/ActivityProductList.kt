@@ -1935,7 +1935,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                  dos.close()
                  // Any other response code leaves getStatus empty, so onPostExecute leaves the
                  // list alone and only closes the dialog.
-                 if (myURLConnection.responseCode == 200) {
+                 if (myURLConnection.responseCode == HttpURLConnection.HTTP_OK) {
                      val inputStream = myURLConnection.inputStream
 
                      // Lines are joined without separators, which keeps the JSON valid because
@@ -3000,7 +3000,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                         // Blocks until the server answers. Any status other than 200 leaves
                         // getStatus empty, so onPostExecute changes nothing.
                         val i = connection.responseCode
-                        if (i == 200) {
+                        if (i == HttpURLConnection.HTTP_OK) {
                             val inputStream = connection.inputStream
                             val responseString: String? = Common.streamToString(inputStream)
                             println("Action=filldistricts Response== " + responseString)
@@ -3137,7 +3137,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                         osw.flush()
                         osw.close()
                         val i = connection.responseCode
-                        if (i == 200) {
+                        if (i == HttpURLConnection.HTTP_OK) {
                             val inputStream = connection.inputStream
                             val responseString: String? = Common.streamToString(inputStream)
                             println("Action=getstatelist Response== " + responseString)
@@ -3293,7 +3293,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 // Closing the stream ends the request body before responseCode sends the request
                 // and waits for the reply.
                 wr.close()
-                if (conn.responseCode == 200) {
+                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     val responsecode = conn.inputStream
                     val inputStreamObject: String = Common.streamToString(responsecode)
                     println("Action=fillcitiesfordistrict Response== $inputStreamObject")
@@ -3402,7 +3402,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (conn.responseCode == 200) {
+                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     val responsecode = conn.inputStream
                     val inputStreamObject: String = Common.streamToString(responsecode)
                     println("Action=fillCityss Response== $inputStreamObject")
@@ -3498,7 +3498,7 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (conn.responseCode == 200) {
+                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     val responsecode = conn.inputStream
                     val inputStreamObject: String = Common.streamToString(responsecode)
                     println("Action=fillAreas Response== $inputStreamObject")

@@ -597,7 +597,7 @@ class ActivityProductListDetail : AppCompatActivity() {
                 wr.close()
                 // The body is parsed only on HTTP 200. Otherwise getStatus stays "", onPostExecute
                 // adds no rows, and the dialog is still closed.
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val responseOutput = con.inputStream
 
                     // read the whole response body into a string

@@ -426,7 +426,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                 // For any other response code getStatus stays "", and onPostExecute then shows
                 // an error toast and keeps the screen open. The same holds when an IO or JSON error is
                 // caught.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = urlConnection.inputStream
 
                     val jsonString = Common.streamToString(`in`)
@@ -498,7 +498,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                 wr.close()
                 val responseCode = urlConnection.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = urlConnection.inputStream
 
                     val jsonString = Common.streamToString(`in`)
@@ -576,7 +576,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                 wr.close()
                 val responseCode = urlConnection.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = urlConnection.inputStream
 
                     val jsonString = Common.streamToString(`in`)
@@ -1016,7 +1016,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                 wr.close()
                 val responseCode = urlConnection.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = urlConnection.inputStream
 
                     val jsonString = Common.streamToString(`in`)
@@ -1307,7 +1307,7 @@ class ActivityPublicPostDetails : AppCompatActivity() {
                 wr.close()
                 val responseCode = urlConnection.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = urlConnection.inputStream
 
                     val jsonString = Common.streamToString(`in`)

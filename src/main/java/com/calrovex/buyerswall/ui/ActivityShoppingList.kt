@@ -1217,7 +1217,7 @@ class ActivityShoppingList : AppCompatActivity() {
                         wr.close()
                         // The body is read only on HTTP 200. For any other code getStatus stays
                         // "".
-                        if (conn.responseCode == 200) {
+                        if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                             val inputStream = conn.inputStream
                             val jsonstring = Common.streamToString(inputStream)
                             println("jsonString Country List==$jsonstring")
@@ -1287,7 +1287,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (conn.responseCode == 200) {
+                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = conn.inputStream
                     val jsonstring = Common.streamToString(inputStream)
                     println("jsonString Country List==$jsonstring")
@@ -1415,7 +1415,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 // Reading the response code sends the request. Any code other than 200 leaves
                 // getStatus empty.
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val input = connection.inputStream
                     val response = Common.streamToString(input)
                     println("Action=getstatelist Response== $response")
@@ -1560,7 +1560,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 outputStream.flush()
                 outputStream.close()
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val input = connection.inputStream
                     val response = Common.streamToString(input)
                     println("Action=filldistricts Response== $response")
@@ -1691,7 +1691,7 @@ class ActivityShoppingList : AppCompatActivity() {
                 dos.flush()
                 dos.close()
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     resultString = Common.streamToString(conn.inputStream)
                     println("Action=fillcitiesfordistrict Response== $resultString")
                     jsonObject = JSONObject(resultString)
@@ -1837,7 +1837,7 @@ class ActivityShoppingList : AppCompatActivity() {
 
 
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     resultString = Common.streamToString(conn.inputStream)
                     println("Action=fillCityss Response== $resultString")
@@ -1972,7 +1972,7 @@ class ActivityShoppingList : AppCompatActivity() {
 
 
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     resultString = Common.streamToString(conn.inputStream)
                     println("Action=fillAreas Response== $resultString")
 

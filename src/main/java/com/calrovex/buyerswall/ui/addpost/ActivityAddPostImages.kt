@@ -693,7 +693,7 @@ class ActivityAddPostImages : AppCompatActivity() {
                 // A non-200 reply, a network error or bad JSON all leave getStatus as "".
                 // onPostExecute then only hides the dialog and leaves the slot as it was.
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val responseStream: InputStream = connection.inputStream
                     val response: String = Common.streamToString(responseStream)
                     println("delete_post_image==$response")

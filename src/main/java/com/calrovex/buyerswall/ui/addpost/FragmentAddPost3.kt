@@ -547,7 +547,7 @@ class FragmentAddPost3 : Fragment() {
                 val responseCode = connection.responseCode
                 // On any status other than 200, or on an I/O or JSON error, getStatus keeps its
                 // initial value. onPostExecute then changes nothing.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = connection.inputStream
                     val bufferedReader = BufferedReader(InputStreamReader(`in`))
                     val stringBuilder = StringBuilder()
@@ -731,7 +731,7 @@ class FragmentAddPost3 : Fragment() {
                 wr.flush()
                 wr.close()
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = connection.inputStream
                     val Response = Common.streamToString(`in`)
                     println("jsonString getstatelist List==$Response")
@@ -841,7 +841,7 @@ class FragmentAddPost3 : Fragment() {
                 wr.flush()
                 wr.close()
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = connection.inputStream
                     val Response = Common.streamToString(`in`)
                     println("Action=filldistricts Response== $Response")

@@ -59,7 +59,7 @@ class FragmentAddPost_org2 : Fragment() {
                     wr.writeBytes(strParamVal)
                     wr.flush()
                 }
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val jsonString: String = con.inputStream.use { Common.streamToString(it) }
                     println("getcurrencymasterlist Response==$jsonString")
                     jsonObject = JSONObject(jsonString)

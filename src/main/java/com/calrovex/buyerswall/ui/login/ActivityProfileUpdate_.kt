@@ -366,7 +366,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 // Any other response code leaves getStatus empty.
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = con.inputStream
                     val reader = BufferedReader(InputStreamReader(`in`))
                     val jsonString = StringBuilder()
@@ -587,7 +587,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = con.inputStream
                     val reader = BufferedReader(InputStreamReader(`in`))
                     val jsonString = StringBuilder()
@@ -679,7 +679,7 @@ class ActivityProfileUpdate_ : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = con.inputStream
                     val reader = BufferedReader(InputStreamReader(`in`))
                     val jsonString = StringBuilder()

@@ -305,7 +305,7 @@ class ActivityRegister : AppCompatActivity() {
                 writer.close()
                 // On a non-200 reply or a caught exception, getStatus stays "" and jsonObject
                 // stays null, and onPostExecute treats that as failure.
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream: InputStream = connection.inputStream
                     val result: String = Common.streamToString(inputStream)
                     println("Action=update_profilename Response ==$result")
@@ -362,7 +362,7 @@ class ActivityRegister : AppCompatActivity() {
                 writer.writeBytes(urlParameters)
                 writer.flush()
                 writer.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream: InputStream = connection.inputStream
                     val result: String = Common.streamToString(inputStream)
                     println("jsonString Profile Data==$result")
@@ -466,7 +466,7 @@ class ActivityRegister : AppCompatActivity() {
                 writer.writeBytes(urlParameters)
                 writer.flush()
                 writer.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream: InputStream = connection.inputStream
                     val result: String = Common.streamToString(inputStream)
                     println("Action=Verify_Mobile Response==$result")
@@ -566,7 +566,7 @@ class ActivityRegister : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     println("Resend_Verification_Code responseCode ===>$responseCode")
                     val inputStream: InputStream = conn.inputStream
                     val jsonString: String = Common.streamToString(inputStream)
@@ -642,7 +642,7 @@ class ActivityRegister : AppCompatActivity() {
                 writer.writeBytes(urlParameters)
                 writer.flush()
                 writer.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream: InputStream = connection.inputStream
                     val result: String = Common.streamToString(inputStream)
                     println("jsonString Insert App Device Details ==$result")
@@ -694,7 +694,7 @@ class ActivityRegister : AppCompatActivity() {
                 writer.writeBytes(urlParameters)
                 writer.flush()
                 writer.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream: InputStream = connection.inputStream
                     val result: String = Common.streamToString(inputStream)
                     println("AppStartedCombined Modified Response ==$result")

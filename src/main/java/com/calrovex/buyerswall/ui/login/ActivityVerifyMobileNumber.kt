@@ -344,7 +344,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.close()
                 // Any response code other than 200 leaves getStatus as "". onPostExecute then only
                 // dismisses the dialog.
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     `in` = connection.inputStream
                     val jsonString = Common.streamToString(`in`)
                     println("Action=Verify_Mobile Response==$jsonString")
@@ -494,7 +494,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     println("responseCode == $responseCode")
                     `in` = connection.inputStream
                     val jsonString = Common.streamToString(`in`)
@@ -624,7 +624,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     println("Resend_Verification_Code responseCode ===>$responseCode")
                     `in` = connection.inputStream
                     val jsonString = Common.streamToString(`in`)
@@ -698,7 +698,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     `in` = connection.inputStream
                     val jsonString = Common.streamToString(`in`)
                     println("jsonString Insert App Device Details ==$jsonString")
@@ -745,7 +745,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     `in` = connection.inputStream
                     val jsonString = Common.streamToString(`in`)
                     println("jsonString Country List==$jsonString")
@@ -860,7 +860,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     `in` = connection.inputStream
                     val jsonString = Common.streamToString(`in`)
                     println("jsonString Profile Data==$jsonString")

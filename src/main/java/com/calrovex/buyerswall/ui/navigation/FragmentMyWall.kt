@@ -359,7 +359,7 @@ class FragmentMyWall : Fragment() {
                 dos.close()
                 // Only an HTTP 200 body is parsed. Any other code leaves the task's result fields
                 // at their defaults.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     val inputStream = urlConnection.getInputStream()
                     val responseBody = Common.streamToString(inputStream)
                     println("jsonStringmy_postsList==$responseBody")

@@ -123,7 +123,7 @@ class FragmentNotification : Fragment() {
                 wr.close()
                 // Only a 200 response is parsed. Any other code leaves getStatus empty, so
                 // onPostExecute skips loading and only stops the refresh spinner and skeleton.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     bufferedInputStream = conn.getInputStream()
                     line = Common.streamToString(bufferedInputStream)
 

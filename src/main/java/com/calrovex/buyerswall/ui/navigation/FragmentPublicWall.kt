@@ -1348,7 +1348,7 @@ class FragmentPublicWall : Fragment() {
 
                 // On any other response code jsonObject stays null, and onPostExecute only resets
                 // the loading indicators.
-                if (conn.responseCode == 200) {
+                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     // Read data from response.
                     val br = conn.inputStream
                     val jsonString = Common.streamToString(br)
@@ -1698,7 +1698,7 @@ class FragmentPublicWall : Fragment() {
                 // Reading the code sends the written body and waits for the server's reply.
                 val responseCode = con.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = con.inputStream
                     val Reponse = Common.streamToString(inputStream)
                     println("Action=getstatelist Response== $Reponse")
@@ -1875,7 +1875,7 @@ class FragmentPublicWall : Fragment() {
 
                 val responseCode = con.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = con.inputStream
                     val Reponse = Common.streamToString(inputStream)
                     println("Action=filldistricts Response== $Reponse")

@@ -224,7 +224,7 @@ class ActivitySplash : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     /* Receive the Response */
                     val Modified_Response = Common.streamToString(connection.inputStream)
                     System.out.println("AppStartedCombined Modified Response ==$Modified_Response")
@@ -339,7 +339,7 @@ class ActivitySplash : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     /* Receive the Response */
                     val jsonString = Common.streamToString(connection.inputStream)
                     System.out.println("jsonString Profile Data==$jsonString")
@@ -435,7 +435,7 @@ class ActivitySplash : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     /* Receive the Response */
                     val jsonString = Common.streamToString(connection.inputStream)
                     System.out.println("mark_notification_as_read==$jsonString")
