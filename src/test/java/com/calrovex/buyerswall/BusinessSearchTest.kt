@@ -51,7 +51,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
 
-/** Issue 16: the Business & Services tab, tag search, shortlist, call requests and the maps. */
+/** The Business & Services tab, tag search, shortlist, call requests and the maps. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [BusinessSearchTest.PlaceGeocoder::class])
 class BusinessSearchTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 
-/** Issue 17: my businesses, the business page, admins, call requests and reviews. */
+/** My businesses, the business page, admins, call requests and reviews. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessTest {
     private val server = AppHost.server

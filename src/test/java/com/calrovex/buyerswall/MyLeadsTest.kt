@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 13, My Leads: a business lists the buyers' posts that match it and answers them. */
+/** My Leads: a business lists the buyers' posts that match it and answers them. */
 @RunWith(RobolectricTestRunner::class)
 class MyLeadsTest {
     private val server = AppHost.server

@@ -55,7 +55,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** Issue 10: the main screen, its bottom bar and its tabs, against the stand-in server. */
+/** The main screen, its bottom bar and its tabs, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
     private val server = AppHost.server

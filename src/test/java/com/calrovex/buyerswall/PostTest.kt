@@ -57,7 +57,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** Issue 12: posts, post photos, post details and the messages on a post, against the stand-in server. */
+/** Posts, post photos, post details and the messages on a post, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class PostTest {
     private val server = AppHost.server

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 15: product search, sorting and place, and the sellers of a product. */
+/** Product search, sorting and place, and the sellers of a product. */
 @RunWith(RobolectricTestRunner::class)
 class ProductSearchTest {
     private val server = AppHost.server

@@ -51,7 +51,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** Issue 18: a business's products (add/edit, photos, features, details, rows on the business page). */
+/** A business's products (add/edit, photos, features, details, rows on the business page). */
 @RunWith(RobolectricTestRunner::class)
 class ProductTest {
     private val server = AppHost.server

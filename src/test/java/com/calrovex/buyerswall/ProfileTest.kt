@@ -51,7 +51,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.net.URL
 
-/** Issue 11: the profile, its photo, addresses, contact us, about/terms and about me. */
+/** The profile, its photo, addresses, contact us, about/terms and about me. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private val server = AppHost.server

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 14: shopping lists and comparing the shops that sell their products. */
+/** Shopping lists and comparing the shops that sell their products. */
 @RunWith(RobolectricTestRunner::class)
 class ShoppingListTest {
     private val server = AppHost.server

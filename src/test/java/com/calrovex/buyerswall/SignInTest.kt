@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 9: sign-in by mobile number, registration, the notification token, location permission, push. */
+/** Sign-in by mobile number, registration, the notification token, location permission, push. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val server = AppHost.server
