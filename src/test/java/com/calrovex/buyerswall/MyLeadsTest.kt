@@ -178,6 +178,14 @@ class MyLeadsTest {
         list.scrollBy(0, 20000)
         AppHost.runUntil { list.adapter!!.itemCount == 13 }
         assertEquals(13, list.adapter!!.itemCount)
+        // a search after paging, and its cancel, start again at page 1
+        screen.findViewById<EditText>(R.id.filter).setText("Carrots")
+        screen.findViewById<View>(R.id.iv_search).performClick()
+        AppHost.runUntil { list.adapter!!.itemCount == 10 }
+        assertEquals(listOf(10, "Carrots 1"), listOf(list.adapter!!.itemCount, titles(screen).first()))
+        screen.findViewById<View>(R.id.cancel).performClick()
+        AppHost.runUntil { list.adapter!!.itemCount == 10 }
+        assertEquals(10, list.adapter!!.itemCount)
         // a pull at the top starts again at page 1, with what the server now holds
         post("300", "Beetroot", "1:#:Vegetables,", "1", "1111")
         server.store.table("posts").add(0, server.store.table("posts").removeAt(server.store.table("posts").size - 1))
@@ -197,23 +205,6 @@ class MyLeadsTest {
         AppHost.runUntil { screen.findViewById<TextView>(R.id.txt_noresult).isShown }
         assertTrue(AppHost.visibleTexts(screen.window.decorView).contains("No leads"))
         assertTrue(titles(screen).isEmpty())
-    }
-
-    @Test
-    fun aSearchAfterPagingAsksForPageOne() {
-        for (i in 1..11) post("${200 + i}", "Carrots $i", "1:#:Vegetables,", "1", "1111")
-        server.store.table("businesses").removeIf { it["BusinessId"] == "82" }
-        val screen = leads()
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        AppHost.runUntil { list.adapter!!.itemCount == 10 }
-        list.scrollBy(0, 20000)
-        AppHost.runUntil { list.adapter!!.itemCount == 13 }
-        assertEquals(13, list.adapter!!.itemCount)
-        screen.findViewById<EditText>(R.id.filter).setText("Carrots")
-        screen.findViewById<View>(R.id.iv_search).performClick()
-        AppHost.runUntil { list.adapter!!.itemCount == 10 }
-        assertEquals(10, list.adapter!!.itemCount)
-        assertEquals("Carrots 1", titles(screen).first())
     }
 
     @Test

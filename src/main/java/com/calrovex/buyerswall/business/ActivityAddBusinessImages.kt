@@ -324,8 +324,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
             Glide.with(this)
                     .setDefaultRequestOptions(options)
                     .load(edit_img1).into(iv1)
-            // The "url" tag marks a slot that holds a server image. deleteimage reads this tag to
-            // decide between a server delete and a local clear.
+            // The "url" tag marks a slot that holds a server image.
             iv1.setTag("url")
             // A filled slot is disabled so tapping it does not open the cropper again. Deletepost
             // enables it again after a successful delete.
@@ -725,8 +724,8 @@ class ActivityAddBusinessImages : AppCompatActivity() {
     }
 
     /**
-     * Asks for confirmation, then deletes the image in clicked_deleteimgview. Slot 1 always goes
-     * through the server. Slots 2 to 5 are only cleared locally when their tag is "".
+     * Asks for confirmation, then deletes the image in clicked_deleteimgview. A slot with a server
+     * id goes through the server; one without is only cleared locally.
      */
     fun deleteimage() {
 

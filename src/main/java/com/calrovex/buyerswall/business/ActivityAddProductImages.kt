@@ -241,7 +241,7 @@ class ActivityAddProductImages : AppCompatActivity() {
         options.isMemoryCacheable()
         options.placeholder(android.R.color.transparent)
 
-        // A slot with a known URL shows the stored image and is tagged "url", so deleting it goes
+        // A slot with a known URL shows the stored image and is tagged "url"; its id sends a delete
         // to the server. It is also disabled, so a tap cannot replace it until it is deleted.
         if (edit_img1 != "") {
             Glide.with(this).setDefaultRequestOptions(options).load(edit_img1).into(iv1)
@@ -569,8 +569,7 @@ class ActivityAddProductImages : AppCompatActivity() {
                 }
 
                 // The response carries one ImageId, so every slot that had pending bytes in this
-                // request gets that same id and is tagged "url", so deleting it goes to the
-                // server. Clearing the arrays afterwards stops the next upload
+                // request gets that same id, so deleting it goes to the server. Clearing the arrays afterwards stops the next upload
                 // from resending them. On failure the bytes stay and go out again with the next
                 // crop.
                 if (getStatus == "true") {
@@ -579,19 +578,15 @@ class ActivityAddProductImages : AppCompatActivity() {
                     }
                     if (bytearr2.size > 0) {
                         imgid2 = jsonObject!!.getString("ImageId")
-                        iv2.tag = "url"
                     }
                     if (bytearr3.size > 0) {
                         imgid3 = jsonObject!!.getString("ImageId")
-                        iv3.tag = "url"
                     }
                     if (bytearr4.size > 0) {
                         imgid4 = jsonObject!!.getString("ImageId")
-                        iv4.tag = "url"
                     }
                     if (bytearr5.size > 0) {
                         imgid5 = jsonObject!!.getString("ImageId")
-                        iv5.tag = "url"
                     }
 
                     bytearr1 = ByteArray(0)
