@@ -26,6 +26,7 @@ import com.calrovex.buyerswall.util.MySpannable
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
+import java.security.MessageDigest
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -357,7 +358,8 @@ object Common {
         editor.putString("cityId", cityId)
         editor.putString("username", username)
         editor.putString("countryName", countryName)
-        editor.putString("password", choosePwd)
+        // Only a SHA-256 digest of the password is kept, never the password itself.
+        editor.putString("password", MessageDigest.getInstance("SHA-256").digest(choosePwd.toByteArray()).joinToString("") { "%02x".format(it) })
         editor.commit()
     }
 
