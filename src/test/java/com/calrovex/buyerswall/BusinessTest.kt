@@ -303,6 +303,27 @@ class BusinessTest {
     }
 
     @Test
+    fun aPhotoAfterAFailedUploadIsSentAloneAndTakesTheOnlyNewId() {
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        grantPhotos()
+        val photos = editChoice(openPage(id), R.id.bt_photos) as ActivityAddBusinessImages
+        val address = Common.baseUrlAsyncTask
+        Common.baseUrlAsyncTask = "http://127.0.0.1:9/CallForDataOperations"
+        try {
+            photos.findViewById<View>(R.id.iv2).performClick()
+            shadowOf(photos).receiveResult(shadowOf(photos).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("uri", Uri.fromFile(jpeg())))
+            AppHost.runUntil(1500) { false }
+        } finally {
+            Common.baseUrlAsyncTask = address
+        }
+        photos.findViewById<View>(R.id.iv3).performClick()
+        shadowOf(photos).receiveResult(shadowOf(photos).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("uri", Uri.fromFile(jpeg())))
+        assertTrue(AppHost.runUntil { photos.imgid3 != "" })
+        assertEquals(listOf("", server.store.table("business_images").single()["ImageId"]), listOf(photos.imgid2, photos.imgid3))
+    }
+
+    @Test
     fun adminIsAddedByMobileNumberRemovedAndGivenTheOwnership() {
         signIn("dev-2", "502", "Ravi Kumar", "9000000002")
         signIn("dev-1", "501", "Asha Rao", "9876543210")

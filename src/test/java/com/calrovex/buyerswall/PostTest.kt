@@ -154,6 +154,27 @@ class PostTest {
     }
 
     @Test
+    fun aPhotoAfterAFailedUploadIsSentAloneAndTakesTheOnlyNewId() {
+        signIn()
+        val postId = newPost("dev-1", "Office chair")
+        val screen = AppHost.launch(ActivityAddPostImages::class.java,
+            Intent(context, ActivityAddPostImages::class.java).putExtra("PostId", postId).putExtra("isEdit", false))
+        val address = Common.baseUrlAsyncTask
+        Common.baseUrlAsyncTask = "http://127.0.0.1:9/CallForDataOperations"
+        try {
+            screen.findViewById<ImageView>(R.id.iv1).performClick()
+            crop(screen)
+            assertTrue(AppHost.runUntil { !screen.progressDialog.isShowing })
+        } finally {
+            Common.baseUrlAsyncTask = address
+        }
+        screen.findViewById<ImageView>(R.id.iv2).performClick()
+        crop(screen)
+        assertTrue(AppHost.runUntil { server.store.table("post_images").size == 1 && !screen.progressDialog.isShowing })
+        assertEquals(listOf("", server.store.table("post_images").single()["ImageId"]), listOf(screen.imgid1, screen.imgid2))
+    }
+
+    @Test
     fun myPostDetailsShowThePostAndCloseIt() {
         val nav = signIn()
         val postId = newPost("dev-1", "Office chair", "Ergonomic", "2500")

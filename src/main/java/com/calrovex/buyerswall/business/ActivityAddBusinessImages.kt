@@ -380,7 +380,7 @@ class ActivityAddBusinessImages : AppCompatActivity() {
 
                 try {
                     // The crop output is decoded and encoded again as JPEG at quality 100. The
-                    // bytes are kept in the slot's bytearr until an upload succeeds.
+                    // bytes are kept in the slot's bytearr until the upload replies.
                     var bitmap: Bitmap = contentResolver.openInputStream(resultUri)!!.use { BitmapFactory.decodeStream(it) }
                     var byteArray = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArray)
@@ -699,13 +699,6 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                         imgid5 = jsonObject?.getString("ImageId").toString()
                     }
 
-                    // Pending bytes are cleared only on success, so the next upload does not send
-                    // them again. After a failure they stay and go out with the next crop.
-                    bytearr1 = ByteArray(0)
-                    bytearr2 = ByteArray(0)
-                    bytearr3 = ByteArray(0)
-                    bytearr4 = ByteArray(0)
-                    bytearr5 = ByteArray(0)
                     if (progressDialog!!.isShowing) {
                         progressDialog!!.dismiss()
                     }
@@ -715,6 +708,13 @@ class ActivityAddBusinessImages : AppCompatActivity() {
                     }
                     toast("Something went wrong")
                 }
+                // Pending bytes are cleared after every reply, so the next upload sends only its
+                // own crop and the one ImageId in its response belongs to that slot alone.
+                bytearr1 = ByteArray(0)
+                bytearr2 = ByteArray(0)
+                bytearr3 = ByteArray(0)
+                bytearr4 = ByteArray(0)
+                bytearr5 = ByteArray(0)
 
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -568,10 +568,9 @@ class ActivityAddProductImages : AppCompatActivity() {
                     ActivityAddProduct.AddProductWebServiceCall = true
                 }
 
-                // The response carries one ImageId, so every slot that had pending bytes in this
-                // request gets that same id, so deleting it goes to the server. Clearing the arrays afterwards stops the next upload
-                // from resending them. On failure the bytes stay and go out again with the next
-                // crop.
+                // The response carries one ImageId, and the slot whose pending bytes went out in
+                // this request takes it, so deleting it goes to the server. The arrays are cleared
+                // after every reply, so a request never holds more than the one new crop.
                 if (getStatus == "true") {
                     if (bytearr1.size > 0) {
                         imgid1 = jsonObject!!.getString("ImageId")
@@ -589,11 +588,6 @@ class ActivityAddProductImages : AppCompatActivity() {
                         imgid5 = jsonObject!!.getString("ImageId")
                     }
 
-                    bytearr1 = ByteArray(0)
-                    bytearr2 = ByteArray(0)
-                    bytearr3 = ByteArray(0)
-                    bytearr4 = ByteArray(0)
-                    bytearr5 = ByteArray(0)
                     if (progressDialog.isShowing) {
                         progressDialog.dismiss()
                     }
@@ -604,6 +598,11 @@ class ActivityAddProductImages : AppCompatActivity() {
                     }
                     toast("Something went wrong")
                 }
+                bytearr1 = ByteArray(0)
+                bytearr2 = ByteArray(0)
+                bytearr3 = ByteArray(0)
+                bytearr4 = ByteArray(0)
+                bytearr5 = ByteArray(0)
             } catch (e: Exception) {
                 e.printStackTrace()
                 progressDialog.cancel()

@@ -902,8 +902,8 @@ class ActivityAddPostImages : AppCompatActivity() {
             try {
                 if (getStatus.equals("true")) {
 
-                    // The response carries one ImageId, and every slot that still held unsent
-                    // bytes takes that same value. A missing ImageId makes getString throw a
+                    // The response carries one ImageId, and the slot whose unsent bytes went out
+                    // in this request takes it. A missing ImageId makes getString throw a
                     // JSONException, which the outer catch logs before it cancels the dialog.
                     if(bytearr1.size>0)
                         imgid1 = jsonObject!!.getString("ImageId")
@@ -919,15 +919,6 @@ class ActivityAddPostImages : AppCompatActivity() {
                     if(bytearr5.size>0)
                         imgid5 = jsonObject!!.getString("ImageId")
 
-                    // Pending bytes are cleared only after a "true" status, so the next upload
-                    // does not resend them. After a failure they stay and go out again with the
-                    // next upload.
-                    bytearr1=ByteArray(0)
-                    bytearr2=ByteArray(0)
-                    bytearr3=ByteArray(0)
-                    bytearr4=ByteArray(0)
-                    bytearr5=ByteArray(0)
-
                 if (progressDialog.isShowing())
                     progressDialog.dismiss()
                 Common.is_new_post_added = true
@@ -938,6 +929,13 @@ class ActivityAddPostImages : AppCompatActivity() {
 
                 this@ActivityAddPostImages.toast("Something went wrong")
             }
+                // Pending bytes are cleared after every reply, so the next upload sends only its
+                // own crop and the one ImageId in its response belongs to that slot alone.
+                bytearr1=ByteArray(0)
+                bytearr2=ByteArray(0)
+                bytearr3=ByteArray(0)
+                bytearr4=ByteArray(0)
+                bytearr5=ByteArray(0)
         } catch (e: Exception) {
             e.printStackTrace()
             progressDialog.cancel()
