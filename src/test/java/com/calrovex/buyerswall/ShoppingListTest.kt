@@ -154,6 +154,18 @@ class ShoppingListTest {
     }
 
     @Test
+    fun anOpenCategoryPickerClosesWhenTheScreenIsRecreated() {
+        val controller = org.robolectric.Robolectric.buildActivity(ActivityAddShoppingList::class.java).setup()
+        controller.get().findViewById<View>(R.id.btn_cat).performClick()
+        AppHost.runUntil { controller.get().supportFragmentManager.findFragmentByTag("dialog_notes")?.view != null }
+        val screen = controller.recreate().get()
+        AppHost.runUntil(2000) { false }
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("dialog_notes"))
+        screen.findViewById<View>(R.id.btn_cat).performClick()
+        assertTrue(AppHost.runUntil { screen.supportFragmentManager.findFragmentByTag("dialog_notes")?.view != null })
+    }
+
+    @Test
     fun editingAListShowsItsProductsAndSavesTheRemovals() {
         val saved = list("Weekly", "P401", "P403")
         val home = AppHost.launch(ActivityShoppingList::class.java)

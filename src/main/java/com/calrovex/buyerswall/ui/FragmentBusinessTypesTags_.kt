@@ -31,7 +31,7 @@ import android.widget.BaseAdapter
  * two tag lists are kept by reference, so checking, unchecking or closing a tag changes the
  * caller's lists in place.
  */
-class FragmentBusinessTypesTags_(context_: Context, predicateLayout: PredicateLayout, arrayListTagName: ArrayList<String>, arrayListTagNameIds: ArrayList<String>) : DialogFragment() {
+class FragmentBusinessTypesTags_(context_: Context? = null, predicateLayout: PredicateLayout? = null, arrayListTagName: ArrayList<String> = ArrayList(), arrayListTagNameIds: ArrayList<String> = ArrayList()) : DialogFragment() {
     var title: String? = ""
     var BusinessId: String? = ""
     var BusinessCatId: String? = ""
@@ -99,9 +99,12 @@ class FragmentBusinessTypesTags_(context_: Context, predicateLayout: PredicateLa
     /**
      * With no arguments, arr keeps its empty list and the first panel shows nothing. With
      * arguments that lack "Arr_main_cat_api", arr becomes null and onCreateView fails at arr!!.
+     * A copy that the system re-creates after a rotation or restore has none of the caller's lists
+     * or views, so it closes.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (predicateLayout == null) dismiss()
         val bundle = arguments
 
         if (bundle != null) {

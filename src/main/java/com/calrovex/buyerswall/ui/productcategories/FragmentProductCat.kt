@@ -29,13 +29,26 @@ import com.calrovex.buyerswall.data.PredicateLayout
  * tags. Selections go into the caller's arrayListTagName and arrayListTagNameIds, are drawn as
  * chips in predicateLayout, and are counted in tv_product_count.
  */
-class FragmentProductCat(
-    var context_: Context,
-    var predicateLayout: PredicateLayout,
-    var arrayListTagName: ArrayList<String>,
-    var arrayListTagNameIds: ArrayList<String>,
-    var tv_product_count: TextView
-) : DialogFragment() {
+class FragmentProductCat() : DialogFragment() {
+    lateinit var context_: Context
+    lateinit var predicateLayout: PredicateLayout
+    lateinit var arrayListTagName: ArrayList<String>
+    lateinit var arrayListTagNameIds: ArrayList<String>
+    lateinit var tv_product_count: TextView
+
+    constructor(
+        context_: Context,
+        predicateLayout: PredicateLayout,
+        arrayListTagName: ArrayList<String>,
+        arrayListTagNameIds: ArrayList<String>,
+        tv_product_count: TextView
+    ) : this() {
+        this.context_ = context_
+        this.predicateLayout = predicateLayout
+        this.arrayListTagName = arrayListTagName
+        this.arrayListTagNameIds = arrayListTagNameIds
+        this.tv_product_count = tv_product_count
+    }
 
     var title: String? = ""
     var BusinessId: String? = ""
@@ -93,10 +106,12 @@ class FragmentProductCat(
 
     /**
      * Reads the dialog's inputs from arguments. If there are no arguments, the title and ids stay
-     * empty strings and arr stays an empty list.
+     * empty strings and arr stays an empty list. A copy that the system re-creates after a
+     * rotation or restore has none of the caller's lists or views, so it closes.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!this::predicateLayout.isInitialized) dismiss()
         val arguments = arguments
         if (arguments != null) {
             this.title = arguments.getString("Title")
