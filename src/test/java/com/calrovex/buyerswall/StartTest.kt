@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -67,9 +68,14 @@ class StartTest {
     }
 
     @Test
-    fun refusedStartLeavesTheUserOnTheSplash() {
+    fun refusedOrIncompleteStartLeavesTheUserOnTheSplashWithAMessage() {
         server.on("AppStartedCombined") { _, _ -> BackendServer.failure("Service unavailable") }
         val screen = AppHost.follow(AppHost.launch(ActivitySplash::class.java))
         assertTrue(screen is ActivitySplash)
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        server.on("AppStartedCombined") { _, _ -> mapOf<String, Any>("status" to "true", "ShowExternalAppLinks" to "1") }
+        assertTrue(AppHost.follow(AppHost.launch(ActivitySplash::class.java)) is ActivitySplash)
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -242,7 +242,8 @@ class ActivitySplash : AppCompatActivity() {
         /**
          * The keys are read in order with getString, which throws when a key is missing. The first
          * missing key skips every later key and the version check. A non-200 reply or a status
-         * other than "true" also ends here without moving on.
+         * other than "true" also ends here without moving on. Each of these shows "Something went
+         * wrong", as no connection shows its own message.
          */
         override fun onPostExecute(result: Void?) {
             if (getStatus != null) {
@@ -308,7 +309,10 @@ class ActivitySplash : AppCompatActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Common.showToast(this@ActivitySplash, "Something went wrong")
                     }
+                } else {
+                    Common.showToast(this@ActivitySplash, "Something went wrong")
                 }
             }
         }
