@@ -149,11 +149,18 @@ class BusinessSearchTest {
         assertTrue(AppHost.runUntil { server.store.where("shortlists", "ProfileId", "503").size == 2 })
 
         ActivityShortlistedBusiness.changesInshortlisOrcall = true
+        // the shortlist is not paged: a page size smaller than the list hides none of it
+        val pageSize = Common.itemPerPage
+        Common.itemPerPage = "1"
         val shortlist = AppHost.launch(ActivityShortlistedBusiness::class.java)
         val rows = shortlist.findViewById<ListView>(R.id.listbusiness)
-        assertTrue(AppHost.runUntil { rows.adapter?.count == 2 })
-        AppHost.runUntil(1000) { false }
-        assertEquals(2, rows.adapter.count)
+        try {
+            AppHost.runUntil { rows.adapter?.count == 2 }
+            AppHost.runUntil(1000) { false }
+            assertEquals(2, rows.adapter.count)
+        } finally {
+            Common.itemPerPage = pageSize
+        }
         assertTrue(texts(shortlist).contains("Iyer Hardware"))
         rows.getChildAt(0).findViewById<View>(R.id.iv_shortlist).performClick()
         assertTrue(AppHost.runUntil { rows.adapter.count == 1 })

@@ -385,6 +385,24 @@ class BusinessTest {
     }
 
     @Test
+    fun everyCallRequestIsListedWhateverThePageSize() {
+        signIn("dev-3", "503", "Meena Iyer", "9000000003")
+        signIn("dev-4", "504", "Ravi Kumar", "9000000004")
+        signIn("dev-1", "501", "Asha Rao", "9876543210")
+        val id = register("dev-1", "Rao Stores")
+        post("dev-3", "Action=insertrequestacall&BusinessId=$id")
+        post("dev-4", "Action=insertrequestacall&BusinessId=$id")
+        val pageSize = Common.itemPerPage
+        Common.itemPerPage = "1"
+        try {
+            val calls = AppHost.launch(ActivityRequestCalls::class.java)
+            assertTrue(AppHost.runUntil { texts(calls).containsAll(listOf("Meena Iyer", "Ravi Kumar")) })
+        } finally {
+            Common.itemPerPage = pageSize
+        }
+    }
+
+    @Test
     fun reviewNeedsARatingAndRepliesAreIndentedUnderIt() {
         signIn("dev-1", "501", "Asha Rao", "9876543210")
         val id = register("dev-1", "Rao Stores")

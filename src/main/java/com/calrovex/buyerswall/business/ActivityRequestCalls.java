@@ -531,13 +531,7 @@ public class ActivityRequestCalls extends AppCompatActivity {
                                     ,CallBackDone,FirstName,LastName,MobileNo,isMobileVerified,eMailAddress,
                                     isEMailVerified,profileImage, profileImageModifiedOn,CallByProfile,CallBackOn);
 
-                            // The entry whose loop index equals Common.itemPerPage is never added.
-                            // For example, with itemPerPage "10" and 11 rows returned, indexes 0
-                            // to 9 are kept and index 10 is dropped. A non-numeric itemPerPage
-                            // throws NumberFormatException, which the JSONException handlers do
-                            // not catch.
-                            if (i != Integer.parseInt(Common.itemPerPage))
-                                arrBusiness.add(myBusinesses);
+                            arrBusiness.add(myBusinesses);
                         }
 
                         adapterBusinessList = new AdapterBusinessList_FragmentSearchBusiness(arrBusiness, ActivityRequestCalls.this);

@@ -372,14 +372,7 @@ public class ActivityShortlistedBusiness extends AppCompatActivity {
                                     isShortlisted,RequestACallId,ImageFolderName);
 
 
-                            // The element whose index equals Common.itemPerPage is never added.
-                            // With itemPerPage "10", indices 0 to 9 and 11 onward are kept and
-                            // index 10 is dropped. Common.itemPerPage must hold a decimal integer,
-                            // because parseInt throws NumberFormatException, which neither
-                            // JSONException handler catches.
-                            if (i != Integer.parseInt(Common.itemPerPage)) {
-                                arrBusiness.add(myBusinesses);
-                            }
+                            arrBusiness.add(myBusinesses);
                         }
 
                         // The adapter wraps this same arrBusiness list rather than a copy.
