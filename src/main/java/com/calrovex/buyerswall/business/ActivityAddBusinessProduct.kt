@@ -2402,14 +2402,15 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
         var jsonArray: JSONArray? = null
         var getStatus: String? = null
 
-        override fun onPreExecute() {}
-
-        override fun doInBackground(vararg p0: Void): Void? {
+        override fun onPreExecute() {
             if (arr_autocompletebusinessname != null) {
-                // Cleared before each request so tags from an earlier search text do not carry
-                // over into this one.
+                // Cleared on the UI thread before each request so tags from an earlier search text
+                // do not carry over into this one.
                 arr_autocompletebusinessname.clear()
             }
+        }
+
+        override fun doInBackground(vararg p0: Void): Void? {
             val baseurl = Common.baseUrlAsyncTask
             // Form-style body of key=value pairs joined by '&'. SearchText is percent-encoded as
             // UTF-8 so spaces or '&' in it cannot split the pairs.

@@ -2144,13 +2144,12 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
 
 
         override fun onPreExecute() {
-
+            // Earlier suggestions are dropped on the UI thread, which the dropdown's adapter reads
+            // from, before the request; a failed search leaves the list empty.
+            arr_autocompletebusinessname.clear()
         }
 
         override fun doInBackground(vararg params: Void): Void? {
-            // This runs on the worker thread and drops earlier suggestions before the request, so
-            // a failed search leaves the list empty.
-            arr_autocompletebusinessname.clear()
             val urlString = Common.baseUrlAsyncTask
             // This is a form-encoded body of key=value pairs joined by "&", with values inserted
             // exactly as given.
