@@ -143,6 +143,19 @@ class ProductTest {
     }
 
     @Test
+    fun nonAsciiTextIsSavedAsTyped() {
+        val id = addProduct("Rice")
+        val screen = editor(id, true)
+        screen.findViewById<EditText>(R.id.ed_productdescription).setText("Café crème, चावल")
+        screen.findViewById<EditText>(R.id.ed_color).setText("Crème")
+        screen.findViewById<Button>(R.id.btn_submit).performClick()
+        idle()
+        assertTrue(toast("product Details Updated"))
+        assertEquals("Café crème, चावल", row(id)["ProductDescription"])
+        assertEquals("Crème", row(id)["Color"])
+    }
+
+    @Test
     fun aNewProductAsksForPhotosAndOpensThePhotoSlots() {
         val id = addProduct("Milk")
         val screen = editor(id, null)

@@ -1172,16 +1172,16 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 entity.addPart("BusinessId", StringBody(businessId))
                 entity.addPart(
                     "ProductDescription",
-                    StringBody(selected_product_description)
+                    StringBody(selected_product_description, Charsets.UTF_8)
                 )
                 entity.addPart("ProductId", StringBody(receivedProductid))
                 entity.addPart(
                     "ProductBarcode",
-                    StringBody(selected_product_barcode)
+                    StringBody(selected_product_barcode, Charsets.UTF_8)
                 )
                 entity.addPart(
                     "ProductASINNo",
-                    StringBody(selected_product_asin_no)
+                    StringBody(selected_product_asin_no, Charsets.UTF_8)
                 )
                 // Parts built with an explicit UTF-8 charset keep non-ASCII text such as names,
                 // tags and rates; the other parts use the StringBody default charset.
@@ -1211,22 +1211,22 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 )
                 entity.addPart(
                     "ManufacturerName",
-                    StringBody(selected_manufacturename)
+                    StringBody(selected_manufacturename, Charsets.UTF_8)
                 )
                 entity.addPart("BrandId", StringBody(selected_brandid))
-                entity.addPart("BrandName", StringBody(selected_brandname))
+                entity.addPart("BrandName", StringBody(selected_brandname, Charsets.UTF_8))
                 entity.addPart(
                     "DepartmentId",
                     StringBody(selected_departmentid)
                 )
                 entity.addPart(
                     "DepartmentName",
-                    StringBody(selected_deprtmentname)
+                    StringBody(selected_deprtmentname, Charsets.UTF_8)
                 )
                 entity.addPart("SectionId", StringBody(selected_sectionid))
                 entity.addPart(
                     "SectionName",
-                    StringBody(selected_sectionname)
+                    StringBody(selected_sectionname, Charsets.UTF_8)
                 )
                 entity.addPart("Unit", StringBody(selected_weightid))
                 entity.addPart("UnitValue", StringBody(selected_weightvalue))
@@ -1234,14 +1234,14 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                     "PerUnitPrice",
                     StringBody(selected_per_unit_rate)
                 )
-                entity.addPart("MPN", StringBody(selected_product_mpn))
-                entity.addPart("Model", StringBody(selected_product_model))
-                entity.addPart("Color", StringBody(selected_product_color))
+                entity.addPart("MPN", StringBody(selected_product_mpn, Charsets.UTF_8))
+                entity.addPart("Model", StringBody(selected_product_model, Charsets.UTF_8))
+                entity.addPart("Color", StringBody(selected_product_color, Charsets.UTF_8))
                 entity.addPart(
                     "PackageQty",
                     StringBody(selected_product_quantity)
                 )
-                entity.addPart("Dimension", StringBody(selected_dimensions))
+                entity.addPart("Dimension", StringBody(selected_dimensions, Charsets.UTF_8))
                 entity.addPart(
                     "DiscountType",
                     StringBody(selected_discountid)
@@ -1257,7 +1257,7 @@ class ActivityAddBusinessProduct : AppCompatActivity() {
                 )
                 entity.addPart(
                     "oldProductName",
-                    StringBody(selected_old_productname)
+                    StringBody(selected_old_productname, Charsets.UTF_8)
                 )
                 entity.addPart(
                     "ReleaseDate",
