@@ -144,6 +144,44 @@ class ProductSearchTest {
         assertEquals("Bengaluru Urban, Karnataka, India", screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).subtitle.toString())
     }
 
+    /** The countries the splash loaded. */
+    private fun countries() {
+        Common.arr_countryobjs = arrayListOf(com.calrovex.buyerswall.data.Country(Common.CountryIdIndia, "India", "91", "10"))
+        Common.arr_countrynames = arrayListOf("India")
+        Common.arr_countryids = arrayListOf(Common.CountryIdIndia)
+    }
+
+    /** What the location dialog saved: Bengaluru Urban in Karnataka, India. */
+    private fun savedPlace() = context.getSharedPreferences("PREFERENCE_LOCATIONTAG", 0).edit().putString("selected_type_of_location", "manual")
+        .putString("selected_country_id", Common.CountryIdIndia).putString("selected_country_name", "India").putString("selected_state_id", "11")
+        .putString("selected_state_name", "Karnataka").putString("selected_district_id", "111").putString("selected_district_name", "Bengaluru Urban").commit()
+
+    /** Opens the location dialog by "Select Manually" from the Select Location label, once its states have loaded. */
+    private fun placeDialog(screen: ActivityProductList): Dialog {
+        screen.findViewById<TextView>(R.id.tv_selectlocation).performClick()
+        idle()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        idle()
+        val place = ShadowDialog.getLatestDialog() as Dialog
+        assertTrue(AppHost.runUntil { place.findViewById<Spinner>(R.id.spinner_SelectState).adapter?.count ?: 0 > 1 })
+        return place
+    }
+
+    @Test
+    fun aSavedStateTheServerNoLongerListsLeavesContinueWorking() {
+        countries()
+        savedPlace()
+        server.store.reference("states").removeIf { it["StateId"] == "11" }
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        val place = placeDialog(screen)
+        AppHost.runUntil(300) { false }
+        assertEquals("Select", place.findViewById<Spinner>(R.id.spinner_SelectState).selectedItem)
+        place.findViewById<View>(R.id.asloc_btn_save).performClick()
+        idle()
+        assertTrue(!place.isShowing)
+        assertEquals("0", context.getSharedPreferences("PREFERENCE_LOCATIONTAG", 0).getString("selected_state_id", ""))
+    }
+
     @Test
     fun aProductOpensItsSellersInThePlaceAndASellerOpensItsPage() {
         // what the location dialog saved: Bengaluru's district

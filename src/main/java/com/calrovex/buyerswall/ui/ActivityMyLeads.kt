@@ -1958,11 +1958,11 @@ class ActivityMyLeads : AppCompatActivity() {
                         )
                         spinner_SelectState!!.setAdapter(spinnerArrayAdapter)
                         if (spinner_SelectState!!.getVisibility() == View.VISIBLE) {
-                            if (selected_state_id_2 != "" || selected_state_id_2 != "0") {
+                            if (selected_state_id_2 != "" && selected_state_id_2 != "0") {
                                 is_first_time = true
                                 val spinnerPosition =
                                     stateIds!!.indexOf(selected_state_id_2)
-                                spinner_SelectState!!.setSelection(spinnerPosition)
+                                if (spinnerPosition != -1) spinner_SelectState!!.setSelection(spinnerPosition)
                             }
                         }
                         println("!!selected_city_id_2=$selected_city_id_2 selected_area_id_2=$selected_area_id_2")

@@ -3202,13 +3202,13 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                         adapter
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         spinner_SelectState.setAdapter(adapter)
-                        if (spinner_SelectState.getVisibility() == View.VISIBLE && (selected_state_id_2 != "" || selected_state_id_2 != "0")) {
+                        if (spinner_SelectState.getVisibility() == View.VISIBLE && (selected_state_id_2 != "" && selected_state_id_2 != "0")) {
                             is_first_time = true
                             // setSelection receives the index of the saved state id in stateIds,
                             // which is also its row in stateNames because both lists are filled
                             // together.
                             val positionstate = stateIds.indexOf(selected_state_id_2)
-                            spinner_SelectState.setSelection(positionstate)
+                            if (positionstate != -1) spinner_SelectState.setSelection(positionstate)
                         }
 
                         println("!!selected_city_id_2=" + selected_city_id_2 + " selected_area_id_2=" + selected_area_id_2)

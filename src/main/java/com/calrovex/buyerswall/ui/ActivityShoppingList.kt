@@ -1477,11 +1477,11 @@ class ActivityShoppingList : AppCompatActivity() {
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         spinner_SelectState!!.adapter = dataAdapter
                         if (spinner_SelectState!!.getVisibility() == View.VISIBLE) {
-                            if (selected_state_id_2 != "" || selected_state_id_2 != "0") {
+                            if (selected_state_id_2 != "" && selected_state_id_2 != "0") {
                                 is_first_time = true
                                 val stateSpinnerPosition =
                                     stateIds!!.indexOf(selected_state_id_2)
-                                spinner_SelectState!!.setSelection(stateSpinnerPosition)
+                                if (stateSpinnerPosition != -1) spinner_SelectState!!.setSelection(stateSpinnerPosition)
                             }
                         }
                         println("!!selected_city_id_2=" + selected_city_id_2 + " selected_area_id_2=" + selected_area_id_2)
