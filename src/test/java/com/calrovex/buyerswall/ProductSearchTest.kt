@@ -167,6 +167,12 @@ class ProductSearchTest {
         return place
     }
 
+    /** The search requests the server sees from now on; it answers them with no products. */
+    private fun recordSearches() = server.on("loadmoresearchproduct") { request, _ ->
+        synchronized(asked) { asked.add(HashMap(request.fields)) }
+        com.calrovex.buyerswall.stub.BackendServer.failure("No products")
+    }
+
     @Test
     fun aSavedStateTheServerNoLongerListsLeavesContinueWorking() {
         countries()
@@ -180,6 +186,18 @@ class ProductSearchTest {
         idle()
         assertTrue(!place.isShowing)
         assertEquals("0", context.getSharedPreferences("PREFERENCE_LOCATIONTAG", 0).getString("selected_state_id", ""))
+    }
+
+    @Test
+    fun clearingThePlaceSearchesWithoutItsDistrict() {
+        savedPlace()
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        search(screen, "rice")
+        assertEquals(listOf("Basmati Rice"), names(screen, 1))
+        recordSearches()
+        screen.findViewById<View>(R.id.tv_cancel_location).performClick()
+        assertTrue(AppHost.runUntil { asked.isNotEmpty() })
+        assertEquals(listOf("rice", "0"), asked.last().let { listOf(it["SearchText"], it["DistrictId"]) })
     }
 
     @Test

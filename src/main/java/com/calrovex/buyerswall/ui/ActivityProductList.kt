@@ -457,6 +457,8 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
                 selected_address_id = 0.toString()
                 selected_area_id = 0.toString()
                 selected_area_name = ""
+                selected_district_id = "0"
+                selected_district_name = ""
                 selected_state_id = 0.toString()
                 selected_state_name = ""
                 SearchText = filter!!.getText().toString()
