@@ -210,7 +210,7 @@ class MyLeadsTest {
     @Test
     fun theLocationDialogNarrowsTheLeadsToACity() {
         server.store.table("businesses").removeIf { it["BusinessId"] == "82" }
-        val screen = leads()
+        val screen = leads(Intent(context, ActivityMyLeads::class.java).putExtra("businessid", "81").putExtra("searchtext", "tomato"))
         shadowOf(screen).clickMenuItem(R.id.menu_location)
         val dialog = ShadowDialog.getLatestDialog()
         AppHost.runUntil { dialog.findViewById<Spinner>(R.id.spinner_SelectState).adapter != null }
@@ -227,6 +227,7 @@ class MyLeadsTest {
         AppHost.runUntil { titles(screen) == listOf("Fresh tomatoes") }
         assertEquals(listOf("Fresh tomatoes"), titles(screen))
         assertEquals("Bengaluru, Bengaluru Urban, Karnataka, India", screen.supportActionBar!!.subtitle.toString())
+        assertEquals("tomato", screen.findViewById<EditText>(R.id.filter).text.toString())
     }
 
     /** Taps the label that loads a spinner's list (if any), then picks the named row. */

@@ -336,6 +336,8 @@ class NavigationTest {
         newPost("dev-2", "Chair in Indiranagar", area = "11111")
         newPost("dev-2", "Chair in Jayanagar", area = "11112")
         val wall = wall(signIn())
+        wall.filter.setText("chair")
+        wall.iv_search.performClick()
         shadowOf(wall.requireActivity()).clickMenuItem(R.id.menu_location)
         val dialog = ShadowDialog.getLatestDialog()
         val states = dialog.findViewById<Spinner>(R.id.spinner_SelectState)
@@ -357,6 +359,7 @@ class NavigationTest {
         assertTrue(AppHost.runUntil { wall.recyclerView.adapter!!.itemCount == 1 })
         assertEquals("Chair in Indiranagar", wall.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("Indiranagar, Bengaluru, Bengaluru Urban, Karnataka, India", (wall.requireActivity() as ActivityNavigation).toolbar!!.subtitle)
+        assertEquals("chair", wall.filter.text.toString())
     }
 
     private fun place(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).also {

@@ -201,6 +201,21 @@ class ProductSearchTest {
     }
 
     @Test
+    fun aPlaceChosenByHandKeepsTheSearch() {
+        countries()
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        search(screen, "x")
+        AppHost.runUntil { screen.findViewById<TextView>(R.id.txt_noresult).isShown }
+        recordSearches()
+        val place = placeDialog(screen)
+        place.findViewById<Spinner>(R.id.spinner_SelectState).setSelection(screen.stateNames.indexOf("Karnataka"))
+        place.findViewById<View>(R.id.asloc_btn_save).performClick()
+        assertTrue(AppHost.runUntil { asked.isNotEmpty() })
+        assertEquals("x", screen.findViewById<CustomAutoCompleteTextView>(R.id.filter).text.toString())
+        assertEquals(listOf("x", "11"), asked.last().let { listOf(it["SearchText"], it["StateId"]) })
+    }
+
+    @Test
     fun aProductOpensItsSellersInThePlaceAndASellerOpensItsPage() {
         // what the location dialog saved: Bengaluru's district
         context.getSharedPreferences("PREFERENCE_LOCATIONTAG", 0).edit().putString("selected_type_of_location", "manual")

@@ -1161,12 +1161,12 @@ class ActivityMyLeads : AppCompatActivity() {
                         setLocationText()
 
 
-                        // Put the saved search tag back into the filter field, or an empty string
+                        // Put the active search back into the filter field, or an empty string
                         // if there is none.
-                        if (Common.SearchTextTag.equals("", ignoreCase = true)) {
+                        if (searchtext.equals("", ignoreCase = true)) {
                             filter.setText("", true)
                         } else {
-                            filter.setText(Common.SearchTextTag, true)
+                            filter.setText(searchtext, true)
                         }
 
 

@@ -1497,10 +1497,10 @@ class ActivityProductList : AppCompatActivity(), GoogleApiClient.ConnectionCallb
             editor_pref!!.commit()
             dialog.dismiss()
             setLocationText()
-            if (Common.SearchTextTag.equals("", ignoreCase = true)) {
+            if (SearchText.equals("", ignoreCase = true)) {
                 filter!!.setText("", true)
             } else {
-                filter!!.setText(Common.SearchTextTag, true)
+                filter!!.setText(SearchText, true)
             }
             println("resume_without_changes= $resume_without_changes")
             if (resume_without_changes == true) {

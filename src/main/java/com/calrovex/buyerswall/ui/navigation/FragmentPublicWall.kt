@@ -1119,10 +1119,10 @@ class FragmentPublicWall : Fragment() {
 
                 setLocationText()
 
-                if (Common.SearchTextTag.equals("", ignoreCase = true))
+                if (searchtext.equals("", ignoreCase = true))
                     filter.setText("", true)
                 else
-                    filter.setText(Common.SearchTextTag, true)
+                    filter.setText(searchtext, true)
 
                 println("resume_without_changes= $resume_without_changes")
                 if (resume_without_changes) {
