@@ -189,6 +189,30 @@ class ProductSearchTest {
     }
 
     @Test
+    fun aStatePickedWhileAnotherCountrysStatesLoadLeavesTheDialogWorking() {
+        countries()
+        Common.arr_countryobjs.add(com.calrovex.buyerswall.data.Country("2", "United Kingdom", "44", "10"))
+        Common.arr_countrynames.add("United Kingdom")
+        Common.arr_countryids.add("2")
+        val screen = AppHost.launch(ActivityProductList::class.java)
+        val place = placeDialog(screen)
+        val held = java.util.concurrent.CountDownLatch(1)
+        server.on("getstatelist") { request, store ->
+            held.await(10, java.util.concurrent.TimeUnit.SECONDS)
+            mapOf("status" to "true", "data" to mapOf("dtData" to store.where("states", "CountryId", request.get("CountryId"))))
+        }
+        place.findViewById<Spinner>(R.id.sp_country).setSelection(1)
+        idle()
+        // the state list is emptied while its reply is held; a row of the old list is picked meanwhile
+        val states = place.findViewById<Spinner>(R.id.spinner_SelectState)
+        states.setSelection(1)
+        AppHost.runUntil(300) { false }
+        held.countDown()
+        assertTrue(AppHost.runUntil { states.adapter?.count ?: 0 > 1 })
+        assertEquals("England", states.adapter.getItem(1))
+    }
+
+    @Test
     fun clearingThePlaceSearchesWithoutItsDistrict() {
         savedPlace()
         val screen = AppHost.launch(ActivityProductList::class.java)

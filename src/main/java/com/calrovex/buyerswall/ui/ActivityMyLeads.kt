@@ -1861,6 +1861,7 @@ class ActivityMyLeads : AppCompatActivity() {
             // touches these lists, so only the main thread changes them.
             if (stateIds != null) stateIds.clear()
             if (stateNames != null) stateNames.clear()
+            (spinner_SelectState.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
             println("!!  selected_city_id=" + selected_city_id + " selected_area=" + selected_area_name + " selected_district_id=" + selected_district_id)
         }
 

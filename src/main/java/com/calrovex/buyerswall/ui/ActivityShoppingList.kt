@@ -1383,6 +1383,7 @@ class ActivityShoppingList : AppCompatActivity() {
             // country do not stay in the spinner.
             stateIds?.clear()
             stateNames?.clear()
+            (spinner_SelectState.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
             println(
                 "!!  selected_city_id=" + selected_city_id +
                         " selected_area=" + selected_area_name +

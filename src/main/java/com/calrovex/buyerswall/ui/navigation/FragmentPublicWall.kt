@@ -1670,6 +1670,7 @@ class FragmentPublicWall : Fragment() {
             if(stateNames!=null){
                 stateNames.clear()
             }
+            (spinner_SelectState.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
             println("!!  selected_city_id=$selected_city_id selected_area=$selected_area_name selected_district_id=$selected_district_id")
 
         }
