@@ -155,7 +155,7 @@ class BusinessSearchTest {
         val shortlist = AppHost.launch(ActivityShortlistedBusiness::class.java)
         val rows = shortlist.findViewById<ListView>(R.id.listbusiness)
         try {
-            AppHost.runUntil { rows.adapter?.count == 2 }
+            assertTrue(AppHost.runUntil { rows.adapter?.count == 2 })
             AppHost.runUntil(1000) { false }
             assertEquals(2, rows.adapter.count)
         } finally {

@@ -119,8 +119,7 @@ class PostTest {
     fun aPhotoIsUploadedServedAndDeleted() {
         signIn()
         val postId = newPost("dev-1", "Office chair")
-        val screen = AppHost.launch(ActivityAddPostImages::class.java,
-            Intent(context, ActivityAddPostImages::class.java).putExtra("PostId", postId).putExtra("isEdit", false))
+        val screen = photos(postId)
         screen.findViewById<ImageView>(R.id.iv1).performClick()
         crop(screen)
         assertTrue(AppHost.runUntil { server.store.table("post_images").size == 1 && !screen.progressDialog.isShowing })
@@ -141,8 +140,7 @@ class PostTest {
         var deleteAsked = false
         server.on("add_profile_post_image") { _, _ -> BackendServer.failure("Refused") }
         server.on("delete_post_image") { _, _ -> deleteAsked = true; BackendServer.failure("No such image") }
-        val screen = AppHost.launch(ActivityAddPostImages::class.java,
-            Intent(context, ActivityAddPostImages::class.java).putExtra("PostId", postId).putExtra("isEdit", false))
+        val screen = photos(postId)
         screen.findViewById<ImageView>(R.id.iv1).performClick()
         crop(screen)
         assertTrue(AppHost.runUntil { !screen.progressDialog.isShowing })
@@ -157,8 +155,7 @@ class PostTest {
     fun aPhotoAfterAFailedUploadIsSentAloneAndTakesTheOnlyNewId() {
         signIn()
         val postId = newPost("dev-1", "Office chair")
-        val screen = AppHost.launch(ActivityAddPostImages::class.java,
-            Intent(context, ActivityAddPostImages::class.java).putExtra("PostId", postId).putExtra("isEdit", false))
+        val screen = photos(postId)
         val address = Common.baseUrlAsyncTask
         Common.baseUrlAsyncTask = "http://127.0.0.1:9/CallForDataOperations"
         try {
@@ -469,6 +466,10 @@ class PostTest {
         AppHost.runUntil { chat.recyclerView.findViewHolderForAdapterPosition(index) != null }
         return chat.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView.findViewById(R.id.layout_Message)
     }
+
+    /** The photo slots of a new post, as the post form opens them. */
+    private fun photos(postId: String) = AppHost.launch(ActivityAddPostImages::class.java,
+        Intent(context, ActivityAddPostImages::class.java).putExtra("PostId", postId).putExtra("isEdit", false))
 
     private fun offline() {
         shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)

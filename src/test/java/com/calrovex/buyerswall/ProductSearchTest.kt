@@ -109,10 +109,7 @@ class ProductSearchTest {
 
     @Test
     fun theSortChoiceAndThePlaceChangeWhatIsListed() {
-        // the countries the splash loaded
-        Common.arr_countryobjs = arrayListOf(com.calrovex.buyerswall.data.Country(Common.CountryIdIndia, "India", "91", "10"))
-        Common.arr_countrynames = arrayListOf("India")
-        Common.arr_countryids = arrayListOf(Common.CountryIdIndia)
+        countries()
         val screen = AppHost.launch(ActivityProductList::class.java)
         search(screen, "rice")
         assertEquals(listOf("Brown Rice", "Basmati Rice"), names(screen, 2))
